@@ -1,0 +1,42 @@
+package sdk.proxy.component;
+
+import bjm.fastjson.JSONObject;
+
+import com.obbedex.fb.callback.FBRequestLoginCallback;
+import com.dratetor.router.helper.ToolHelper;
+import com.dratetor.router.internal.Debugger;
+import com.twitter.sdk.TwitterCallBackListener;
+
+/**
+ * Receives Twitter and Facebook login results. Only the Facebook ones reach Unity, and the Twitter
+ * ones are just logged.
+ */
+public class LoginListener implements TwitterCallBackListener, FBRequestLoginCallback {
+
+    @Override
+    public void loginSuccess(String userId, String userToken, String userSecret, String userName) {
+        Debugger.i("twitter login success");
+    }
+
+    @Override
+    public void loginError(String errorMsg) {
+        Debugger.i("twitter login error");
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        // Code "100" means success and carries the string returned by Facebook as accessToken.
+        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", "100", new JSONObject().put("accessToken", s), "");
+    }
+
+    @Override
+    public void onFail(String s) {
+        // Code "101" means failure, with an empty object.
+        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", "101", new JSONObject(), "");
+    }
+
+    @Override
+    public void beforeRequest() {
+
+    }
+}
