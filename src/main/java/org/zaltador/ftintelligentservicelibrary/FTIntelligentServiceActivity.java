@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zaltador.ftintelligentservicelibrary.replugin.utils.WebViewResourceHelper;
+import org.zaltador.gui.BJMSystemSoftKeyboardStateHelper;
+import org.zaltador.untils.UriUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 

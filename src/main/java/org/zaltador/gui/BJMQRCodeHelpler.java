@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 
 import org.zaltador.zxing.activity.CaptureActivity;
 import org.zaltador.zxing.encoding.EncodingHandler;
-import org.zaltador.zxinglib.WriterException;
+import com.google.zxing.WriterException;
 
 /**
  * Bridges QR scanning and QR image creation between native code and the Android UI thread. All

@@ -12,6 +12,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import org.zaltador.foundation.BJMReflectHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 

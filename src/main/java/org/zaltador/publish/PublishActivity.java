@@ -85,7 +85,7 @@ public class PublishActivity extends Cocos2dxActivity {
      * Stays 0 unless the status bar option is on and the API level is 19 or higher.
      */
     private static int statusBarHeight = 0;
-    private static BroadcastReceiver headsetChanged = new BroadcastReceiver(){
+    static BroadcastReceiver headsetChanged = new BroadcastReceiver(){
         public void onReceive(Context context,Intent intent) {
             // Only state 1 and 0 are acted on; an intent without "state" or with any other value
             // is ignored.
