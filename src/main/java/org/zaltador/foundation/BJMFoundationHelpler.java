@@ -1855,6 +1855,11 @@ public class BJMFoundationHelpler {
     }
 
 
+    /** The SDK's permission check ended (PermissionComponent calls this by name). */
+    public static void onCheckPermissionResult(boolean granted) {
+        BJMFoundationDefine.LogI("onCheckPermissionResult : " + granted);
+    }
+
     public static void onSdkSplashFinished() {
         BJMFoundationDefine.LogD("onSdkSplashFinished");
         Cocos2dxActivity.onSdkSplashFinished();

@@ -1,0 +1,7 @@
+package com.dratetor.router.protocol.function;
+
+/**
+ * The ad-tracking provider that the collection component is wired to, when one is registered.
+ */
+public interface GdtProtocol {
+}
