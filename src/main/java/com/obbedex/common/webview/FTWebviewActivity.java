@@ -40,7 +40,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obbedex.common.webview.replugin.utils.WebViewResourceHelper;
+import org.zaltador.ftintelligentservicelibrary.replugin.utils.WebViewResourceHelper;
+import org.zaltador.gui.BJMSystemSoftKeyboardStateHelper;
+import org.zaltador.untils.UriUtil;
 
 import java.util.ArrayList;
 import java.util.List;
