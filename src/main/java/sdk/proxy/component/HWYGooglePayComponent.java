@@ -2,7 +2,7 @@ package sdk.proxy.component;
 
 import android.content.Intent;
 
-import bjm.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.tools.BaseSdkTools;

@@ -1,6 +1,6 @@
 package sdk.proxy.component;
 
-import bjm.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import com.obbedex.fb.callback.FBRequestLoginCallback;
 import com.dratetor.router.helper.ToolHelper;
@@ -26,7 +26,7 @@ public class LoginListener implements TwitterCallBackListener, FBRequestLoginCal
     @Override
     public void onSuccess(String s) {
         // Code "100" means success and carries the string returned by Facebook as accessToken.
-        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", "100", new JSONObject().put("accessToken", s), "");
+        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", "100", new JSONObject().fluentPut("accessToken", s), "");
     }
 
     @Override

@@ -3,7 +3,7 @@ package sdk.proxy.component;
 import android.Manifest;
 import android.app.Activity;
 import android.text.TextUtils;
-import android.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.dratetor.router.component.ExtendServiceComponent;
 import com.dratetor.router.helper.CollectionHelper;

@@ -1,6 +1,6 @@
 package sdk.proxy.component;
 
-import bjm.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import com.zaltador.collect.tools.AcquisitionTools;
 import com.facebook.FacebookCallback;

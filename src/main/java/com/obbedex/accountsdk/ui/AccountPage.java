@@ -21,7 +21,7 @@ import com.obbedex.accountsdk.presenter.impl.AccountPresenterImpl;
 import com.obbedex.accountsdk.utils.CheckTools;
 import com.obbedex.bindemailsdk.app.FtBindEmailSdk;
 import com.obbedex.bindotheraccsdk.app.FtBindOtherAccSdk;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.modifypwdsdk.app.FtModifyPwdSdk;
 

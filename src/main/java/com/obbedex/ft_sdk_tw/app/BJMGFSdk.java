@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bjm.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import com.zaltador.collect.info.impl.GameLoginInfo;
 import com.zaltador.collect.utils.UpLoadUtils;
@@ -36,7 +36,7 @@ import com.obbedex.accountsdk.ui.AccountPage;
 import com.obbedex.component.googlelogin.app.GoogleHelpSDK;
 import com.obbedex.fb.FBHelper;
 import com.obbedex.fb.callback.FBRequestLoginCallback;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
 import com.obbedex.ft_sdk_tw.app.tools.DockTypeTools;
@@ -46,7 +46,7 @@ import com.obbedex.ft_sdk_tw.ui.base.BJMGFExDialog;
 import com.obbedex.ft_sdk_tw.ui.dialog.WelComeDialog;
 import com.obbedex.ft_sdk_tw.ui.dock.DockManagerBeta;
 import com.obbedex.ft_sdk_tw.utils.AccountSDUtil;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.obbedex.ft_sdk_tw.utils.SdkUtils;
 import com.obbedex.ft_sdk_tw.utils.SpUtil;
 import com.obbedex.ft_sdk_tw.utils.WarnUtil;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalvivel.foundation.utils.StringUtility;
 import com.jalvivel.foundation.utils.Utility;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 
 /** EditTextWithVisPwd ， 带有 是否显示密码与清除 */
 public class EditTextWithVisPwd extends RelativeLayout implements TextWatcher, View.OnClickListener {

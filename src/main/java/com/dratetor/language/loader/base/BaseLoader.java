@@ -65,11 +65,11 @@ public abstract class BaseLoader implements Loader {
             if (!languageFile.exists()) {
                 install(mContext);
             }
-            ApplicationInfo info = context.getApplicationInfo();
+            ApplicationInfo info = mContext.getApplicationInfo();
             info.sourceDir = mLanguageFilePath;
             info.publicSourceDir = mLanguageFilePath;
-            mResources = context.getPackageManager().getResourcesForApplication(info);
-            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(mLanguageFilePath, PackageManager.GET_ACTIVITIES);
+            mResources = mContext.getPackageManager().getResourcesForApplication(info);
+            PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(mLanguageFilePath, PackageManager.GET_ACTIVITIES);
             mPackageName = packageInfo.packageName;
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,12 +12,12 @@ import com.obbedex.accountsdk.callback.IGetAccountInfo;
 import com.obbedex.accountsdk.model.IAccountModel;
 import com.obbedex.accountsdk.model.impl.AccountModelImpl;
 import com.obbedex.accountsdk.presenter.IAccountPresenter;
-import com.obbedex.ft_eventbus.EventBus;
-import com.obbedex.ft_fastjson.JSON;
+import de.greenrobot.event.EventBus;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.BaseResultCallbackListener;
-import com.mistyrain.okhttp.Call;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 

@@ -10,11 +10,11 @@ import com.obbedex.component.googlepayold.model.impl.PaymentModelImpl;
 import com.obbedex.component.googlepayold.presenter.IPaymentPresenter;
 import com.obbedex.component.googlepayold.ui.IGooglePayUtils;
 import com.obbedex.component.googlepayold.ui.impl.GooglePayUtils;
-import com.obbedex.ft_fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.BaseResultCallbackListener;
-import com.mistyrain.okhttp.Call;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,11 +13,11 @@ import com.jalvivel.foundation.ui.IBaseView;
 import com.jalvivel.foundation.ui.INetExceptionView;
 import com.jalvivel.foundation.utils.Utility;
 import com.obbedex.accountsdk.callback.IGetAccountInfo;
-import com.obbedex.ft_eventbus.EventBus;
-import com.obbedex.ft_fastjson.JSON;
+import de.greenrobot.event.EventBus;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
-import com.obbedex.ft_sdk_tw.event.BaseResultCallbackListener;
+import com.obbedex.http.callback.BaseResultCallbackListener;
 import com.obbedex.ft_sdk_tw.model.IAccountModel;
 import com.obbedex.ft_sdk_tw.model.impl.AccountModelImpl;
 import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
@@ -30,7 +30,7 @@ import com.obbedex.ft_sdk_tw.utils.AccountUtil;
 import com.obbedex.ft_sdk_tw.utils.SpUtil;
 import com.obbedex.ft_sdk_tw.utils.WarnUtil;
 import com.obbedex.http.bean.BackResultBean;
-import com.mistyrain.okhttp.Call;
+import okhttp3.Call;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 
 /**
  * Page shown when the network check fails; its button asks the SDK to initialise again.

@@ -23,7 +23,7 @@ import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
 import com.obbedex.ft_sdk_tw.presenter.account.impl.AccountPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.dialog.ProtocolDialog;
 import com.obbedex.ft_sdk_tw.utils.DeviceUtil;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.dratetor.language.loader.LanguageLoader;
 import com.dratetor.sdkpermission.EasyPermission;

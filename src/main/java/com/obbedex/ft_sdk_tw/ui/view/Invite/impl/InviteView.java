@@ -30,7 +30,7 @@ import com.obbedex.ft_sdk_tw.presenter.Invite.impl.InvitePresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.Invite.IInviteView;
 import com.obbedex.ft_sdk_tw.utils.DeviceUtil;
 import com.obbedex.ft_sdk_tw.utils.LineShareUtil;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 
 /**
  * Invite page: shows the player's own invite code, lets them enter someone else's code once, and

@@ -14,14 +14,14 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
 import com.obbedex.ft_sdk_tw.presenter.account.impl.AccountPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.login.ILoginInitView;
 import com.obbedex.ft_sdk_tw.ui.view.login.impl.AccountLoginListView;
 import com.obbedex.ft_sdk_tw.ui.view.login.impl.AccountLoginView;
 import com.obbedex.ft_sdk_tw.ui.view.register.AccountRegisterView;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.dratetor.language.loader.LanguageLoader;
 
 public class LoginHomeView extends BaseDialogPage implements ILoginInitView {

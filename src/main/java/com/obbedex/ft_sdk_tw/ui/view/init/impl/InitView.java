@@ -25,7 +25,7 @@ import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
 import com.obbedex.ft_sdk_tw.presenter.init.IInitPresenter;
 import com.obbedex.ft_sdk_tw.presenter.init.impl.InitSDKPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.init.IInitView;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.dratetor.language.loader.LanguageLoader;
 
 /**

@@ -23,7 +23,7 @@ import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
 import com.obbedex.ft_sdk_tw.presenter.account.impl.AccountPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.login.ILoginInitView;
 import com.obbedex.ft_sdk_tw.utils.AccountSharePUtils;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.obbedex.ft_sdk_tw.utils.SpUtil;
 import com.dratetor.language.loader.LanguageLoader;
 

@@ -19,7 +19,7 @@ import com.obbedex.ft_sdk_tw.presenter.account.impl.AccountPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.account.findpwd.FindPwdResetPage;
 import com.obbedex.ft_sdk_tw.ui.view.account.findpwd.ISendEmailView;
 import com.obbedex.ft_sdk_tw.utils.PollingTimeoutTask;
-import com.obbedex.ft_sdk_tw.utils.ReflectResourceId;
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.dratetor.language.loader.LanguageLoader;
 
 /**
