@@ -35,10 +35,6 @@ public class EasyPermission {
         return new EasyPermission(context, callBack);
     }
 
-    public static EasyPermission with(Activity activity, PermissionResultCallBack callBack) {
-        return new EasyPermission(activity, callBack);
-    }
-
     public EasyPermission permissions(String... permissions) {
         this.permissions = permissions;
         return this;

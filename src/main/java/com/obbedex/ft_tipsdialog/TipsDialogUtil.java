@@ -14,7 +14,7 @@ import com.dratetor.R;
  * (btnA) shows on the negative button, whose click calls ChoiceButton.negativeChoice(); btnB shows
  * on the positive button, which calls postiveChoice(). An empty text hides its button. The
  * choices are read at click time, so callers set them right after showing the dialog. A dialog
- * with a tag is not shown twice while one with the same tag is open.
+ * with a tag is not shown twice while one with the same tag is open over the same context.
  */
 public class TipsDialogUtil {
 
@@ -31,6 +31,8 @@ public class TipsDialogUtil {
     private Dialog dialog;
 
     private String dialogTag;
+
+    private Context dialogContext;
 
     public static TipsDialogUtil getInstance() {
         return INSTANCE;
@@ -50,7 +52,7 @@ public class TipsDialogUtil {
 
     public void showBaseDialog(Context context, String title, String msg, String btnA, String btnB,
                                String tag, boolean cancelable) {
-        if (tag != null && tag.equals(dialogTag) && dialog != null && dialog.isShowing()) {
+        if (tag != null && tag.equals(dialogTag) && context == dialogContext && dialog.isShowing()) {
             return;
         }
         final Dialog d = new Dialog(context, R.style.ft_tipsdialog_basestyle_Dialog);
@@ -63,6 +65,7 @@ public class TipsDialogUtil {
         d.setCancelable(cancelable);
         dialog = d;
         dialogTag = tag;
+        dialogContext = context;
         d.show();
     }
 

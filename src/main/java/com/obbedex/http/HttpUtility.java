@@ -25,13 +25,12 @@ public class HttpUtility {
 
     private static final HttpUtility INSTANCE = new HttpUtility();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static HttpUtility getInstance() {
         return INSTANCE;
     }
 
     public void execute(HttpMethod method, String url, Map<String, String> params, final StringCallback callback) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         Request.Builder builder = new Request.Builder();
         if (method == HttpMethod.POST) {
             FormBody.Builder form = new FormBody.Builder();
