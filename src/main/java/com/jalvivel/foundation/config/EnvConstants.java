@@ -1,0 +1,9 @@
+package com.jalvivel.foundation.config;
+
+/**
+ * The server environment the SDK talks to: the test servers or production.
+ */
+public enum EnvConstants {
+    TEST,
+    PRODUCE
+}
