@@ -48,7 +48,7 @@ import com.obbedex.ft_sdk_tw.ui.dock.DockManagerBeta;
 import com.obbedex.ft_sdk_tw.utils.AccountSDUtil;
 import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.obbedex.ft_sdk_tw.utils.SdkUtils;
-import com.obbedex.ft_sdk_tw.utils.SpUtil;
+import com.jalvivel.foundation.utils.SpUtil;
 import com.obbedex.ft_sdk_tw.utils.WarnUtil;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.obbedex.sdk.language.LanguageHelper;

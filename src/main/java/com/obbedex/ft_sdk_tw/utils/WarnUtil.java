@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.utils.SpUtil;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
 import com.obbedex.ft_sdk_tw.ui.base.BJMGFExDialog;

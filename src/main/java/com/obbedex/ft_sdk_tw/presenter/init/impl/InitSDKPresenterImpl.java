@@ -23,7 +23,7 @@ import com.obbedex.ft_sdk_tw.model.IInitSDKModel;
 import com.obbedex.ft_sdk_tw.model.impl.InitSDKModelImpl;
 import com.obbedex.ft_sdk_tw.presenter.init.IInitPresenter;
 import com.obbedex.ft_sdk_tw.ui.view.init.IInitView;
-import com.obbedex.ft_sdk_tw.utils.SpUtil;
+import com.jalvivel.foundation.utils.SpUtil;
 import com.obbedex.http.bean.BackResultBean;
 import okhttp3.Call;
 

@@ -34,7 +34,7 @@ import com.obbedex.ft_sdk_tw.ui.view.index.IIndexView;
 import com.obbedex.ft_sdk_tw.ui.view.login.impl.AccountLoginListView;
 import com.obbedex.ft_sdk_tw.ui.view.login.impl.AccountLoginView;
 import com.obbedex.ft_sdk_tw.ui.view.register.AccountRegisterView;
-import com.obbedex.ft_sdk_tw.utils.AccountSharePUtils;
+import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.obbedex.ft_tipsdialog.ReflectResourceId;
 import com.obbedex.ft_sdk_tw.utils.SdkDialogUtils;
 import com.obbedex.ft_sdk_tw.widget.FacebookLoginButton;

@@ -22,9 +22,9 @@ import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
 import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
 import com.obbedex.ft_sdk_tw.presenter.account.impl.AccountPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.login.ILoginInitView;
-import com.obbedex.ft_sdk_tw.utils.AccountSharePUtils;
+import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.obbedex.ft_tipsdialog.ReflectResourceId;
-import com.obbedex.ft_sdk_tw.utils.SpUtil;
+import com.jalvivel.foundation.utils.SpUtil;
 import com.dratetor.language.loader.LanguageLoader;
 
 /**
