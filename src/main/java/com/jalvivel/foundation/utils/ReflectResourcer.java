@@ -2,32 +2,31 @@ package com.jalvivel.foundation.utils;
 
 import android.content.Context;
 
+import com.obbedex.ft_tipsdialog.ReflectResourceId;
+
 /**
- * Finds the app's resources by name; 0 when there is none of that name.
+ * Finds the app's resources by name (0 when there is none), through the SDK's one lookup class,
+ * ReflectResourceId.
  */
 public class ReflectResourcer {
 
-    private static int get(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int getLayoutId(Context context, String name) {
-        return get(context, name, "layout");
+        return ReflectResourceId.getLayoutId(context, name);
     }
 
     public static int getViewId(Context context, String name) {
-        return get(context, name, "id");
+        return ReflectResourceId.getViewId(context, name);
     }
 
     public static int getStringId(Context context, String name) {
-        return get(context, name, "string");
+        return ReflectResourceId.getStringId(context, name);
     }
 
     public static int getDrawableId(Context context, String name) {
-        return get(context, name, "drawable");
+        return ReflectResourceId.getDrawableId(context, name);
     }
 
     public static int getColorId(Context context, String name) {
-        return get(context, name, "color");
+        return ReflectResourceId.getColorId(context, name);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -12,6 +11,7 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.ui.page.BasePage;
 import com.jalvivel.foundation.ui.page.PageManager;
+import com.obbedex.ft_logger.LogProxy;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ public class BJMGFActivity extends Activity {
                     .newInstance(this, manager, this);
             manager.addPage(page);
         } catch (Exception e) {
-            Log.e(TAG, "cannot open page " + pageClassName, e);
+            LogProxy.e(TAG, "cannot open page " + pageClassName + ": " + e);
             finish();
         }
     }
