@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dratetor.router.component.ExtendServiceComponent;
 import com.dratetor.router.helper.CollectionHelper;
@@ -13,6 +14,7 @@ import com.dratetor.router.model.CollectInfo;
 import com.dratetor.router.pool.ComponentPool;
 import com.dratetor.router.protocol.function.CollectionProtocol;
 import com.dratetor.router.protocol.function.PermissionProtocol;
+import com.dratetor.router.protocol.function.PermissionProtocolNew;
 import com.dratetor.router.utils.NotFoundComponentException;
 import com.dratetor.router.utils.Params;
 import com.dratetor.sdkpermission.EasyPermission;
@@ -25,7 +27,7 @@ import java.util.List;
  * 权限组件
  * 主要负责项目内动态权限的申请
  */
-public class PermissionComponent extends ExtendServiceComponent implements PermissionProtocol{
+public class PermissionComponent extends ExtendServiceComponent implements PermissionProtocol, PermissionProtocolNew {
 
     /**
      * Request code shared by every checkPermissions call; onRequestPermissionsResult ignores any
@@ -53,6 +55,12 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
             return EasyPermissionUtil.findDeniedPermissions(getContext(), permissions).size() == 0;
         }
         return true;
+    }
+
+    /** Whether the app holds one permission now: PERMISSION_GRANTED or PERMISSION_DENIED; it asks nothing. */
+    @Override
+    public int checkPermission(String permission) {
+        return ContextCompat.checkSelfPermission(getContext(), permission);
     }
 
     /**

@@ -1,0 +1,84 @@
+package sdk.proxy.component;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sdk.proxy.component.GameSide.awaitCallUnity;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.dratetor.router.pool.ComponentPool;
+import com.dratetor.router.protocol.function.PermissionProtocolNew;
+import com.zaltador.collect.tools.AcquisitionTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.zaltador.publish.PublishActivity;
+
+import sdk.roundtable.RoundTable;
+
+/** The permission and collection components through the router, the test playing the game and the player. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionComponentTest {
+
+    @Test
+    public void aPermissionCheckAsksThePlayerAndAnswersTheGame() throws Exception {
+        PublishActivity activity = GameSide.launch();
+        AcquisitionTools.RECORDS.clear();
+
+        RoundTable.sendEventMaster("{\"permissions\":\"android.permission.CAMERA`android.permission.RECORD_AUDIO\"}", "doCheckPermissions");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        assertEquals("101", awaitCallUnity("doCheckPermissions").getString("code"));
+        assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|permission|||android.permission.CAMERA granted"));
+        assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|permission|||android.permission.RECORD_AUDIO denied"));
+        PermissionProtocolNew voicePermissions = ComponentPool.getInstance().getComponent(PermissionProtocolNew.class);
+        assertEquals(PackageManager.PERMISSION_GRANTED, voicePermissions.checkPermission(Manifest.permission.CAMERA));
+        assertEquals(PackageManager.PERMISSION_DENIED, voicePermissions.checkPermission(Manifest.permission.RECORD_AUDIO));
+
+        ShadowLog.clear();
+        RoundTable.sendEventMaster("{\"permissions\":\"android.permission.CAMERA\"}", "doCheckPermissions");
+        assertEquals("100", awaitCallUnity("doCheckPermissions").getString("code"));
+    }
+
+    @Test
+    public void theRequisiteCheckAnswersTheGameAndTheEngine() throws Exception {
+        GameSide.launch();
+        RoundTable.sendEventMaster("{}", "doCheckRequisitePermissions");
+
+        // The app names no bjm_permission list in its manifest, so nothing is required.
+        assertEquals("100", awaitCallUnity("doCheckRequisitePermissions").getString("code"));
+        boolean told = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BJMEngine")) {
+            told |= item.msg.equals("onCheckPermissionResult : true");
+        }
+        assertTrue(told);
+    }
+
+    @Test
+    public void theGamesCollectionMessagesReachTheCollectionService() throws Exception {
+        GameSide.launch();
+        AcquisitionTools.RECORDS.clear();
+
+        RoundTable.sendEventMaster("{\"step\":\"loading\"}", "collectGameStart");
+        RoundTable.sendEventMaster("{\"gameRegion\":\"eu\"}", "gameRegion");
+        RoundTable.sendEventMaster("{}", "SdkParams");
+
+        assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|collectGameStart|||{\"step\":\"loading\"}"));
+        assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|gameRegion|||eu"));
+        boolean answered = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameProxy")) {
+            answered |= item.msg.startsWith("SdkParams {\"uniqueId\":\"");
+        }
+        assertTrue(answered);
+    }
+}
