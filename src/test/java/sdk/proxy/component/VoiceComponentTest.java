@@ -186,7 +186,7 @@ public class VoiceComponentTest {
     @Test
     public void playPlaysTheFileToItsEndMessage() throws Exception {
         GameSide.launch();
-        File voice = amrFile("play.amr", 25);
+        File voice = amrFile("play.amr", 50);
         AtomicInteger played = speaker();
 
         send("doVoicePlay", "path", voice.getPath());
@@ -194,7 +194,7 @@ public class VoiceComponentTest {
 
         assertEquals("100", end.getString("code"));
         assertEquals(voice.getPath(), end.getJSONObject("obj").getString("path"));
-        assertEquals(25 * 640, played.get());
+        assertEquals(50 * 640, played.get());
     }
 
     @Test
