@@ -199,7 +199,7 @@ final class AccountPaths {
 
     /**
      * Password reset, step 1: by account name or bound email, sends a code to the bound email.
-     * obj.emailKey = "<reset key>,<masked email>" (the page shows part 1).
+     * obj.emailKey = "<reset key>`<masked email>" (the page shows part 1).
      */
     private static String findPwd(GameServer.Req r) {
         String who = r.p("email").trim();
@@ -220,12 +220,12 @@ final class AccountPaths {
         table("resets").put(key, acc.get("uid") + "," + email);
         mail(email);
         int at = email.indexOf('@');
-        return ok(obj("emailKey", key + "," + email.substring(0, Math.min(2, at)) + "***" + email.substring(at)));
+        return ok(obj("emailKey", key + "`" + email.substring(0, Math.min(2, at)) + "***" + email.substring(at)));
     }
 
     /** Password reset, steps 2 and 3: checks the code; with a new password, sets it. */
     private static String resetPwd(GameServer.Req r) {
-        String key = r.p("emailKey").split(",")[0];
+        String key = r.p("emailKey").split("`")[0];
         String pending = GameServer.<String>table("resets").get(key);
         if (pending == null) {
             return reply(20005, "The verification code has expired", "");
