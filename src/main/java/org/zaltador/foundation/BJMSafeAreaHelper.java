@@ -175,7 +175,7 @@ public class BJMSafeAreaHelper{
 		try {
 			Class hwNotchSize = Class.forName("android.os.SystemProperties");
 			Method get = hwNotchSize.getMethod("get", String.class);
-			String previewKeyHW = (String) get.invoke(hwNotchSize.newInstance(),
+			String previewKeyHW = (String) get.invoke(hwNotchSize,
 					"ro.oppo.screen.heteromorphism");
 			if (TextUtils.isEmpty(previewKeyHW)) {
 				return null;
@@ -245,7 +245,7 @@ public class BJMSafeAreaHelper{
 		try {
 			Class hwNotchSize = Class.forName("android.os.SystemProperties");
 			Method get = hwNotchSize.getMethod("get", String.class);
-			String previewKeyHW = (String) get.invoke(hwNotchSize.newInstance(),
+			String previewKeyHW = (String) get.invoke(hwNotchSize,
 					"ro.miui.notch");
 			// A missing or non-numeric property leaves result at 0, which means no notch.
 			result = Integer.parseInt(previewKeyHW);

@@ -296,6 +296,10 @@ public class BJMPublishLoader {
 					}else if (name.equalsIgnoreCase(USE_CRASH_REPORT)) {
 						mUseCrashReport= value.equalsIgnoreCase("1");
 						BJMFoundationDefine.LogD("xml mUseCrashReport: " + value);
+					}else if (name.equalsIgnoreCase(USE_COMMAND)) {
+						mUseCommand = value.equalsIgnoreCase("1");
+					}else if (name.equalsIgnoreCase(USE_COMPRESS)) {
+						mUseCompress = value.equalsIgnoreCase("1");
 					}else if (name.equalsIgnoreCase(USE_PROFILE)) {
 						mUseProfile = value.equalsIgnoreCase("1");
 						BJMFoundationDefine.LogD("xml mUseProfile: " + value);
@@ -343,7 +347,7 @@ public class BJMPublishLoader {
 					String name = element.getAttribute("Name");
 					String value = element.getAttribute("Value");
 					 if (name.equalsIgnoreCase(PLUGINS)) {
-						mPlugins = value;
+						mPlugins = strPlugins = value;
 						BJMFoundationDefine.LogD("xml mPlugins: " + value);
 					}else if (name.equalsIgnoreCase(OPERATOR)) {
 						mOperator = value;
