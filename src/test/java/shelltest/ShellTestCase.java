@@ -42,7 +42,8 @@ public abstract class ShellTestCase {
                 "sSystemEditHelper", "sQRCodeHelpler", "sDatePickerHelper", "sSystemFillBlankHelper", "sFoundationHandler"}) {
             set(PublishActivity.class, name, null);
         }
-        for (String name : new String[]{"sActivity", "clazzRoundTable", "pm", "audioManager"}) {
+        for (String name : new String[]{"sActivity", "clazzRoundTable", "pm", "audioManager", "mSensorManager", "mSensor",
+                "mSoundPool", "mPlayer", "mRecorder"}) {
             set(BJMFoundationHelpler.class, name, null);
         }
         set(PublishReceiver.class, "sRegistered", false);
