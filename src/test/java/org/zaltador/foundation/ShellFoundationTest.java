@@ -8,6 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.SoundPool;
+import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +33,11 @@ import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.zaltador.publish.PublishActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,10 +46,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import shelltest.GameNatives;
 import shelltest.ShellTestCase;
 import shelltest.TestRouter;
 
@@ -185,5 +202,137 @@ public class ShellFoundationTest extends ShellTestCase {
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void listsInstalledAppsToTheGameAndSavesTheirIcons() throws Exception {
+        BJMFoundationHelpler.getInstalledApps();
+        JSONObject self = new JSONArray(GameNatives.await("nativeAfterSearchInstalledApps")).getJSONObject(0);
+        assertEquals("org.zaltador.publish", self.getString("packageName"));
+        assertEquals(PublishActivity.class.getName(), self.getString("activity"));
+        assertEquals("Publish", self.getString("name"));
+        assertEquals("1.0", self.getString("version"));
+        assertEquals("org_zaltador_publish.png", self.getString("icon"));
+
+        BJMFoundationHelpler.extractAppIcon("org.zaltador.publish");
+        File icon = new File(activity.getFilesDir(), "gamecache/public/gameimg/org_zaltador_publish.png");
+        assertNotNull(BitmapFactory.decodeFile(icon.getPath()));
+
+        assertTrue(BJMFoundationHelpler.checkAppExists("org.zaltador.publish"));
+        assertFalse(BJMFoundationHelpler.openApp("com.not.installed", "com.not.installed.Main"));
+        assertTrue(BJMFoundationHelpler.openApp("org.zaltador.publish", PublishActivity.class.getName()));
+        idle();
+        assertEquals(PublishActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void readsContactsWithANumberChangedSinceTheGivenTime() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        JSONArray all = new JSONArray(BJMFoundationHelpler.getPhoneContacts(""));
+        assertEquals(2, all.length());
+        assertEquals("Ann", all.getJSONObject(0).getString("contactName"));
+        assertEquals("+886 2 1234", all.getJSONObject(0).getString("contactNumber"));
+
+        JSONArray recent = new JSONArray(BJMFoundationHelpler.getPhoneContacts("1700000000"));
+        assertEquals(1, recent.length());
+        assertEquals("Bo", recent.getJSONObject(0).getString("contactName"));
+        assertEquals("[]", BJMFoundationHelpler.getPhoneContacts(null));
+    }
+
+    /** The phone's contacts: name, number and the last update time in milliseconds. */
+    public static class PhoneContacts extends ContentProvider {
+        private static final Object[][] ROWS = {{"Ann", "+886 2 1234", 1600000000000L}, {"Cy", "", 1800000000000L},
+                {"Bo", "0912 345 678", 1800000000000L}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            long since = selection == null ? 0 : Long.parseLong(selection.replace("contact_last_updated_timestamp>", ""));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                if ((Long) row[2] > since) {
+                    cursor.addRow(new Object[]{row[0], row[1]});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void sendsTheNetworkLocationToTheGame() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertTrue(BJMFoundationHelpler.isAuthorized("location"));
+
+        BJMFoundationHelpler.getLocation();
+        for (int i = 0; i < 500 && shadowOf(locations).getRequestLocationUpdateListeners().isEmpty(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(25.03);
+        fix.setLongitude(121.56);
+        shadowOf(locations).simulateLocation(fix);
+        idle();
+        JSONObject sent = new JSONArray(GameNatives.await("nativeGpsLocation")).getJSONObject(0);
+        assertEquals(25.03, sent.getDouble("Latitude"), 1e-9);
+        assertEquals(121.56, sent.getDouble("Longitude"), 1e-9);
+        assertEquals("network", sent.getString("provider"));
+    }
+
+    @Test
+    public void savesAnImageToTheGallery() throws Exception {
+        File png = new File(activity.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BJMFoundationHelpler.saveImageToGallery(png.getPath());
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(png), scan.getData());
+    }
+
+    @Test
+    public void vibratesAndPlaysTheSoundOnceLoaded() throws Exception {
+        BJMFoundationHelpler.vibrateSoundPlay("1", "1", "/sdcard/ding.ogg");
+        idle();
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+        SoundPool pool = (SoundPool) get(BJMFoundationHelpler.class, "mSoundPool");
+        assertFalse(shadowOf(pool).wasPathPlayed("/sdcard/ding.ogg"));
+        shadowOf(pool).notifyPathLoaded("/sdcard/ding.ogg", true);
+        assertTrue(shadowOf(pool).wasPathPlayed("/sdcard/ding.ogg"));
+    }
+
+    /** Robolectric's window manager gives windows no display cutout, so only the no-notch answer shows here. */
+    @Test
+    public void safeAreaPaddingIsZeroWithoutACutout() {
+        assertEquals(0f, BJMFoundationHelpler.getSafeAreaPaddingWidth(), 0f);
     }
 }
