@@ -1,0 +1,157 @@
+package org.zaltador.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.zaltador.zxing.activity.CaptureActivity;
+import org.zaltador.zxing.encoding.EncodingHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import shelltest.GameNatives;
+import shelltest.ShellTestCase;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShellInputTest extends ShellTestCase {
+
+    @Test
+    public void editBoxSendsTheTypedTextAndTheResultToTheGame() throws Exception {
+        byte[] hint = "Your name".getBytes(StandardCharsets.UTF_8);
+        byte[] text = "Kit".getBytes(StandardCharsets.UTF_8);
+        assertEquals(1, BJMSystemEditBoxHelper.showEditTextBox(hint, text, 6, 2, 1, 12, 100, 200, 300, 50,
+                0, 1, 24, 20, 0x112233, 0x999999, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        InputMethodManager ime = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(ime).isSoftInputVisible());
+        EditText edit = (EditText) ((BJMSystemEditBox) activity.mFrameLayout.getChildAt(activity.mFrameLayout.getChildCount() - 1))
+                .getChildAt(0);
+        assertEquals("Your name", edit.getHint().toString());
+        assertEquals("Kit", edit.getText().toString());
+        assertEquals(0, BJMSystemEditBoxHelper.showEditTextBox(hint, text, 6, 2, 1, 12, 100, 200, 300, 50,
+                0, 1, 24, 20, 0x112233, 0x999999, 0));
+
+        edit.setText("Kitty");
+        assertEquals("Kitty 1", GameNatives.await("nativeNotifyEditBoxChanged"));
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("Kitty 1", GameNatives.await("nativeSetEditBoxResult"));
+        assertFalse(shadowOf(ime).isSoftInputVisible());
+        assertFalse(edit.isAttachedToWindow());
+    }
+
+    @Test
+    public void imageSelectorWritesThePickedImageAtTheGamesSize() throws Exception {
+        File out = new File(activity.getFilesDir(), "avatar.png");
+        BJMSystemImageSelectorHelpler.InvokeOpenImageSelectorMessage(400, 300, "png", 90, out.getPath(), 0);
+        idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals("false", GameNatives.await("nativeImageSelected"));
+
+        GameNatives.clear();
+        File photo = new File(activity.getFilesDir(), "photo.jpg");
+        Bitmap source = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream stream = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+        }
+        BJMSystemImageSelectorHelpler.InvokeOpenImageSelectorMessage(400, 300, "png", 90, out.getPath(), 0);
+        idle();
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("400x300", GameNatives.await("nativeQueryImageScaleSize"));
+        assertEquals("true", GameNatives.await("nativeImageSelected"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap written = BitmapFactory.decodeFile(out.getPath(), options);
+        assertEquals("image/png", options.outMimeType);
+        assertEquals(200, written.getWidth());
+        assertEquals(150, written.getHeight());
+    }
+
+    @Test
+    public void qrScanResultReachesTheGameOnTheNextResume() throws Exception {
+        BJMQRCodeHelpler.InvokeCreateViewQRScan();
+        idle();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup();
+        ViewGroup content = capture.get().findViewById(android.R.id.content);
+        capture.get().surfaceCreated(((SurfaceView) content.getChildAt(0)).getHolder());
+        Field cameraField = CaptureActivity.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(capture.get());
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(nv21(EncodingHandler.createQRCode("https://game.example/invite/42", 240)));
+        assertTrue(capture.get().isFinishing());
+        Intent result = shadowOf(capture.get()).getResultIntent();
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, result);
+        assertTrue(GameNatives.calls().isEmpty());
+        activity.sendBroadcast(new Intent("BjmProxyMediator").putExtra("param", "onResume"));
+        idle();
+        assertEquals("https://game.example/invite/42", GameNatives.await("nativeNotifyScanResult"));
+    }
+
+    @Test
+    public void qrImageIsWrittenForTheGivenText() throws Exception {
+        File png = new File(activity.getFilesDir(), "invite.png");
+        fromGameThread(() -> {
+            BJMQRCodeHelpler.InvokeCreateQRImg("https://game.example/invite/42", png.getPath());
+            return null;
+        });
+        Bitmap qr = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(500, qr.getWidth());
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals("https://game.example/invite/42", new MultiFormatReader().decode(image).getText());
+    }
+
+    /** A camera preview frame (NV21) showing the bitmap in grey. */
+    private static byte[] nv21(Bitmap bitmap) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                frame[y * w + x] = (byte) Color.red(bitmap.getPixel(x, y));
+            }
+        }
+        java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        return frame;
+    }
+}
