@@ -71,6 +71,8 @@ public class ShellFoundationTest extends ShellTestCase {
         assertEquals(Build.VERSION.SDK_INT, BJMFoundationHelpler.getSdkVersion());
         assertEquals(activity.getFilesDir().getAbsolutePath(), BJMFoundationHelpler.getWriteablePath());
         assertEquals("Publish", BJMFoundationHelpler.getString("app_name"));
+        TestRouter.values.put("BatteryLevel", "0.75");
+        assertEquals(0.75f, PublishActivity.getBatteryLevel(), 0f);
     }
 
     @Test
@@ -202,6 +204,17 @@ public class ShellFoundationTest extends ShellTestCase {
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void headsetPlugTakesVoiceOffTheSpeaker() {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle();
+        assertFalse(audio.isSpeakerphoneOn());
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idle();
+        assertTrue(audio.isSpeakerphoneOn());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -33,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import shelltest.FileInput;
 import shelltest.GameNatives;
 import shelltest.ShellTestCase;
 
@@ -116,7 +116,7 @@ public class ShellGuiTest extends ShellTestCase {
         WebView web = find(activity.mFrameLayout, WebView.class);
         List<Uri[]> uploaded = new ArrayList<>();
         ValueCallback<Uri[]> page = uploaded::add;
-        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, new ImageChooser()));
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, new FileInput("image/*")));
         idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -128,33 +128,6 @@ public class ShellGuiTest extends ShellTestCase {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(1, uploaded.size());
         assertEquals(Uri.fromFile(photo), uploaded.get(0)[0]);
-    }
-
-    /** What the page's <input type="file" accept="image/*"> asks for. */
-    private static class ImageChooser extends WebChromeClient.FileChooserParams {
-        public int getMode() {
-            return MODE_OPEN;
-        }
-
-        public String[] getAcceptTypes() {
-            return new String[]{"image/*"};
-        }
-
-        public boolean isCaptureEnabled() {
-            return false;
-        }
-
-        public CharSequence getTitle() {
-            return null;
-        }
-
-        public String getFilenameHint() {
-            return null;
-        }
-
-        public Intent createIntent() {
-            return null;
-        }
     }
 
     @Test
