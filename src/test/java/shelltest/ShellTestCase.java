@@ -20,7 +20,8 @@ import org.zaltador.publish.PublishReceiver;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,6 +39,24 @@ public abstract class ShellTestCase {
 
     @Before
     public void startGame() throws Exception {
+        freshProcess();
+        BJMFoundationHelpler.CLZNAME_SDK = TestRouter.class.getName();
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("org.zaltador.publish", PublishActivity.class.getName());
+        controller = Robolectric.buildActivity(PublishActivity.class, launcher).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Ends the game process, so that whatever runs next starts the shell afresh. */
+    @After
+    public void endGame() throws Exception {
+        BJMFoundationHelpler.CLZNAME_SDK = ROUTER;
+        freshProcess();
+    }
+
+    private static void freshProcess() throws Exception {
         for (String name : new String[]{"sWebHelpler", "sDialogHelpler", "sWaitingHelpler", "sSystemImageSelectorHelpler",
                 "sSystemEditHelper", "sQRCodeHelpler", "sDatePickerHelper", "sSystemFillBlankHelper", "sFoundationHandler"}) {
             set(PublishActivity.class, name, null);
@@ -54,36 +73,15 @@ public abstract class ShellTestCase {
         GameNatives.clear();
         TestRouter.events.clear();
         TestRouter.values.clear();
-        BJMFoundationHelpler.CLZNAME_SDK = TestRouter.class.getName();
-
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("org.zaltador.publish", PublishActivity.class.getName());
-        controller = Robolectric.buildActivity(PublishActivity.class, launcher).setup();
-        activity = controller.get();
-        idle();
-    }
-
-    @After
-    public void restoreRouter() {
-        BJMFoundationHelpler.CLZNAME_SDK = ROUTER;
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the UI thread until work queued so far on the game's GL thread is done. */
-    protected void idleGL() throws InterruptedException {
-        idle();
-        CountDownLatch done = new CountDownLatch(1);
-        activity.runOnGLThread(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
-        idle();
-    }
-
     /** Calls the shell from a game thread, as the engine does, while the UI thread runs; returns its result. */
-    protected static <T> T fromGameThread(java.util.concurrent.Callable<T> call) throws Exception {
-        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+    protected static <T> T fromGameThread(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
         Thread thread = new Thread(task, "GameThread");
         thread.start();
         long end = System.currentTimeMillis() + 5000;

@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 
 import com.google.zxing.BinaryBitmap;
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import shelltest.GameNatives;
 import shelltest.ShellTestCase;
@@ -57,6 +59,8 @@ public class ShellInputTest extends ShellTestCase {
                 .getChildAt(0);
         assertEquals("Your name", edit.getHint().toString());
         assertEquals("Kit", edit.getText().toString());
+        AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) edit.getLayoutParams();
+        assertEquals(Arrays.asList(100, 200, 300), Arrays.asList(at.x, at.y, at.width));
         assertEquals(0, BJMSystemEditBoxHelper.showEditTextBox(hint, text, 6, 2, 1, 12, 100, 200, 300, 50,
                 0, 1, 24, 20, 0x112233, 0x999999, 0));
 
@@ -151,7 +155,7 @@ public class ShellInputTest extends ShellTestCase {
                 frame[y * w + x] = (byte) Color.red(bitmap.getPixel(x, y));
             }
         }
-        java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
         return frame;
     }
 }
