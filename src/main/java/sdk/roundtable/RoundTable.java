@@ -26,7 +26,6 @@ import com.dratetor.router.utils.Params;
 import org.zaltador.foundation.BJMFoundationHelpler;
 import org.zaltador.foundation.BJMReflectHelper;
 import org.zaltador.gui.BJMSplashHelper;
-import org.zaltador.publish.BJMPublishLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +73,6 @@ public class RoundTable {
 
     private static void start(String json) {
         String plugins = new Params(json).getString("PluginName");
-        if (plugins == null || plugins.isEmpty()) {
-            plugins = BJMPublishLoader.GetPlugins();
-        }
         List<Class<?>> mediators = new ArrayList<>();
         for (String name : plugins.split(",")) {
             if (name.trim().isEmpty()) {

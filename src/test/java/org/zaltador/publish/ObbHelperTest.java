@@ -23,7 +23,7 @@ import shelltest.TestRouter;
 
 public class ObbHelperTest extends ShellTestCase {
     private static final String CHECK = "event_check_obb {\"activity\":\"PublishActivity\", \"PluginName\":\""
-            + "mys_googleplay,android_googlepay,voice,ft_collection,android_game_general,fb_track,ft_firebasecore\"}";
+            + "MysGoogleplayComponent,HWYGooglePayComponent,VoiceComponent,HWYCollectComponent,GeneralComponent,FbComponent,HWYFirebaseCoreComponent,PermissionComponent\"}";
     private final List<String> results = new ArrayList<>();
     private final BJMObbInterface game = new BJMObbInterface() {
         public void onSuccess() {

@@ -64,7 +64,7 @@ public class ShellLifecycleTest extends ShellTestCase {
     @Test
     public void tellsTheRouterOfEachLifecycleStep() {
         assertEquals(activity, TestRouter.activity);
-        String plugins = "mys_googleplay,android_googlepay,voice,ft_collection,android_game_general,fb_track,ft_firebasecore";
+        String plugins = "MysGoogleplayComponent,HWYGooglePayComponent,VoiceComponent,HWYCollectComponent,GeneralComponent,FbComponent,HWYFirebaseCoreComponent,PermissionComponent";
         assertEquals("onCreate {\"activity\":\"PublishActivity\",\"PluginName\":\"" + plugins + "\"}", TestRouter.events.get(0));
         assertEquals("event_start_splash {\"activity\":\"PublishActivity\", \"PluginName\":\"" + plugins + "\"}",
                 TestRouter.events.get(1));
