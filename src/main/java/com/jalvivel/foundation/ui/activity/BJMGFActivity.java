@@ -2,6 +2,7 @@ package com.jalvivel.foundation.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
@@ -11,6 +12,8 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.ui.page.BasePage;
 import com.jalvivel.foundation.ui.page.PageManager;
+import com.obbedex.component.googlelogin.app.GoogleHelpSDK;
+import com.obbedex.fb.FBHelper;
 import com.obbedex.ft_logger.LogProxy;
 
 import de.greenrobot.event.EventBus;
@@ -67,6 +70,14 @@ public class BJMGFActivity extends Activity {
     protected void onPause() {
         manager.pauseTopPage();
         super.onPause();
+    }
+
+    /** The Facebook and Google sign-in screens answer here (the account center's bind page). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FBHelper.getDefaultInstance().onActivityResult(requestCode, resultCode, data);
+        GoogleHelpSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

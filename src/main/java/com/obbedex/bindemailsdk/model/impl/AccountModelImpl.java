@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.bindemailsdk.model.IAccountModel;
-import com.obbedex.bindemailsdk.utils.ParamsTools;
+import com.obbedex.accountsdk.utils.ParamsTools;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.HttpUtility;
 import com.obbedex.http.callback.BaseResultCallbackListener;

@@ -1,0 +1,7 @@
+package com.obbedex.accountsdk.presenter;
+
+import android.content.Context;
+
+public interface IAccountPresenter {
+    void getAccountInfo(Context context);
+}
