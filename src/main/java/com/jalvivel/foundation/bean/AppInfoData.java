@@ -107,6 +107,11 @@ public class AppInfoData {
         isOpenThirdLogin = value;
     }
 
+    /** "1" when the channel offers Facebook, Google and Twitter sign-in on the login page. */
+    public static String getIsOpenThirdLogin() {
+        return isOpenThirdLogin;
+    }
+
     public static void setGlUrl(String value) {
         glUrl = value;
     }

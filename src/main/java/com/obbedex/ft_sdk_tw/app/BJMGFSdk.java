@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
 import com.obbedex.ft_sdk_tw.app.tools.DockTypeTools;
-import com.obbedex.ft_sdk_tw.com.qihoo.replugin.utils.WebViewResourceHelper;
+import org.zaltador.ftintelligentservicelibrary.replugin.utils.WebViewResourceHelper;
 import com.obbedex.ft_sdk_tw.presenter.init.impl.InitSDKPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.base.BJMGFExDialog;
 import com.obbedex.ft_sdk_tw.ui.dialog.WelComeDialog;

@@ -36,7 +36,7 @@ import com.obbedex.ft_sdk_tw.ui.view.login.impl.AccountLoginView;
 import com.obbedex.ft_sdk_tw.ui.view.register.AccountRegisterView;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.obbedex.ft_tipsdialog.ReflectResourceId;
-import com.obbedex.ft_sdk_tw.utils.SdkDialogUtils;
+import com.twitter.sdk.SdkDialogUtils;
 import com.obbedex.ft_sdk_tw.widget.FacebookLoginButton;
 import com.dratetor.language.loader.LanguageLoader;
 import com.twitter.sdk.TwitterCallBackListener;
