@@ -116,11 +116,12 @@ public class WarnUtil {
     }
 
     /**
-     * Removes the per-user stored date so the next check starts a fresh count.
+     * Clears the per-user stored date, in the store setCurrentTime writes, so the next check
+     * starts a fresh count.
      */
     public static void clearTryWarn(Context context) {
         try {
-            WarnShareUtils.remove(context.getPackageName(), context, KEY_TRY_TIME + BaseSdkTools.getInstance().currentPassPort.getUid());
+            SpUtil.setStringValue(context, KEY_TRY_TIME + BaseSdkTools.getInstance().currentPassPort.getUid(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }

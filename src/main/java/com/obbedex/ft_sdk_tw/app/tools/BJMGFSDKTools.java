@@ -35,8 +35,8 @@ public class BJMGFSDKTools {
     public boolean isRegister;
     /** A token expired: the login pages show the account name again. */
     public boolean isShowUserName;
-    /** Init checks the app version after its config arrives. */
-    public boolean isOpenAppCheckUpdate;
+    /** Init checks the app version with the server once its config has arrived. */
+    public boolean isOpenAppCheckUpdate = true;
     /** The account typed on the find-password page, put into the login page after the reset. */
     public String accountFromForget = "";
     /** The saved account (list position) the user picked when its token had expired. */

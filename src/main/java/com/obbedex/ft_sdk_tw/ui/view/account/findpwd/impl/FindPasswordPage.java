@@ -47,18 +47,17 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
         mAccountEditText = (ClearEditTextAccHint) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_find_pwd_nameEditTextId"));
         mAccountEditText.getEdit().setHint(LanguageLoader.getInstance().getString("bjmgf_sdk_find_password_inputContentEditTextStr"));
 
-        // This runs when the view is created, before the user can type, so it normally stores an
-        // empty account under "userAccount".
+        // The account is stored under "userAccount" when the user asks for the code, so the next
+        // login page starts with it.
         final SharedPreferences userInfo = context.getSharedPreferences("loginUser", 0);
         SharedPreferences.Editor editor;
         editor = userInfo.edit();
 
-        editor.putString("userAccount",mAccountEditText.getEditText().trim().toString());
-        editor.commit();
-
         mNextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                editor.putString("userAccount",mAccountEditText.getEditText().trim().toString());
+                editor.commit();
                 // The raw, untrimmed input is kept in the shared tools object before validation,
                 // so it is set even when the input is empty.
                 BJMGFSDKTools.getInstance().accountFromForget = mAccountEditText.getEditText();
