@@ -1,0 +1,318 @@
+package com.obbedex.accountsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.jalvivel.foundation.bean.PassPort;
+import com.jalvivel.foundation.event.AccountEvent;
+import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.utils.BaseDomainUtility;
+import com.jalvivel.foundation.utils.SpUtil;
+import com.jalvivel.foundation.widget.ClearEditTextAccHint;
+import com.obbedex.accountsdk.app.FtAccountSdk;
+import com.obbedex.bindotheraccsdk.ui.BindOtherAccPage;
+import com.obbedex.fb.FBHelper;
+import com.obbedex.http.HttpUtility;
+import com.obbedex.http.bean.BackResultBean;
+import com.obbedex.http.callback.StringCallback;
+import com.obbedex.http.config.HttpMethod;
+import com.obbedex.server.GameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.Call;
+
+/** The account center on the server stand-in, signed in as a freshly registered account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCenterTest {
+    private static final String A = "ft_component_account_float_account_manager_";
+    private static final String B = "ft_component_bind_email_float_account_manager_bindemail_";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String name = "ctr" + System.nanoTime() % 1_000_000_000L;
+    private PassPort passPort;
+    private Activity page;
+
+    @Before
+    public void signIn() {
+        GameServer.start();
+        SpUtil.setStringValue(context, BaseDomainUtility.CDN_JSON_KEY,
+                send(HttpMethod.GET, GameServer.URL + "/sdk/clientConf.json", null));
+        passPort = JSON.parseObject(obj("register.do", "passport", name, "pwd", "secret1"), PassPort.class);
+        BaseSdkTools.getInstance().setCurrentPassPort(passPort);
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** One request through the program's HTTP wrapper; the reply body. */
+    private static String send(HttpMethod method, String url, Map<String, String> params) {
+        AtomicReference<String> body = new AtomicReference<>();
+        HttpUtility.getInstance().execute(method, url, params, new StringCallback() {
+            @Override
+            public void onResponse(String response) {
+                body.set(response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                body.set("failed: " + e);
+            }
+        });
+        await(() -> body.get() != null);
+        return body.get();
+    }
+
+    private static BackResultBean post(String path, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return JSON.parseObject(send(HttpMethod.POST, GameServer.URL + "/gf/pp/sdk/" + path, params), BackResultBean.class);
+    }
+
+    private static String obj(String path, String... keysAndValues) {
+        BackResultBean reply = post(path, keysAndValues);
+        assertEquals(reply.getMsg(), 0, (int) reply.getCode());
+        return reply.getObj();
+    }
+
+    private void bindOnServer(String email) {
+        obj("emailBindKey.do", "token", passPort.getToken(), "email", email);
+        obj("emailBind.do", "token", passPort.getToken(), "email", email, "verifyCode", GameServer.lastVerifyCode(email));
+    }
+
+    /** Opens the account center as the dock does, and waits for the account info. */
+    private void openAccountCenter() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FtAccountSdk.getInstance().goAccountPage(game);
+        page = Robolectric.buildActivity(BJMGFActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private View view(String idName) {
+        View v = page.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
+        assertTrue(idName + " not shown", v != null);
+        return v;
+    }
+
+    private String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    private void type(String idName, String value) {
+        ((ClearEditTextAccHint) view(idName)).setEditText(value);
+    }
+
+    private void click(String idName) {
+        view(idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean shown(String idName) {
+        View v = page.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
+        return v != null && v.isShown();
+    }
+
+    /** Gets a code for the email, enters it and binds: the steps of the email binding page. */
+    private void bindOnPage(String email) {
+        type(B + "editTextId_email", email);
+        click(B + "getId");
+        await(() -> !view(B + "getId").isEnabled());
+        assertEquals("A verification code was sent to your email", ShadowToast.getTextOfLatestToast());
+        type(B + "editTextId_checkcode", GameServer.lastVerifyCode(email));
+        click(B + "ok");
+    }
+
+    @Test
+    public void accountPageShowsThePassportAndTheBoundEmailFromTheServer() {
+        bindOnServer(name + "@mail.example");
+        openAccountCenter();
+        assertEquals(passPort.getUid(), text(A + "UIDTextViewId"));
+        assertEquals(name, text(A + "passportTextViewId"));
+        assertEquals(name + "@mail.example", text(A + "email_contentId"));
+        assertTrue(shown(A + "email_contentId"));
+        assertFalse(shown(A + "unbindOtherAccTextViewId"));
+    }
+
+    @Test
+    public void bindingAnEmailReturnsToAFreshAccountPage() {
+        openAccountCenter();
+        View first = view(A + "modifyEmailLlId");
+        assertTrue(shown(A + "unbindOtherAccTextViewId"));
+        click(A + "modifyEmailLlId");
+        bindOnPage(name + "@mail.example");
+        await(() -> shown(A + "email_contentId"));
+        assertNotSame(first, view(A + "modifyEmailLlId"));
+        assertEquals(name + "@mail.example", text(A + "email_contentId"));
+    }
+
+    @Test
+    public void modifyingTheEmailBindsTheNewOne() {
+        bindOnServer(name + "@old.example");
+        openAccountCenter();
+        click(A + "modifyEmailLlId");
+        assertEquals(name + "@old.example", text(B + "show"));
+        click("ft_component_bind_email_account_manager_bindemail_nextId");
+        bindOnPage(name + "@new.example");
+        await(() -> shown(A + "email_contentId") && text(A + "email_contentId").equals(name + "@new.example"));
+    }
+
+    @Test
+    public void anEmailThatIsNotAnAddressIsRefusedBeforeAnyRequest() {
+        openAccountCenter();
+        click(A + "modifyEmailLlId");
+        type(B + "editTextId_email", "player.mail.example");
+        click(B + "getId");
+        assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(B + "editTextId_checkcode", "123456");
+        click(B + "ok");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(view(B + "getId").isEnabled());
+        assertNull(GameServer.lastVerifyCode("player.mail.example"));
+    }
+
+    @Test
+    public void theCodeButtonCountsDownAMinuteThenOffersToResend() {
+        openAccountCenter();
+        click(A + "modifyEmailLlId");
+        type(B + "editTextId_email", name + "@mail.example");
+        click(B + "getId");
+        await(() -> !view(B + "getId").isEnabled());
+        assertEquals("Resend in 59 s", text(B + "getId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("Resend in 29 s", text(B + "getId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(view(B + "getId").isEnabled());
+        assertEquals("Resend", text(B + "getId"));
+    }
+
+    @Test
+    public void serverRefusalsAreShownAndThePageStays() {
+        openAccountCenter();
+        click(A + "modifyEmailLlId");
+        type(B + "editTextId_email", name + "@mail.example");
+        click(B + "getId");
+        await(() -> !view(B + "getId").isEnabled());
+        type(B + "editTextId_checkcode", GameServer.lastVerifyCode(name + "@mail.example").equals("000000") ? "111111" : "000000");
+        click(B + "ok");
+        await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(B + "ok"));
+
+        page.onBackPressed();
+        click(A + "modifyPwdLlId");
+        String p = "ft_component_modify_pwd_float_account_manager_modifypwd_";
+        type(p + "oldPwdEditTextId", "notmine1");
+        type(p + "newPwdEditTextId", "newpass88");
+        type(p + "newConfirmPwdEditTextId", "newpass88");
+        click(p + "buttonId");
+        await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(p + "buttonId"));
+    }
+
+    @Test
+    public void changingThePasswordLetsTheAccountLogInWithTheNewOne() {
+        openAccountCenter();
+        click(A + "modifyPwdLlId");
+        String p = "ft_component_modify_pwd_float_account_manager_modifypwd_";
+        type(p + "oldPwdEditTextId", "secret1");
+        type(p + "newPwdEditTextId", "newpass88");
+        type(p + "newConfirmPwdEditTextId", "newpass88");
+        click(p + "buttonId");
+        await(() -> shown(A + "modifyPwdLlId"));
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
+        assertEquals(20003, (int) post("login.do", "passport", name, "pwd", "secret1").getCode());
+        assertEquals(passPort.getUid(), JSON.parseObject(obj("login.do", "passport", name, "pwd", "newpass88"), PassPort.class).getUid());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndGoesBack() {
+        openAccountCenter();
+        click(A + "aboutId");
+        assertEquals("V 1.0.0", text("ft_component_about_page_version_TvId"));
+        click("ft_component_about_page_about_closeLlId");
+        assertTrue(shown(A + "aboutId"));
+    }
+
+    /** Stands where BJMGFSdk listens for the account center's events. */
+    public static class AccountEvents {
+        final List<Integer> ids = new ArrayList<>();
+
+        public void onEventMainThread(AccountEvent event) {
+            ids.add(event.getEventID());
+        }
+    }
+
+    @Test
+    public void switchingAccountPostsEvent4AndCloses() {
+        AccountEvents sdk = new AccountEvents();
+        EventBus.getDefault().register(sdk);
+        try {
+            openAccountCenter();
+            click(A + "changeAccountLlId");
+            assertEquals(List.of(4), sdk.ids);
+            assertTrue(page.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(sdk);
+        }
+    }
+
+    @Test
+    public void bindingFacebookShowsItOnAFreshAccountPage() {
+        FBHelper.setSignedInAccount("fb" + name, "fbtoken-" + name);
+        try {
+            Intent intent = new Intent(context, BJMGFActivity.class)
+                    .putExtra("Page_Class_Name_Key", BindOtherAccPage.class.getCanonicalName());
+            page = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+            click("ft_component_bind_other_acc_facebookBtn");
+            await(() -> shown(A + "email_contentId"));
+            assertEquals("Facebook", text(A + "email_contentId"));
+            assertFalse(shown(A + "modifyPwdLlId"));
+        } finally {
+            FBHelper.setSignedInAccount(null, null);
+        }
+    }
+}
