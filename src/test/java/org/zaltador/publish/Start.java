@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obbedex.server.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: launches PublishActivity from its launcher intent under Robolectric, prints what its window
- * shows and saves the window as target/publish-window.png. Run it with the README's start command.
+ * The start: runs the game's server stand-in, launches PublishActivity from its launcher intent under
+ * Robolectric, prints what its window shows and saves the window as target/publish-window.png. Run it with the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +31,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        GameServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("org.zaltador.publish", PublishActivity.class.getName());
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, launcher).setup().get();
