@@ -66,8 +66,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BJMGFSdkTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private PublishActivity activity;
+    final List<String> events = new CopyOnWriteArrayList<>();
+    PublishActivity activity;
+    /** The channel's dock type, unless a test sets another. */
+    Integer dockType;
 
     @Before
     public void startGameAndSdk() throws Exception {
@@ -91,7 +93,7 @@ public class BJMGFSdkTest {
     }
 
     /** What MysGoogleplayComponent does: its settings from the router asset, then initSdk; storage is refused. */
-    private void initAsChannel() throws Exception {
+    void initAsChannel() throws Exception {
         JSONObject settings;
         try (InputStream in = activity.getAssets().open("roundtable.json")) {
             settings = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -106,7 +108,7 @@ public class BJMGFSdkTest {
         AppInfoData.setIsOpenThirdLogin(channel.getString("open_third_login"));
         BJMGFSdk.getDefault().initSdk(activity, channel.getString("p1"), channel.getString("p2"), "1", true,
                 project.getString("channel"), 1, (id, value) -> events.add(id + ":" + value), 0, 0,
-                channel.getIntValue("gf_sdk_type"), channel.getIntValue("gf_wap_recharge"),
+                dockType != null ? dockType : channel.getIntValue("gf_sdk_type"), channel.getIntValue("gf_wap_recharge"),
                 channel.getIntValue("gf_platform_flag"), project.getString("appId"), null);
         BaseSdkTools.getInstance().getPermission().handleResult(activity, 3158, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -114,17 +116,17 @@ public class BJMGFSdkTest {
     }
 
     /** Opens the login dialog (the game's login call) and lets its one-second start pass. */
-    private void openLogin() {
+    void openLogin() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BJMGFSdk.getDefault().login(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void awaitEvent(String prefix) throws InterruptedException {
+    void awaitEvent(String prefix) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             idle();
             for (String e : events) {
@@ -137,7 +139,7 @@ public class BJMGFSdkTest {
         fail("no event " + prefix + " in " + events);
     }
 
-    private void awaitView(String name) throws InterruptedException {
+    void awaitView(String name) throws InterruptedException {
         for (int i = 0; i < 1000 && find(name) == null; i++) {
             Thread.sleep(10);
             idle();
@@ -146,7 +148,7 @@ public class BJMGFSdkTest {
     }
 
     /** The named view on the top open dialog that has it. */
-    private View find(String name) {
+    View find(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -158,7 +160,7 @@ public class BJMGFSdkTest {
         return null;
     }
 
-    private View view(String name) {
+    View view(String name) {
         View v = find(name);
         assertNotNull("no view " + name, v);
         return v;
@@ -173,13 +175,13 @@ public class BJMGFSdkTest {
         }
     }
 
-    private void click(String name) {
+    void click(String name) {
         view(name).performClick();
         idle();
     }
 
     /** A request to the server as another device would make it; returns obj. */
-    private static JSONObject server(String path, String... keysAndValues) throws Exception {
+    static JSONObject server(String path, String... keysAndValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             form.append(form.length() == 0 ? "" : "&").append(keysAndValues[i]).append('=')

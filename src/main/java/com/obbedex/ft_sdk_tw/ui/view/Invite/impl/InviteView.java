@@ -1,6 +1,5 @@
 package com.obbedex.ft_sdk_tw.ui.view.Invite.impl;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -313,7 +312,7 @@ public class InviteView extends BaseDialogPage implements IInviteView, View.OnCl
 
     /**
      * Facebook sharing copies the share text to the clipboard first, then passes the share link to
-     * Facebook; the context must be an Activity or the cast throws.
+     * Facebook from the dialog's activity (the page's context is the dialog's, not an Activity).
      */
     private View.OnClickListener OnClickListenerFacebook = new View.OnClickListener() {
 
@@ -326,7 +325,7 @@ public class InviteView extends BaseDialogPage implements IInviteView, View.OnCl
             ToastUtil.showMessage(context, getString("bjmgf_sdk_invite_clipboard"));
             /* 跳转 */
             FBHelper.getDefaultInstance()
-                    .share((Activity) context, urlShare,
+                    .share(dialog.getOwnerActivity(), urlShare,
                             BJMGFSdk.getDefault().getFacebookCallback());
             quit();
         }

@@ -1,0 +1,199 @@
+package com.obbedex.ft_sdk_tw.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.bean.AppInfoData;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.obbedex.accountsdk.ui.AccountPage;
+import com.obbedex.common.webview.FTWebviewActivity;
+import com.obbedex.common.webview.R;
+import com.obbedex.ft_sdk_tw.ui.dock.BJMGFDock;
+import com.obbedex.ft_sdk_tw.ui.view.about.impl.AboutPage;
+import com.obbedex.ft_sdk_tw.utils.AccountUtil;
+import com.obbedex.server.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.zaltador.ftintelligentservicelibrary.FTIntelligentServiceActivity;
+
+import java.time.Duration;
+
+/** The floating dock and the pages its items open, on the account tests' session (BJMGFSdkTest). */
+@RunWith(RobolectricTestRunner.class)
+public class BJMGFSdkDockTest {
+    private final BJMGFSdkTest s = new BJMGFSdkTest();
+    private JSONObject player;
+
+    @Before
+    public void start() throws Exception {
+        s.startGameAndSdk();
+    }
+
+    @After
+    public void end() {
+        s.endSession();
+    }
+
+    /** A registered player whose token the device kept from an earlier start. */
+    private void savePlayer() throws Exception {
+        player = BJMGFSdkTest.server("/gf/pp/sdk/register.do", "passport", "docker01", "pwd", "secret99");
+        AccountUtil.saveAccount(s.activity, player.getString("uid"), player.toJSONString());
+    }
+
+    /** Init as the channel; the saved player logs in (auto login) and is welcomed. */
+    private void initAndSignIn() throws Exception {
+        savePlayer();
+        s.initAsChannel();
+        s.openLogin();
+        s.awaitEvent("14:");
+    }
+
+    private BJMGFDock dock() {
+        return BJMGFSdk.getDefault().getDockManager().getDock();
+    }
+
+    private View item(String name) {
+        return dock().getDrawer().findViewById(
+                s.activity.getResources().getIdentifier(name, "id", s.activity.getPackageName()));
+    }
+
+    /** Taps the floating button, lets the strip slide out, taps the item; the strip slides back. */
+    private void tapDockItem(String name) {
+        ShadowWindowManagerImpl windows = Shadow.extract(s.activity.getWindowManager());
+        windows.getViews().stream().filter(v -> v instanceof ImageView).findFirst().get().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(name + " shown", item(name).isShown());
+        item(name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private Intent nextStarted() {
+        Intent started = shadowOf(s.activity).getNextStartedActivity();
+        assertNotNull("an activity started", started);
+        return started;
+    }
+
+    @Test
+    public void theDockComesWithInitOpensOnLoginAndItsAccountItemOpensTheAccountCenter() throws Exception {
+        savePlayer();
+        s.initAsChannel();
+        assertFalse("created on event 15, closed", dock().isShown());
+        s.openLogin();
+        s.awaitEvent("14:");
+
+        assertTrue("the welcome opened the dock", dock().isShown());
+        assertFalse("the channel's dock type 1 has no invite", item("bjmgf_sdk_dock_invite").isShown());
+        tapDockItem("bjmgf_sdk_dock_account_manager_image");
+        Intent started = nextStarted();
+        assertEquals(BJMGFActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AccountPage.class.getCanonicalName(), started.getStringExtra("Page_Class_Name_Key"));
+        assertEquals("the strip closed", View.GONE, dock().getDrawer().getVisibility());
+    }
+
+    /** The dock's invite item; waits until the page shows the player's code. */
+    private TextView openInvite() throws InterruptedException {
+        tapDockItem("bjmgf_sdk_dock_invite_image");
+        s.awaitView("bjmgf_sdk_invite_dialog_minecode_str");
+        TextView code = (TextView) s.view("bjmgf_sdk_invite_dialog_minecode_str");
+        for (int i = 0; i < 500 && code.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            BJMGFSdkTest.idle();
+        }
+        return code;
+    }
+
+    @Test
+    public void inviteShowsThePlayersCodeFromTheServerEntersAFriendsCodeAndShares() throws Exception {
+        s.dockType = 4; // a channel whose dock shows every item
+        initAndSignIn();
+        BJMGFSdk.getDefault().enterGame("s1", "Server 1", "r1", "Hero", "12", "", "", "");
+        String game = BJMGFSdk.getDefault().getGameCode();
+        String friendsCode = BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", "900", "gameCode", game,
+                "roleId", "r7").getString("myInviteCode");
+        TextView code = openInvite();
+
+        JSONObject mine = BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
+                "gameCode", game, "roleId", "r1");
+        assertEquals(mine.getString("myInviteCode"), code.getText().toString());
+        ((EditText) s.view("bjmgf_sdk_invite_dialog_input")).setText(friendsCode);
+        s.click("bjmgf_sdk_invite_dialog_commit_btn");
+        for (int i = 0; i < 500 && s.find("bjmgf_sdk_invite_dialog_commit_btn") != null; i++) {
+            Thread.sleep(10);
+            BJMGFSdkTest.idle();
+        }
+        assertEquals("Invite code entered", ((EditText) s.view("bjmgf_sdk_invite_dialog_input")).getHint().toString());
+        assertEquals(friendsCode, BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
+                "gameCode", game, "roleId", "r1").getString("inviteCode"));
+
+        s.click("bjmgf_sdk_invite_dialog_facebook_btn");
+        ClipboardManager clip = (ClipboardManager) s.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(mine.getString("shareDesc"), clip.getText().toString());
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(s.activity.getPackageManager()).installPackage(line);
+        openInvite();
+        s.click("bjmgf_sdk_invite_dialog_line_btn");
+        Intent share = nextStarted();
+        assertEquals("jp.naver.line.android", share.getPackage());
+        assertEquals(mine.getString("shareDesc") + "More: " + GameServer.URL + "/invite/rules",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        s.dockType = 4;
+        initAndSignIn();
+        tapDockItem("bjmgf_sdk_dock_about_image");
+        Intent started = nextStarted();
+        assertEquals(AboutPage.class.getCanonicalName(), started.getStringExtra("Page_Class_Name_Key"));
+
+        BJMGFActivity page = Robolectric.buildActivity(BJMGFActivity.class, started).setup().get();
+        TextView version = page.findViewById(page.getResources().getIdentifier("bjmgf_sdk_version_TvId", "id",
+                page.getPackageName()));
+        assertEquals("V " + AppInfoData.getVersion(), version.getText().toString());
+    }
+
+    @Test
+    public void theWishItemOpensCustomerServiceAndTheGuideItemTheGuidePage() throws Exception {
+        initAndSignIn();
+        tapDockItem("bjmgf_sdk_dock_wish_image");
+        Intent cs = nextStarted();
+        assertEquals(FTIntelligentServiceActivity.class.getName(), cs.getComponent().getClassName());
+        Uri url = Uri.parse(cs.getStringExtra("url_input"));
+        assertEquals(GameServer.URL + "/cs/index.html", url.toString().substring(0, url.toString().indexOf('?')));
+        assertEquals("docker01", url.getQueryParameter("passport"));
+        assertEquals(player.getString("uid"), url.getQueryParameter("userId"));
+
+        tapDockItem("bjmgf_sdk_dock_raiders_image");
+        Intent guide = nextStarted();
+        assertEquals(FTWebviewActivity.class.getName(), guide.getComponent().getClassName());
+        FTWebviewActivity page = Robolectric.buildActivity(FTWebviewActivity.class, guide).setup().get();
+        BJMGFSdkTest.idle();
+        WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.layout_webview)).getChildAt(0);
+        assertEquals(GameServer.URL + "/guide", shadowOf(web).getLastLoadedUrl());
+    }
+}
