@@ -11,7 +11,7 @@ import com.jalvivel.foundation.config.NetWorkEnvConstants;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
-import com.obbedex.ft_sdk_tw.com.qihoo.replugin.utils.WebViewResourceHelper;
+import org.zaltador.ftintelligentservicelibrary.replugin.utils.WebViewResourceHelper;
 import com.dratetor.router.component.ExtendChannelComponent;
 import com.dratetor.router.internal.Debugger;
 import com.dratetor.router.protocol.function.HwyProtocol;

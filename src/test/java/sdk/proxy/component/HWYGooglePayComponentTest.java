@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dratetor.router.pool.ProxyPool;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
@@ -55,9 +54,6 @@ public class HWYGooglePayComponentTest {
         GameServer.start();
         GameServer.reset();
         IabHelper.reset();
-        // The channel (MysGoogleplayComponent, not in this build) hands its parameters, google_pay_key
-        // among them, to the SDK in its initApplication hook, before the pay component's init reads them.
-        BaseSdkTools.getInstance().initParams(ProxyPool.getInstance().getComponentParams(List.of("mys_googleplay")).getMaps());
         activity = GameSide.launch();
         // What the account SDK's init and login do: store the collocation config, keep the passport.
         SpUtil.setStringValue(activity, BaseDomainUtility.CDN_JSON_KEY, call(HttpMethod.GET, GameServer.URL + "/clientConf.json", Map.of()));

@@ -32,5 +32,5 @@ public interface IAccountPresenter {
 
     void tryChange(Context context, String account, String pwd);
 
-    void requsetTwitterLogin(Context context, String tokenSecret, String token, String userName, String screenName, boolean b);
+    void requsetTwitterLogin(Context context, String userId, String userName, String token, String secret, boolean b);
 }

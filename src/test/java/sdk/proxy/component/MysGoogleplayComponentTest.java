@@ -1,0 +1,278 @@
+package sdk.proxy.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sdk.proxy.component.GameSide.awaitCallUnity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dratetor.router.pool.ComponentPool;
+import com.dratetor.router.pool.ProxyPool;
+import com.jalvivel.foundation.bean.AppGameInfo;
+import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.utils.Utility;
+import com.obbedex.component.googlelogin.app.GoogleHelpSDK;
+import com.obbedex.fb.FBHelper;
+import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
+import com.obbedex.server.GameServer;
+import com.twitter.sdk.TwitterLoginUtil;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+import com.twitter.sdk.view.TwitterOAuthActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.zaltador.publish.PublishActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import sdk.roundtable.RoundTable;
+
+/** The channel component on the account SDK and the server stand-in: the test plays the game, the player and the sign-in services. */
+@RunWith(RobolectricTestRunner.class)
+public class MysGoogleplayComponentTest {
+    private PublishActivity activity;
+
+    @Before
+    public void startGameAndAnswerTheStoragePrompt() throws Exception {
+        GameServer.start();
+        GameServer.reset();
+        Field lastClick = Utility.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        activity = GameSide.launch();
+        // The SDK's init asks for storage (code 3158) and waits for the answer; the player refuses.
+        activity.onRequestPermissionsResult(3158, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1, -1});
+    }
+
+    @After
+    public void endSession() {
+        FBHelper.setSignedInAccount(null, null);
+        GoogleHelpSDK.setSignedInAccount(null);
+        TwitterOAuthActivity.setSignedInAccount(0, null, null, null);
+        BJMGFSdk.getDefault().logout(activity);
+        TwitterLoginUtil.getInstance().exitTwitter();
+        BJMGFSdk.getDefault().getDockManager().removeDock();
+        BJMGFSdk.getDefault().closeSdk();
+    }
+
+    /** The game's login message, after the SDK's init, opens the dialog; its first page (no saved account) shows. */
+    private void openLoginDialog() throws Exception {
+        awaitCallUnity("doInit");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RoundTable.sendEventMaster("{}", "doLogin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        awaitView("bjmgf_sdk_splash_twitter_login");
+    }
+
+    private View find(String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private void awaitView(String name) throws InterruptedException {
+        for (int i = 0; i < 1000 && find(name) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no view " + name, find(name));
+    }
+
+    private void click(String name) {
+        find(name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the Twitter sign-in screen that the SDK started for a result (from a worker thread). */
+    private void answerTwitterSignIn() throws InterruptedException {
+        ShadowActivity game = shadowOf(activity);
+        ShadowActivity.IntentForResult started = game.getNextStartedActivityForResult();
+        for (int i = 0; i < 500 && (started == null || started.requestCode != 140); i++) {
+            Thread.sleep(started == null ? 10 : 0);
+            started = game.getNextStartedActivityForResult();
+        }
+        assertEquals(TwitterOAuthActivity.class.getName(), started.intent.getComponent().getClassName());
+        TwitterOAuthActivity screen = Robolectric.buildActivity(TwitterOAuthActivity.class, started.intent).create().get();
+        game.receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account of the game's login message: the SDK's event 3 as the channel passes it on. */
+    private JSONObject awaitGameLogin(String loginType) throws InterruptedException {
+        JSONObject login = awaitCallUnity("doLogin");
+        assertEquals("100", login.getString("code"));
+        JSONObject account = login.getJSONObject("obj");
+        assertEquals(loginType, account.getString("loginType"));
+        assertEquals(BaseSdkTools.getInstance().getCurrentPassPort().getToken(), account.getString("token"));
+        assertEquals(BaseSdkTools.getInstance().getCurrentPassPort().getUid(), account.getString("uid"));
+        return account;
+    }
+
+    @Test
+    public void startRegistersTheChannelAndTheSdkInitReachesTheGame() throws Exception {
+        assertNotNull(ComponentPool.getInstance().findComponent(MysGoogleplayComponent.class));
+        JSONObject init = awaitCallUnity("doInit");
+
+        assertEquals("100", init.getString("code"));
+        JSONObject area = awaitCallUnity("doForeignGameAreaInfo").getJSONObject("obj").getJSONObject("areaInfo");
+        assertEquals(area.toJSONString(), ProxyPool.getInstance().getProjectInfo().getArea());
+        assertTrue(RoundTableLog.has("event_init_success"));
+    }
+
+    @Test
+    public void theLoginMessageOpensTheLoginDialogAndAGuestLoginReachesTheGame() throws Exception {
+        openLoginDialog();
+        click("bjmgf_sdk_account_login_tryTextViewId");
+
+        JSONObject account = awaitGameLogin("6");
+        assertTrue(account.getString("pp").endsWith("@t"));
+        assertTrue(RoundTableLog.has("event_login_success"));
+    }
+
+    @Test
+    public void theGamesRoleAreaAccountAndExitMessagesReachTheSdk() throws Exception {
+        openLoginDialog();
+        click("bjmgf_sdk_account_login_tryTextViewId");
+        awaitGameLogin("6");
+        RoundTable.sendEventMaster("{\"serverId\":\"s1\",\"serverName\":\"One\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"9\"}", "doEnterGame");
+        assertEquals("Hero", AppGameInfo.getInstance().getRoleName());
+        RoundTable.sendEventMaster("{\"roleLevel\":\"10\"}", "doLevelChange"); // a guest at the config's level 10 is reminded
+        assertNotNull(find("ft_tipsdialog_no_back_negativeButton"));
+        RoundTable.sendEventMaster("{}", "AreaInfo");
+        assertTrue(RoundTableLog.has("AreaInfo {\"areaId\""));
+        RoundTable.sendEventMaster("{}", "doShowUserHome"); // a guest's account center is the trial conversion
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(find("bjmgf_sdk_try_change_btn"));
+
+        RoundTable.sendEventMaster("{}", "doLogout");
+        assertEquals("100", awaitCallUnity("doLogout").getString("code"));
+        RoundTable.sendEventMaster("{}", "doExitGame");
+        assertNotNull(find("bjmgf_sdk_logout_switch_btn"));
+    }
+
+    @Test
+    public void facebookLoginInTheDialogLogsInOnTheServer() throws Exception {
+        FBHelper.setSignedInAccount("10001", "fb-token-1");
+        openLoginDialog();
+        click("bjmgf_sdk_splash_facebook_login");
+
+        assertTrue(awaitGameLogin("11").getString("pp").endsWith("@fb"));
+    }
+
+    @Test
+    public void googleLoginInTheDialogLogsInOnTheServer() throws Exception {
+        GoogleHelpSDK.setSignedInAccount("google-id-token-1");
+        openLoginDialog();
+        click("bjmgf_sdk_google_login");
+
+        assertTrue(awaitGameLogin("12").getString("pp").endsWith("@gg"));
+    }
+
+    @Test
+    public void twitterLoginInTheDialogSendsTheUserIdAndTokensWhereTheServerReadsThem() throws Exception {
+        TwitterOAuthActivity.setSignedInAccount(777001, "birdie", "tw-token", "tw-secret");
+        openLoginDialog();
+        click("bjmgf_sdk_splash_twitter_login");
+        answerTwitterSignIn();
+
+        assertEquals("777001@wt", awaitGameLogin("28").getString("pp"));
+    }
+
+    @Test
+    public void aCancelledSignInLeavesTheDialogOpenWithNoRequest() throws Exception {
+        openLoginDialog();
+        click("bjmgf_sdk_splash_facebook_login");
+        click("bjmgf_sdk_google_login");
+        click("bjmgf_sdk_splash_twitter_login");
+        answerTwitterSignIn();
+
+        assertNotNull(find("bjmgf_sdk_splash_twitter_login"));
+        assertEquals("no progress dialog, so no request", 0, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.getClass() == Dialog.class).count());
+        assertNull("no server answer shown", ShadowToast.getLatestToast());
+        assertTrue(RoundTableLog.none("doLogin"));
+    }
+
+    @Test
+    public void facebookOnlyLoginGivesTheGameTheAccessToken() throws Exception {
+        awaitCallUnity("doInit");
+        FBHelper.setSignedInAccount("10002", "fb-token-2");
+        RoundTable.sendEventMaster("{}", "doFaceBookLogin");
+
+        JSONObject login = awaitCallUnity("doFaceBookLogin");
+        assertEquals("100", login.getString("code"));
+        assertEquals("fb-token-2", login.getJSONObject("obj").getString("accessToken"));
+    }
+
+    @Test
+    public void facebookShareAndInviteReachTheGamesShareMessage() throws Exception {
+        awaitCallUnity("doInit");
+        FBHelper.setSignedInAccount("10003", "fb-token-3");
+        RoundTable.sendEventMaster("{\"contentUrl\":\"https://127.0.0.1:18080/news\"}", "faceBookShare");
+
+        assertEquals("100", awaitCallUnity("faceBookShare").getString("code"));
+        assertTrue(RoundTableLog.has("event_share_success"));
+        ShadowLog.clear();
+        RoundTable.sendEventMaster("{\"extend_param_invite_linkurl\":\"https://127.0.0.1:18080/app\"}", "extend_event_invite");
+        assertEquals("100", awaitCallUnity("faceBookShare").getString("code"));
+    }
+
+    @Test
+    public void twitterShareSignsInPostsThePictureAndReachesTheGamesShareMessage() throws Exception {
+        awaitCallUnity("doInit");
+        TwitterOAuthActivity.setSignedInAccount(777002, "birdie2", "tw-token-2", "tw-secret-2");
+        File picture = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RoundTable.sendEventMaster("{\"sharePath\":\"" + picture.getPath() + "\"}", "twitterShare");
+        answerTwitterSignIn();
+        Intent composer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());
+        Robolectric.buildActivity(ComposerActivity.class, composer).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("100", awaitCallUnity("doShare").getString("code"));
+        assertTrue(RoundTableLog.has("event_share_success"));
+    }
+
+    /** The game's messages in the log. */
+    private static final class RoundTableLog {
+        static boolean has(String start) {
+            return ShadowLog.getLogsForTag("GameProxy").stream().anyMatch(i -> i.msg.startsWith(start));
+        }
+
+        static boolean none(String callUnity) {
+            return ShadowLog.getLogsForTag("GameProxy").stream().noneMatch(i -> i.msg.startsWith("callUnity {\"event\":\"" + callUnity + "\""));
+        }
+    }
+}
