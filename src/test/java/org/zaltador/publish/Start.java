@@ -1,5 +1,9 @@
 package org.zaltador.publish;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,16 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import sdk.roundtable.RoundTable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
 
 /**
  * The start: runs the game's server stand-in, launches PublishActivity from its launcher intent under
- * Robolectric, prints what its window shows and saves the window as target/publish-window.png. Run it with the
- * README's start command.
+ * Robolectric (the player has allowed storage), lets it run through the splash and the SDK's init, then asks
+ * for the login as the game does; prints what the window and each dialog show and saves them as PNGs under
+ * target/ (publish-window, publish-login-dialog). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,20 +43,53 @@ public class Start {
     @Test
     public void start() throws Exception {
         GameServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("org.zaltador.publish", PublishActivity.class.getName());
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, launcher).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 600 && !gameGot("doInit"); i++) {
+            run(50);
+        }
+        show("window", activity.getWindow().getDecorView(), 1280, 720);
+        // The game asks for the login once the SDK has told it that init is done.
+        RoundTable.sendEventMaster("{}", "doLogin");
+        for (int i = 0; i < 60; i++) {
+            run(50);
+        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                show("login-dialog", shown.get(i).getWindow().getDecorView(), 720, 480);
+                break;
+            }
+        }
+    }
 
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
-        System.out.println("Window of " + activity.getClass().getName() + ":");
+    private static boolean gameGot(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameProxy")) {
+            if (item.msg.startsWith("callUnity {\"event\":\"" + event + "\"")) {
+                System.out.println("The game got: " + item.msg);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void show(String name, View root, int width, int height) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        System.out.println("The " + name + " shows:");
         print(root, "  ");
-        Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/publish-window.png");
+        File png = new File("target/publish-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
