@@ -73,6 +73,7 @@ public abstract class ShellTestCase {
         GameNatives.clear();
         TestRouter.events.clear();
         TestRouter.values.clear();
+        TestRouter.values.put("BuglyId", "0"); // as the router's settings: no crash-report app id in this build
     }
 
     protected static void idle() {

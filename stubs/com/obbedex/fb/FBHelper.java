@@ -12,8 +12,6 @@ package com.obbedex.fb;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
@@ -21,9 +19,8 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.obbedex.fb.callback.FBRequestLoginCallback;
+import com.obbedex.standin.ActivityResults;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +34,6 @@ public class FBHelper {
     private static String sToken;
     private static int sPosts;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, FacebookCallback> mCallbacks = new HashMap<>();
 
     public static synchronized FBHelper getDefaultInstance() {
@@ -77,7 +73,7 @@ public class FBHelper {
     public void logIn(Activity activity) {
         Intent data = new Intent();
         if (sToken != null) data.putExtra("user_id", sUserId).putExtra("access_token", sToken);
-        deliverActivityResult(activity, LOGIN, sToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        ActivityResults.deliver(activity, LOGIN, sToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     public void share(Activity activity, String url, FacebookCallback callback) {
@@ -110,22 +106,7 @@ public class FBHelper {
         mCallbacks.put(requestCode, callback);
         Intent data = new Intent();
         if (sToken != null) data.putExtra("post_id", sUserId + "_" + (++sPosts));
-        deliverActivityResult(activity, requestCode, sToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        ActivityResults.deliver(activity, requestCode, sToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
-    // As the system does when the Facebook screen closes: the host activity's onActivityResult.
-    private void deliverActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        mHandler.post(() -> {
-            try {
-                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                onResult.setAccessible(true);
-                onResult.invoke(activity, requestCode, resultCode, data);
-            } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof Error) throw (Error) e.getCause();
-                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
 }

@@ -19,11 +19,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.obbedex.standin.ActivityResults;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -157,7 +157,7 @@ public class IabHelper {
             data.putExtra(INAPP_PURCHASE_DATA, purchase.getOriginalJson());
             data.putExtra(INAPP_DATA_SIGNATURE, "");
         }
-        deliverActivityResult(act, requestCode, resultCode, data);
+        ActivityResults.deliver(act, requestCode, resultCode, data);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -275,19 +275,4 @@ public class IabHelper {
         }
     }
 
-    // As the system does when the store's screen closes: the launching activity's onActivityResult.
-    private void deliverActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        mHandler.post(() -> {
-            try {
-                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                onResult.setAccessible(true);
-                onResult.invoke(activity, requestCode, resultCode, data);
-            } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof Error) throw (Error) e.getCause();
-                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
 }

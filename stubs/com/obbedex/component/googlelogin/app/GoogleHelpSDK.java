@@ -11,20 +11,15 @@ package com.obbedex.component.googlelogin.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.obbedex.component.googlelogin.utils.google.GoogleLoginCallBack;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import com.obbedex.standin.ActivityResults;
 
 public class GoogleHelpSDK {
     private static final int RC_SIGN_IN = 9001;
     private static GoogleHelpSDK sInstance;
     private static String sIdToken;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private GoogleLoginCallBack mCallBack;
 
     public static synchronized GoogleHelpSDK getInstance() {
@@ -44,7 +39,7 @@ public class GoogleHelpSDK {
         mCallBack = callBack;
         Intent data = new Intent();
         if (sIdToken != null) data.putExtra("idToken", sIdToken);
-        deliverActivityResult(activity, RC_SIGN_IN, sIdToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        ActivityResults.deliver(activity, RC_SIGN_IN, sIdToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -70,19 +65,4 @@ public class GoogleHelpSDK {
     public void signOut() {
     }
 
-    // As the system does when the account picker closes: the activity's onActivityResult.
-    private void deliverActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        mHandler.post(() -> {
-            try {
-                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                onResult.setAccessible(true);
-                onResult.invoke(activity, requestCode, resultCode, data);
-            } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof Error) throw (Error) e.getCause();
-                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
 }
