@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the data-collection service's entry (init, domain check). It records each call in
+ * AcquisitionTools' record list and logs it; nothing is sent anywhere.
+ */
 package com.zaltador.collect;
 
 import android.content.Context;
 
 import com.zaltador.collect.tools.AcquisitionTools;
 
-/**
- * Stand-in for the data-collection service's entry (init, domain check). It records each call in
- * AcquisitionTools' record list and logs it; nothing is sent anywhere.
- */
 public class ZaltadorCollect {
 
     private static final ZaltadorCollect INSTANCE = new ZaltadorCollect();

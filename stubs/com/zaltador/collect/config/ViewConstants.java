@@ -1,6 +1,6 @@
+/* Stand-in for the service's page, view and event names, each its own name. */
 package com.zaltador.collect.config;
 
-/** Stand-in for the service's page, view and event names, each its own name. */
 public class ViewConstants {
     public static final String bjmgf_sdk_splash_page = "bjmgf_sdk_splash_page";
     public static final String bjmgf_sdk_closeId = "bjmgf_sdk_closeId";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the data-collection service's event recorder. Each call is kept in RECORDS as
+ * "method|arg|arg..." (tests read it) and logged under the tag "ZaltadorCollect"; nothing is sent.
+ */
 package com.zaltador.collect.tools;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the data-collection service's event recorder. Each call is kept in RECORDS as
- * "method|arg|arg..." (tests read it) and logged under the tag "ZaltadorCollect"; nothing is sent.
- */
 public class AcquisitionTools {
 
     public static final List<String> RECORDS = Collections.synchronizedList(new ArrayList<>());

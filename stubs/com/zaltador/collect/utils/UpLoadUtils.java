@@ -1,8 +1,8 @@
+/* Stand-in for the service's log uploader: closing the log is recorded and logged. */
 package com.zaltador.collect.utils;
 
 import com.zaltador.collect.tools.AcquisitionTools;
 
-/** Stand-in for the service's log uploader: closing the log is recorded and logged. */
 public class UpLoadUtils {
 
     private static final UpLoadUtils INSTANCE = new UpLoadUtils();

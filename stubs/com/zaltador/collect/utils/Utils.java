@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the service's device ids. Each id is a name-based UUID of the device's own
+ * ANDROID_ID (with the package for the per-game id); the advertising id, which Google Play
+ * services would give, is derived the same way.
+ */
 package com.zaltador.collect.utils;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.telephony.TelephonyManager;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for the service's device ids. Each id is a name-based UUID of the device's own
- * ANDROID_ID (with the package for the per-game id); the advertising id, which Google Play
- * services would give, is derived the same way.
- */
 public class Utils {
 
     public static String getUniqueId(Context context) {

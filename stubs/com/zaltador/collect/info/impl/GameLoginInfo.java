@@ -1,6 +1,6 @@
+/* Stand-in for the service's record of the role in play (set on entering the game). */
 package com.zaltador.collect.info.impl;
 
-/** Stand-in for the service's record of the role in play (set on entering the game). */
 public class GameLoginInfo {
 
     private String serverId, roleId, roleName, roleLevel, unionId, unionName, sdkVersion, roleProfession, userId;

@@ -228,7 +228,6 @@ public class GooglePayUtils implements IGooglePayUtils {
 	 */
 	public void pay() {
 
-		// Mended: the check named mHandler, which is never null, where the log means the helper.
 		if (null == mHelper) {
 			LogProxy.i(TAG, "google pay fail:IabHelper is null");
 			return;
