@@ -53,8 +53,21 @@ public class RoundTable {
         ProxyPool.getInstance().setActivity(activity);
     }
 
+    /** The game sends from its own thread; the components build dialogs and touch views, so its messages run on the main thread. */
     public static void sendEventMaster(String json, String event) {
         Debugger.i("sendEventMaster " + event + " " + json);
+        onMainThread(() -> runEvent(json, event));
+    }
+
+    private static void onMainThread(Runnable run) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            run.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(run);
+        }
+    }
+
+    private static void runEvent(String json, String event) {
         if ("onCreate".equals(event)) {
             start(json);
         } else if ("event_start_splash".equals(event)) {
@@ -165,11 +178,13 @@ public class RoundTable {
                 break;
             case "onExitGame":
                 // The channel asks the player (its quit dialog); without a channel the game ends.
-                if (ComponentPool.getInstance().findComponent(ExtendChannelComponent.class) != null) {
-                    Hooks.eachChannel(event, ExtendChannelComponent::exitGame);
-                } else {
-                    ToolHelper.projectTool().exitGame();
-                }
+                onMainThread(() -> {
+                    if (ComponentPool.getInstance().findComponent(ExtendChannelComponent.class) != null) {
+                        Hooks.eachChannel(event, ExtendChannelComponent::exitGame);
+                    } else {
+                        ToolHelper.projectTool().exitGame();
+                    }
+                });
                 break;
             default:
                 // onRestart, onNewIntent: no component hook, only the broadcast.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sdk.proxy.component.GameSide.awaitCallUnity;
+import static shelltest.GameSide.awaitCallUnity;
 
 import android.os.Looper;
 
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import sdk.roundtable.RoundTable;
+import shelltest.GameSide;
 
 /** Google Play payments through the router: the test plays the game, the store (IabHelper's stand-in) and the account SDK's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +83,8 @@ public class HWYGooglePayComponentTest {
         return reply[0];
     }
 
-    private static void pay(String product) {
-        RoundTable.sendEventMaster("{\"gameCash\":\"0.99\",\"gameYuanbao\":\"60\",\"gameProductId\":\"" + product
+    private static void pay(String product) throws Exception {
+        GameSide.send("{\"gameCash\":\"0.99\",\"gameYuanbao\":\"60\",\"gameProductId\":\"" + product
                 + "\",\"gameProductName\":\"60 gems\",\"gameOrderNo\":\"game-7\",\"serverId\":\"s1\",\"roleId\":\"r1\"}", "doPay");
     }
 
@@ -131,7 +131,7 @@ public class HWYGooglePayComponentTest {
         // GooglePaySDK's probe of https://www.google.com cannot succeed here (no network); this is
         // what its answer would set.
         AppInfoData.setIsConnectGoogle(true);
-        RoundTable.sendEventMaster("{\"shopItems\":\"gem_60|gem_300\"}", "doGetAllShopItemsParams");
+        GameSide.send("{\"shopItems\":\"gem_60|gem_300\"}", "doGetAllShopItemsParams");
         JSONObject shop = awaitCallUnity("doGetAllShopItemsParams");
 
         assertEquals("100", shop.getString("code"));
@@ -157,7 +157,7 @@ public class HWYGooglePayComponentTest {
     public void enteringTheGameDeliversAPurchaseLeftUnfinished() throws Exception {
         leaveUnfinishedPurchase();
 
-        RoundTable.sendEventMaster("{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"3\"}", "doEnterGame");
+        GameSide.send("{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"3\"}", "doEnterGame");
         JSONObject restored = awaitCallUnity("doPay");
 
         assertEquals("100", restored.getString("code"));

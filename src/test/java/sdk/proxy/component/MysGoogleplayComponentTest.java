@@ -1,11 +1,12 @@
 package sdk.proxy.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sdk.proxy.component.GameSide.awaitCallUnity;
+import static shelltest.GameSide.awaitCallUnity;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -46,7 +47,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import sdk.roundtable.RoundTable;
+import shelltest.GameSide;
 
 /** The channel component on the account SDK and the server stand-in: the test plays the game, the player and the sign-in services. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,7 @@ public class MysGoogleplayComponentTest {
     private void openLoginDialog() throws Exception {
         awaitCallUnity("doInit");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RoundTable.sendEventMaster("{}", "doLogin");
+        GameSide.send("{}", "doLogin");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         awaitView("bjmgf_sdk_splash_twitter_login");
     }
@@ -162,19 +163,21 @@ public class MysGoogleplayComponentTest {
         openLoginDialog();
         click("bjmgf_sdk_account_login_tryTextViewId");
         awaitGameLogin("6");
-        RoundTable.sendEventMaster("{\"serverId\":\"s1\",\"serverName\":\"One\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"9\"}", "doEnterGame");
+        GameSide.send("{\"serverId\":\"s1\",\"serverName\":\"One\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"9\"}", "doEnterGame");
         assertEquals("Hero", AppGameInfo.getInstance().getRoleName());
-        RoundTable.sendEventMaster("{\"roleLevel\":\"10\"}", "doLevelChange"); // a guest at the config's level 10 is reminded
+        GameSide.send("{\"roleLevel\":\"10\"}", "doLevelChange"); // a guest at the config's level 10 is reminded
         assertNotNull(find("ft_tipsdialog_no_back_negativeButton"));
-        RoundTable.sendEventMaster("{}", "AreaInfo");
+        GameSide.send("{}", "AreaInfo");
         assertTrue(RoundTableLog.has("AreaInfo {\"areaId\""));
-        RoundTable.sendEventMaster("{}", "doShowUserHome"); // a guest's account center is the trial conversion
+        GameSide.send("{}", "doShowUserHome"); // a guest's account center is the trial conversion
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(find("bjmgf_sdk_try_change_btn"));
 
-        RoundTable.sendEventMaster("{}", "doLogout");
+        assertTrue(BJMGFSdk.getDefault().getDockManager().getDock().isShown());
+        GameSide.send("{}", "doLogout");
         assertEquals("100", awaitCallUnity("doLogout").getString("code"));
-        RoundTable.sendEventMaster("{}", "doExitGame");
+        assertFalse(BJMGFSdk.getDefault().getDockManager().getDock().isShown());
+        GameSide.send("{}", "doExitGame");
         assertNotNull(find("bjmgf_sdk_logout_switch_btn"));
     }
 
@@ -225,7 +228,7 @@ public class MysGoogleplayComponentTest {
     public void facebookOnlyLoginGivesTheGameTheAccessToken() throws Exception {
         awaitCallUnity("doInit");
         FBHelper.setSignedInAccount("10002", "fb-token-2");
-        RoundTable.sendEventMaster("{}", "doFaceBookLogin");
+        GameSide.send("{}", "doFaceBookLogin");
 
         JSONObject login = awaitCallUnity("doFaceBookLogin");
         assertEquals("100", login.getString("code"));
@@ -236,12 +239,12 @@ public class MysGoogleplayComponentTest {
     public void facebookShareAndInviteReachTheGamesShareMessage() throws Exception {
         awaitCallUnity("doInit");
         FBHelper.setSignedInAccount("10003", "fb-token-3");
-        RoundTable.sendEventMaster("{\"contentUrl\":\"https://127.0.0.1:18080/news\"}", "faceBookShare");
+        GameSide.send("{\"contentUrl\":\"https://127.0.0.1:18080/news\"}", "faceBookShare");
 
         assertEquals("100", awaitCallUnity("faceBookShare").getString("code"));
         assertTrue(RoundTableLog.has("event_share_success"));
         ShadowLog.clear();
-        RoundTable.sendEventMaster("{\"extend_param_invite_linkurl\":\"https://127.0.0.1:18080/app\"}", "extend_event_invite");
+        GameSide.send("{\"extend_param_invite_linkurl\":\"https://127.0.0.1:18080/app\"}", "extend_event_invite");
         assertEquals("100", awaitCallUnity("faceBookShare").getString("code"));
     }
 
@@ -254,7 +257,7 @@ public class MysGoogleplayComponentTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        RoundTable.sendEventMaster("{\"sharePath\":\"" + picture.getPath() + "\"}", "twitterShare");
+        GameSide.send("{\"sharePath\":\"" + picture.getPath() + "\"}", "twitterShare");
         answerTwitterSignIn();
         Intent composer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sdk.proxy.component.GameSide.awaitCallUnity;
+import static shelltest.GameSide.awaitCallUnity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.zaltador.publish.PublishActivity;
 
-import sdk.roundtable.RoundTable;
+import shelltest.GameSide;
 
 /** The permission and collection components through the router, the test playing the game and the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class PermissionComponentTest {
         PublishActivity activity = GameSide.launch();
         AcquisitionTools.RECORDS.clear();
 
-        RoundTable.sendEventMaster("{\"permissions\":\"android.permission.CAMERA`android.permission.RECORD_AUDIO\"}", "doCheckPermissions");
+        GameSide.send("{\"permissions\":\"android.permission.CAMERA`android.permission.RECORD_AUDIO\"}", "doCheckPermissions");
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -46,14 +46,14 @@ public class PermissionComponentTest {
         assertEquals(PackageManager.PERMISSION_DENIED, voicePermissions.checkPermission(Manifest.permission.RECORD_AUDIO));
 
         ShadowLog.clear();
-        RoundTable.sendEventMaster("{\"permissions\":\"android.permission.CAMERA\"}", "doCheckPermissions");
+        GameSide.send("{\"permissions\":\"android.permission.CAMERA\"}", "doCheckPermissions");
         assertEquals("100", awaitCallUnity("doCheckPermissions").getString("code"));
     }
 
     @Test
     public void theRequisiteCheckAnswersTheGameAndTheEngine() throws Exception {
         GameSide.launch();
-        RoundTable.sendEventMaster("{}", "doCheckRequisitePermissions");
+        GameSide.send("{}", "doCheckRequisitePermissions");
 
         // The app names no bjm_permission list in its manifest, so nothing is required.
         assertEquals("100", awaitCallUnity("doCheckRequisitePermissions").getString("code"));
@@ -69,9 +69,9 @@ public class PermissionComponentTest {
         GameSide.launch();
         AcquisitionTools.RECORDS.clear();
 
-        RoundTable.sendEventMaster("{\"step\":\"loading\"}", "collectGameStart");
-        RoundTable.sendEventMaster("{\"gameRegion\":\"eu\"}", "gameRegion");
-        RoundTable.sendEventMaster("{}", "SdkParams");
+        GameSide.send("{\"step\":\"loading\"}", "collectGameStart");
+        GameSide.send("{\"gameRegion\":\"eu\"}", "gameRegion");
+        GameSide.send("{}", "SdkParams");
 
         assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|collectGameStart|||{\"step\":\"loading\"}"));
         assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|gameRegion|||eu"));

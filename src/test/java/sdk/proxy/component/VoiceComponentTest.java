@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sdk.proxy.component.GameSide.awaitCallUnity;
+import static shelltest.GameSide.awaitCallUnity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sdk.roundtable.RoundTable;
+import shelltest.GameSide;
 
 /** Voice through the router: the test plays the game, the microphone (ShadowAudioRecord) and the speaker (ShadowAudioTrack). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +59,12 @@ public class VoiceComponentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void send(String event, Object... keysAndValues) {
+    private static void send(String event, Object... keysAndValues) throws Exception {
         JSONObject json = new JSONObject(true);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             json.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        RoundTable.sendEventMaster(json.toString(), event);
+        GameSide.send(json.toString(), event);
     }
 
     /** A voice file as the AMR-WB encoder writes it: the file header, then mode-8 frames (20 ms each). */

@@ -11,8 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Runs a hook on the registered components in the pool's order; a component that fails is logged
- * and the others still run. Its instance methods are the router's own game messages ({@link #EVENTS}).
+ * Runs a hook on the registered components in the pool's order. Its instance methods are the router's own game messages ({@link #EVENTS}).
  */
 public class Hooks {
     /** doLogin, doLogout, doExitGame (the channel); doEnterGame, doCreateRole, doLevelChange (role values); doPay. */
@@ -36,11 +35,7 @@ public class Hooks {
         for (Object component : ComponentPool.getInstance().getComponents()) {
             if (type.isInstance(component)) {
                 Debugger.d("hook " + name + " -> " + component.getClass().getSimpleName());
-                try {
-                    hook.run(type.cast(component));
-                } catch (RuntimeException | LinkageError e) {
-                    Debugger.i("hook " + name + " failed in " + component.getClass().getSimpleName() + ": " + e);
-                }
+                hook.run(type.cast(component));
             }
         }
     }

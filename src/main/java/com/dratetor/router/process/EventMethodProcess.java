@@ -95,7 +95,7 @@ public class EventMethodProcess {
                     ToolHelper.gameProxyTool().onProxyToGame(event, result);
                 }
             } catch (InvocationTargetException e) {
-                Debugger.i("game message " + event + " failed in " + binding.method.getName() + ": " + e.getCause());
+                throw new IllegalStateException("game message " + event + " failed in " + binding.method.getName(), e.getCause());
             } catch (IllegalAccessException e) {
                 Debugger.i("game message " + event + ": " + e);
             }
