@@ -3,17 +3,24 @@ package shelltest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.utils.Utility;
+import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
+import com.obbedex.server.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.zaltador.publish.PublishActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +36,14 @@ public final class GameSide {
     private GameSide() {
     }
 
-    public static ActivityController<PublishActivity> start() {
+    /** A new start of the app, with the game's server running. */
+    public static ActivityController<PublishActivity> start() throws Exception {
+        GameServer.start();
+        GameServer.reset();
+        // The double-click guard keeps its last click in a static, which a new process would not have.
+        Field lastClick = Utility.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("org.zaltador.publish", PublishActivity.class.getName());
         ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class, launcher).setup();
@@ -38,10 +52,24 @@ public final class GameSide {
     }
 
     /** Starts the game; the log then holds only what comes after the start. */
-    public static PublishActivity launch() {
+    public static PublishActivity launch() throws Exception {
         PublishActivity activity = start().get();
         ShadowLog.clear();
         return activity;
+    }
+
+    /** The player refuses the storage prompt that the account SDK's start waits on (request 3158). */
+    public static void refuseStorage(PublishActivity activity) {
+        activity.onRequestPermissionsResult(3158, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    /** Ends the account SDK's session and closes it, as the end of the game's process does. */
+    public static void end(Activity activity) {
+        BJMGFSdk.getDefault().logout(activity);
+        BJMGFSdk.getDefault().getDockManager().removeDock();
+        BJMGFSdk.getDefault().closeSdk();
     }
 
     public static void idle() {

@@ -60,7 +60,7 @@ public class RoundTableTest {
     }
 
     @Test
-    public void startRegistersTheConfiguredComponentsThatExistAndRunsTheirOnCreate() {
+    public void startRegistersTheConfiguredComponentsThatExistAndRunsTheirOnCreate() throws Exception {
         GameSide.start();
         assertTrue(ComponentPool.getInstance().getComponent(ObbProtocol.class) instanceof GeneralComponent);
         for (String name : BJMPublishLoader.GetPlugins().split(",")) {
@@ -81,7 +81,7 @@ public class RoundTableTest {
     }
 
     @Test
-    public void aLifecycleEventReachesTheComponentsAndIsBroadcast() {
+    public void aLifecycleEventReachesTheComponentsAndIsBroadcast() throws Exception {
         ActivityController<PublishActivity> controller = GameSide.start();
         Probe probe = new Probe();
         ComponentProcess.initComponent(probe, 0, "probe");
@@ -97,7 +97,7 @@ public class RoundTableTest {
     }
 
     @Test
-    public void theSplashPlaysOverTheGameAndEndsInOnSdkSplashFinished() {
+    public void theSplashPlaysOverTheGameAndEndsInOnSdkSplashFinished() throws Exception {
         Activity activity = GameSide.start().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         View splash = content.getChildAt(content.getChildCount() - 1);
@@ -145,7 +145,7 @@ public class RoundTableTest {
     }
 
     @Test
-    public void getStringAnswersTheShellsKeys() {
+    public void getStringAnswersTheShellsKeys() throws Exception {
         GameSide.start();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));

@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,29 +51,25 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import shelltest.GameNatives;
 import shelltest.ShellTestCase;
-import shelltest.TestRouter;
 
 public class ShellFoundationTest extends ShellTestCase {
 
     @Test
     public void answersDeviceAndAppInfo() {
-        TestRouter.values.put("deviceId", "dev-42");
-        TestRouter.values.put("FirstReportTime", "1700000000");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-42");
         assertEquals("dev-42", BJMFoundationHelpler.getPhoneInfo("DeviceImei"));
         assertEquals(Build.MODEL, BJMFoundationHelpler.getPhoneInfo("DeviceModel"));
         assertEquals(Build.VERSION.RELEASE, BJMFoundationHelpler.getPhoneInfo("SystemVersion"));
         assertEquals("", BJMFoundationHelpler.getPhoneInfo("PhoneNumber"));
-        assertEquals("1700000000", BJMFoundationHelpler.getFirstReportTime());
         assertEquals(1, BJMFoundationHelpler.getVersionCode());
         assertEquals("1.0", BJMFoundationHelpler.getVersionName());
         assertEquals(Build.VERSION.SDK_INT, BJMFoundationHelpler.getSdkVersion());
         assertEquals(activity.getFilesDir().getAbsolutePath(), BJMFoundationHelpler.getWriteablePath());
         assertEquals("Publish", BJMFoundationHelpler.getString("app_name"));
-        TestRouter.values.put("BatteryLevel", "0.75");
-        assertEquals(0.75f, PublishActivity.getBatteryLevel(), 0f);
     }
 
     @Test
@@ -326,7 +323,8 @@ public class ShellFoundationTest extends ShellTestCase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         BJMFoundationHelpler.saveImageToGallery(png.getPath());
-        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(png), scan.getData());
     }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -27,13 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import shelltest.FileInput;
 import shelltest.GameNatives;
+import shelltest.GameSide;
 import shelltest.ShellTestCase;
 
 public class ShellGuiTest extends ShellTestCase {
@@ -79,11 +77,11 @@ public class ShellGuiTest extends ShellTestCase {
         BJMWebHelpler.InvokeJumpToUrlMessage("https://game.example/notice/2");
         idle();
         shadowOf(web).pushEntryToHistory("https://game.example/notice/2");
-        assertTrue(fromGameThread(BJMWebHelpler::InvokeCanGoBackMessage));
+        assertTrue(GameSide.fromGameThread(BJMWebHelpler::InvokeCanGoBackMessage));
         BJMWebHelpler.InvokeGoBackMessage();
         idle();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertTrue(fromGameThread(BJMWebHelpler::InvokeCanGoForwardMessage));
+        assertTrue(GameSide.fromGameThread(BJMWebHelpler::InvokeCanGoForwardMessage));
         BJMWebHelpler.InvokeGoForwardMessage();
         idle();
         assertEquals(1, shadowOf(web).getGoForwardInvocations());
@@ -195,34 +193,5 @@ public class ShellGuiTest extends ShellTestCase {
             count += "sSystemFillBlank".equals(frame.getChildAt(i).getTag()) ? 1 : 0;
         }
         return count;
-    }
-
-    private int drawable(String name) {
-        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
-    }
-
-    @Test
-    public void splashPlaysItsImagesInTurnAndCallsBack() {
-        List<String> heard = new ArrayList<>();
-        BJMSplashHelper splash = new BJMSplashHelper(activity, activity.mFrameLayout, new BJMSplashHelper.ISplashViewCallBack() {
-            public void OnSplashFinshed() {
-                heard.add("finished");
-            }
-
-            public void OnLastSplashLoad() {
-                heard.add("last");
-            }
-        });
-        ViewGroup layer = (ViewGroup) activity.mFrameLayout.getChildAt(activity.mFrameLayout.getChildCount() - 1);
-        splash.startSplashHandler();
-        ImageView first = (ImageView) layer.getChildAt(0);
-        assertEquals(drawable("bjm_splash"), shadowOf(first.getDrawable()).getCreatedFromResId());
-        assertTrue(heard.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        ImageView second = (ImageView) layer.getChildAt(0);
-        assertEquals(drawable("bjm_splash_1"), shadowOf(second.getDrawable()).getCreatedFromResId());
-        assertEquals(Arrays.asList("last"), heard);
-        splash.endSplashHandler();
-        assertEquals(View.GONE, layer.getVisibility());
     }
 }

@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import shelltest.GameNatives;
+import shelltest.GameSide;
 import shelltest.ShellTestCase;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,9 +124,11 @@ public class ShellInputTest extends ShellTestCase {
         assertTrue(capture.get().isFinishing());
         Intent result = shadowOf(capture.get()).getResultIntent();
 
+        // The scanner's screen covered the game: its result arrives, then the game resumes.
+        controller.pause();
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, result);
         assertTrue(GameNatives.calls().isEmpty());
-        activity.sendBroadcast(new Intent("BjmProxyMediator").putExtra("param", "onResume"));
+        controller.resume();
         idle();
         assertEquals("https://game.example/invite/42", GameNatives.await("nativeNotifyScanResult"));
     }
@@ -133,7 +136,7 @@ public class ShellInputTest extends ShellTestCase {
     @Test
     public void qrImageIsWrittenForTheGivenText() throws Exception {
         File png = new File(activity.getFilesDir(), "invite.png");
-        fromGameThread(() -> {
+        GameSide.fromGameThread(() -> {
             BJMQRCodeHelpler.InvokeCreateQRImg("https://game.example/invite/42", png.getPath());
             return null;
         });

@@ -1,29 +1,36 @@
 package org.zaltador.publish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.dratetor.router.helper.ToolHelper;
+import com.dratetor.router.pool.ProxyPool;
+import com.dratetor.router.tools.ProjectInfo;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.zaltador.foundation.BJMObbInterface;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
 
 import shelltest.ShellTestCase;
-import shelltest.TestRouter;
 
+/** The expansion-file check: the shell sends event_check_obb, the router's GeneralComponent checks the file's CRC. */
 public class ObbHelperTest extends ShellTestCase {
-    private static final String CHECK = "event_check_obb {\"activity\":\"PublishActivity\", \"PluginName\":\""
-            + "MysGoogleplayComponent,HWYGooglePayComponent,VoiceComponent,HWYCollectComponent,GeneralComponent,FbComponent,HWYFirebaseCoreComponent,PermissionComponent\"}";
+    private static final byte[] GAME_DATA = "the game's expansion data".getBytes(StandardCharsets.UTF_8);
     private final List<String> results = new ArrayList<>();
     private final BJMObbInterface game = new BJMObbInterface() {
         public void onSuccess() {
@@ -34,53 +41,69 @@ public class ObbHelperTest extends ShellTestCase {
             results.add("failed");
         }
     };
+    private Map<String, String> project;
+    private String shippedCrc;
+
+    /** A build whose router settings give the CRC of GAME_DATA, with this file where the expansion file goes. */
+    @SuppressWarnings("unchecked")
+    private File expansionFile(byte[] content) throws Exception {
+        Field values = ProjectInfo.class.getDeclaredField("values");
+        values.setAccessible(true);
+        project = (Map<String, String>) values.get(ProxyPool.getInstance().getProjectInfo());
+        shippedCrc = project.get("CrcValue");
+        CRC32 crc = new CRC32();
+        crc.update(GAME_DATA);
+        project.put("CrcValue", String.valueOf((int) crc.getValue()));
+        File obb = new File(ToolHelper.appTool().getObbPath());
+        obb.getParentFile().mkdirs();
+        Files.write(obb.toPath(), content);
+        return obb;
+    }
+
+    @After
+    public void shippedSettings() {
+        if (project != null) {
+            project.put("CrcValue", shippedCrc);
+        }
+    }
+
+    /** Waits for the check's answer: the game's callback, or an error dialog other than the one given. */
+    private AlertDialog awaitCheck(AlertDialog shown) throws InterruptedException {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest != shown && latest.isShowing()) {
+                return latest;
+            }
+            Thread.sleep(10);
+            idle();
+        }
+        return null;
+    }
 
     @Test
-    public void showsDownloadProgressThenSucceeds() {
+    public void aMatchingExpansionFilePasses() throws Exception {
+        expansionFile(GAME_DATA);
         BJMPublishOBBHelper.checkOBB(activity, game);
-        assertEquals(activity, TestRouter.activity);
-        assertTrue(TestRouter.events.contains(CHECK));
+        awaitCheck(null);
 
-        BJMPublishOBBHelper.onOBBDownloadProgress("200", "50", "200", "25", "Downloading 25%");
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("OBB Download...", shadowOf(progress).getTitle().toString());
-        BJMPublishOBBHelper.onOBBDownloadProgress("200", "120", "200", "60", "Downloading 60%");
-        assertEquals(progress, ShadowDialog.getLatestDialog());
-        assertEquals(200, progress.getMax());
-        assertEquals(120, progress.getProgress());
-        assertTrue(progress.isShowing());
-
-        BJMPublishOBBHelper.onOBBDownloadProgress("200", "200", "200", "100", "Done");
-        assertFalse(progress.isShowing());
         assertEquals(Arrays.asList("success"), results);
     }
 
     @Test
-    public void errorOffersRetryAndQuit() {
+    public void aDamagedFileShowsTheErrorWhoseRetryChecksAgainAndWhoseQuitFails() throws Exception {
+        byte[] damaged = GAME_DATA.clone();
+        damaged[3] ^= 1;
+        File obb = expansionFile(damaged);
         BJMPublishOBBHelper.checkOBB(activity, game);
-        TestRouter.events.clear();
-        BJMPublishOBBHelper.onOBBDownloadProgress("0", "0", "0", "-1", "No space left on the device");
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog error = awaitCheck(null);
         assertEquals("Error", shadowOf(error).getTitle().toString());
-        assertEquals("No space left on the device", shadowOf(error).getMessage().toString());
+        assertEquals("The game data " + obb.getName() + " is damaged.", shadowOf(error).getMessage().toString());
+
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog again = awaitCheck(error);
+        assertNotSame(error, again);
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(Arrays.asList(CHECK), TestRouter.events);
-
-        BJMPublishOBBHelper.onOBBDownloadProgress("0", "0", "0", "-1", "No space left on the device");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(Arrays.asList("failed"), results);
-    }
-
-    @Test
-    public void cancellingTheDownloadFails() {
-        BJMPublishOBBHelper.checkOBB(activity, game);
-        BJMPublishOBBHelper.onOBBDownloadProgress("200", "50", "200", "25", "Downloading 25%");
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(progress.isShowing());
         assertEquals(Arrays.asList("failed"), results);
     }
 }

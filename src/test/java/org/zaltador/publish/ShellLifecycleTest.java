@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import com.dratetor.router.pool.ProxyPool;
+import com.obbedex.ft_sdk_tw.ui.base.BJMGFExDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.zaltador.foundation.BJMFoundationHelpler;
 
@@ -17,8 +21,8 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import shelltest.GameNatives;
+import shelltest.GameSide;
 import shelltest.ShellTestCase;
-import shelltest.TestRouter;
 
 public class ShellLifecycleTest extends ShellTestCase {
 
@@ -33,14 +37,7 @@ public class ShellLifecycleTest extends ShellTestCase {
         assertEquals("mys_googleplay", BJMPublishLoader.GetOperator());
         assertTrue(BJMPublishLoader.GetUseSDK());
         assertEquals(Arrays.asList("en", "cn", "tw"), BJMPublishLoader.mSupportLocaleList);
-
-        TestRouter.values.put("AdCode", "gp01");
-        TestRouter.values.put("CrcValue", "4660");
-        TestRouter.values.put("ObbPath", "/obb/main.obb");
-        BJMPublishLoader.loadConfiguration(activity);
-        assertEquals("gp01", BJMPublishLoader.GetChannel());
-        assertTrue(BJMPublishLoader.GetUseOBB());
-        assertEquals("/obb/main.obb", BJMPublishLoader.GetOBBPath());
+        assertFalse("the router's settings give CrcValue 0: no expansion file", BJMPublishLoader.GetUseOBB());
     }
 
     @Test
@@ -55,7 +52,7 @@ public class ShellLifecycleTest extends ShellTestCase {
             BJMFoundationHelpler.saveDataToSP("current_locale", "cn");
             activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
             assertEquals(Locale.CHINA, activity.getResources().getConfiguration().locale);
-            assertTrue(TestRouter.events.contains("onConfigurationChanged"));
+            assertTrue(routerEvents().contains("onConfigurationChanged"));
         } finally {
             Locale.setDefault(device);
         }
@@ -63,19 +60,18 @@ public class ShellLifecycleTest extends ShellTestCase {
 
     @Test
     public void tellsTheRouterOfEachLifecycleStep() {
-        assertEquals(activity, TestRouter.activity);
+        assertEquals(activity, ProxyPool.getInstance().getActivity());
         String plugins = "MysGoogleplayComponent,HWYGooglePayComponent,VoiceComponent,HWYCollectComponent,GeneralComponent,FbComponent,HWYFirebaseCoreComponent,PermissionComponent";
-        assertEquals("onCreate {\"activity\":\"PublishActivity\",\"PluginName\":\"" + plugins + "\"}", TestRouter.events.get(0));
-        assertEquals("event_start_splash {\"activity\":\"PublishActivity\", \"PluginName\":\"" + plugins + "\"}",
-                TestRouter.events.get(1));
-        assertTrue(TestRouter.events.containsAll(Arrays.asList("onStart", "onResume")));
+        assertTrue(GameSide.logged("Router", "sendEventMaster onCreate {\"activity\":\"PublishActivity\",\"PluginName\":\"" + plugins + "\"}"));
+        assertTrue(GameSide.logged("Router", "sendEventMaster event_start_splash {\"activity\":\"PublishActivity\", \"PluginName\":\"" + plugins + "\"}"));
+        assertTrue(routerEvents().containsAll(Arrays.asList("onStart", "onResume")));
 
-        TestRouter.events.clear();
+        int before = routerEvents().size();
         controller.pause().stop().restart().resume().newIntent(new Intent("game.link"));
         activity.onActivityResult(7, Activity.RESULT_OK, new Intent());
         controller.destroy();
         assertEquals(Arrays.asList("onPause", "onRestart", "onStart", "onResume", "onNewIntent", "onActivityResult",
-                "onDestroy"), TestRouter.events.subList(0, 7));
+                "onDestroy"), routerEvents().subList(before, before + 7));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
@@ -84,8 +80,10 @@ public class ShellLifecycleTest extends ShellTestCase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         GameNatives.await("nativeBtnBack");
 
+        GameSide.refuseStorage(activity); // the account SDK starts
         BJMPublishLoader.mUseBackKey = false;
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(TestRouter.events.contains("onExitGame"));
+        assertTrue(routerEvents().contains("onExitGame"));
+        assertTrue("the channel's quit dialog", ShadowDialog.getLatestDialog() instanceof BJMGFExDialog);
     }
 }

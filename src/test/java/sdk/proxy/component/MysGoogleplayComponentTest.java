@@ -62,9 +62,7 @@ public class MysGoogleplayComponentTest {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
         activity = GameSide.launch();
-        // The SDK's init asks for storage (code 3158) and waits for the answer; the player refuses.
-        activity.onRequestPermissionsResult(3158, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1, -1});
+        GameSide.refuseStorage(activity);
     }
 
     @After
