@@ -1,9 +1,10 @@
 /*
  * Part of the game's server stand-in (see GameServer): the account service under /gf/pp/sdk/ and
- * the invite service /gf/invitesdk/invite.do. Error codes: 10001 unknown token, 20001 name taken,
- * 20002 no such account, 20003 wrong password, 20004 bad input, 20005 wrong or expired code,
- * 20006 no email bound, 20007 already bound elsewhere, 20008-20010 invite refused,
- * 25200 trial account already converted.
+ * the invite service under /gf/invitesdk/ (invite codes and the awards for friends who entered
+ * them). Error codes: 10001 unknown token, 20001 name taken, 20002 no such account, 20003 wrong
+ * password, 20004 bad input, 20005 wrong or expired code, 20006 no email bound, 20007 already
+ * bound elsewhere, 20008-20010 invite refused, 20011 award not takeable, 25200 trial account
+ * already converted.
  */
 package com.obbedex.server;
 
@@ -12,12 +13,17 @@ import static com.obbedex.server.GameServer.reply;
 import static com.obbedex.server.GameServer.table;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 final class AccountPaths {
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The invite awards: task id, friends who must have entered the player's code, award. */
+    private static final String[][] AWARDS = {{"1", "1", "100 gems"}, {"2", "2", "A gold chest"},
+            {"3", "5", "A rare mount"}};
 
     private AccountPaths() {
     }
@@ -55,6 +61,9 @@ final class AccountPaths {
                 return social(r, r.p("twitterUserId"), "@wt");
             case "/gf/invitesdk/invite.do":
                 return invite(r);
+            case "/gf/invitesdk/award.do":
+            case "/gf/invitesdk/takeAward.do":
+                return award(r);
             default:
                 return null;
         }
@@ -295,7 +304,7 @@ final class AccountPaths {
         if (r.p("uid").isEmpty()) {
             return reply(20004, "The player is missing", "");
         }
-        String mine = GameServer.md5(player).substring(0, 8).toUpperCase();
+        String mine = inviteCode(player);
         Map<String, String> codes = table("inviteCodes"), used = table("invited");
         codes.put(mine, player);
         String code = r.p("inviteCode").trim().toUpperCase();
@@ -313,6 +322,45 @@ final class AccountPaths {
         }
         used.put(player, code);
         return ok(obj("inviteCode", code));
+    }
+
+    /**
+     * The player's invite awards, each with its state (0 too few friends, 1 can be taken, 2 taken)
+     * by how many friends entered the player's code; receiveState 1 when one can be taken.
+     * takeAward.do takes the award taskId names (inviteCodeStatus: its new state).
+     */
+    private static String award(GameServer.Req r) {
+        String player = r.p("uid") + "/" + r.p("gameCode") + "/" + r.p("roleId");
+        if (r.p("uid").isEmpty()) {
+            return reply(20004, "The player is missing", "");
+        }
+        String mine = inviteCode(player);
+        long friends = GameServer.<String>table("invited").values().stream().filter(mine::equals).count();
+        Map<String, String> taken = table("awardsTaken");
+        boolean take = r.path.endsWith("/takeAward.do");
+        List<Object> tasks = new ArrayList<>();
+        String receive = "0";
+        for (String[] a : AWARDS) {
+            int state = taken.containsKey(player + "/" + a[0]) ? 2 : friends >= Long.parseLong(a[1]) ? 1 : 0;
+            if (take && a[0].equals(r.p("taskId"))) {
+                if (state != 1) {
+                    return reply(20011, state == 2 ? "This award is already taken" : "Invite more friends first", "");
+                }
+                taken.put(player + "/" + a[0], a[2]);
+                return ok(obj("taskId", a[0], "inviteCodeStatus", "2", "awardText", a[2]));
+            }
+            receive = state == 1 ? "1" : receive;
+            tasks.add(obj("taskId", a[0], "taskDesc", "Invite " + a[1] + " friend(s)", "awardText", a[2], "state", state));
+        }
+        if (take) {
+            return reply(20004, "No such award", "");
+        }
+        return ok(obj("eventImageUrl", r.url() + "/invite/award.png", "taskList", tasks, "receiveState", receive));
+    }
+
+    /** The player's own invite code. */
+    private static String inviteCode(String player) {
+        return GameServer.md5(player).substring(0, 8).toUpperCase();
     }
 
     // ---- accounts ----

@@ -8,6 +8,7 @@ import static sdk.proxy.component.GameSide.awaitCallUnity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.dratetor.router.pool.ComponentPool;
 import com.dratetor.router.protocol.function.PermissionProtocolNew;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.zaltador.publish.PublishActivity;
 
@@ -25,6 +27,8 @@ import sdk.roundtable.RoundTable;
 /** The permission and collection components through the router, the test playing the game and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionComponentTest {
+    /** The manifest's bjm_permission list. */
+    private static final String[] REQUISITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
     @Test
     public void aPermissionCheckAsksThePlayerAndAnswersTheGame() throws Exception {
@@ -50,12 +54,34 @@ public class PermissionComponentTest {
         assertEquals("100", awaitCallUnity("doCheckPermissions").getString("code"));
     }
 
-    @Test
-    public void theRequisiteCheckAnswersTheGameAndTheEngine() throws Exception {
-        GameSide.launch();
-        RoundTable.sendEventMaster("{}", "doCheckRequisitePermissions");
+    /** The game's message from the game's own thread, as the native game sends it. */
+    private static void fromGameThread(String json, String event) throws InterruptedException {
+        Thread game = new Thread(() -> RoundTable.sendEventMaster(json, event), "game");
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        // The app names no bjm_permission list in its manifest, so nothing is required.
+    @Test
+    public void refusedRequisitePermissionsBringTheGuideThatNamesThem() throws Exception {
+        PublishActivity activity = GameSide.launch();
+        fromGameThread("{}", "doCheckRequisitePermissions");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(REQUISITE, asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        String guide = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(guide, guide.contains("Storage: needed to save the game's data.")
+                && guide.contains("Phone: needed to identify your device."));
+    }
+
+    @Test
+    public void grantedRequisitePermissionsAnswerTheGameAndTheEngine() throws Exception {
+        PublishActivity activity = GameSide.launch();
+        shadowOf(activity.getApplication()).grantPermissions(REQUISITE);
+        fromGameThread("{}", "doCheckRequisitePermissions");
+
         assertEquals("100", awaitCallUnity("doCheckRequisitePermissions").getString("code"));
         boolean told = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BJMEngine")) {

@@ -47,6 +47,9 @@ public class BaseApi {
     public static final String APP_GET_ACCOUNT_INFO = "/gf/pp/sdk/info.do";
     //推广信息
     public static final String APP_INVITE_QUEST = "/gf/invitesdk/invite.do";
+    // The invite awards: the player's tasks, and taking one.
+    public static final String APP_INVITE_AWARD = "/gf/invitesdk/award.do";
+    public static final String APP_INVITE_TAKE_AWARD = "/gf/invitesdk/takeAward.do";
     //平台登出
     public static final String APP_PLATFORM_LOGOUT = "/gf/pp/sdk/logout.do";
     //Facebook 登录

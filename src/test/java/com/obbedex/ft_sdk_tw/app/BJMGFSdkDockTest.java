@@ -3,6 +3,7 @@ package com.obbedex.ft_sdk_tw.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,7 +108,6 @@ public class BJMGFSdkDockTest {
         s.awaitEvent("14:");
 
         assertTrue("the welcome opened the dock", dock().isShown());
-        assertFalse("the channel's dock type 1 has no invite", item("bjmgf_sdk_dock_invite").isShown());
         tapDockItem("bjmgf_sdk_dock_account_manager_image");
         Intent started = nextStarted();
         assertEquals(BJMGFActivity.class.getName(), started.getComponent().getClassName());
@@ -128,7 +129,6 @@ public class BJMGFSdkDockTest {
 
     @Test
     public void inviteShowsThePlayersCodeFromTheServerEntersAFriendsCodeAndShares() throws Exception {
-        s.dockType = 4; // a channel whose dock shows every item
         initAndSignIn();
         BJMGFSdk.getDefault().enterGame("s1", "Server 1", "r1", "Hero", "12", "", "", "");
         String game = BJMGFSdk.getDefault().getGameCode();
@@ -163,9 +163,59 @@ public class BJMGFSdkDockTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** The dock's prize item as the player in game as role r1; waits for the award rows. */
+    private LinearLayout openPrizes() throws InterruptedException {
+        BJMGFSdk.getDefault().enterGame("s1", "Server 1", "r1", "Hero", "12", "", "", "");
+        tapDockItem("bjmgf_sdk_dock_prize_image");
+        s.awaitView("bjmgf_sdk_award_list");
+        LinearLayout rows = (LinearLayout) s.view("bjmgf_sdk_award_list");
+        for (int i = 0; i < 500 && rows.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            BJMGFSdkTest.idle();
+        }
+        return rows;
+    }
+
+    @Test
+    public void aPlayerWhoseCodeTwoFriendsEnteredTakesTheTwoFriendAward() throws Exception {
+        initAndSignIn();
+        String game = BJMGFSdk.getDefault().getGameCode();
+        String mine = BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
+                "gameCode", game, "roleId", "r1").getString("myInviteCode");
+        for (String friend : new String[]{"901", "902"}) {
+            BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", friend, "gameCode", game, "roleId", "r1",
+                    "inviteCode", mine);
+        }
+        LinearLayout rows = openPrizes();
+
+        assertNull("five friends not reached", rows.findViewWithTag("3"));
+        rows.findViewWithTag("2").performClick();
+        TextView message = (TextView) s.view("bjmgf_sdk_award_message");
+        for (int i = 0; i < 500 && message.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            BJMGFSdkTest.idle();
+        }
+        assertEquals("A gold chest", message.getText().toString());
+        assertFalse(rows.findViewWithTag("2").isShown());
+        assertEquals(2, BJMGFSdkTest.server("/gf/invitesdk/award.do", "uid", player.getString("uid"),
+                "gameCode", game, "roleId", "r1").getJSONArray("taskList").getJSONObject(1).getIntValue("state"));
+    }
+
+    @Test
+    public void aPlayerWithNoInvitesHasNoAwardToTake() throws Exception {
+        initAndSignIn();
+        LinearLayout rows = openPrizes();
+
+        assertTrue("the awards are listed", rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals("no take button", 1, ((ViewGroup) rows.getChildAt(i)).getChildCount());
+        }
+        assertEquals("No prizes are available right now.",
+                ((TextView) s.view("bjmgf_sdk_award_message")).getText().toString());
+    }
+
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        s.dockType = 4;
         initAndSignIn();
         tapDockItem("bjmgf_sdk_dock_about_image");
         Intent started = nextStarted();

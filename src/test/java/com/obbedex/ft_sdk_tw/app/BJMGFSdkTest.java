@@ -68,8 +68,6 @@ public class BJMGFSdkTest {
 
     final List<String> events = new CopyOnWriteArrayList<>();
     PublishActivity activity;
-    /** The channel's dock type, unless a test sets another. */
-    Integer dockType;
 
     @Before
     public void startGameAndSdk() throws Exception {
@@ -92,8 +90,13 @@ public class BJMGFSdkTest {
         BJMGFSdk.getDefault().closeSdk();
     }
 
-    /** What MysGoogleplayComponent does: its settings from the router asset, then initSdk; storage is refused. */
     void initAsChannel() throws Exception {
+        startInit();
+        awaitEvent("15:");
+    }
+
+    /** What MysGoogleplayComponent does: its settings from the router asset, then initSdk; storage is refused. */
+    private void startInit() throws Exception {
         JSONObject settings;
         try (InputStream in = activity.getAssets().open("roundtable.json")) {
             settings = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -108,11 +111,10 @@ public class BJMGFSdkTest {
         AppInfoData.setIsOpenThirdLogin(channel.getString("open_third_login"));
         BJMGFSdk.getDefault().initSdk(activity, channel.getString("p1"), channel.getString("p2"), "1", true,
                 project.getString("channel"), 1, (id, value) -> events.add(id + ":" + value), 0, 0,
-                dockType != null ? dockType : channel.getIntValue("gf_sdk_type"), channel.getIntValue("gf_wap_recharge"),
+                channel.getIntValue("gf_sdk_type"), channel.getIntValue("gf_wap_recharge"),
                 channel.getIntValue("gf_platform_flag"), project.getString("appId"), null);
         BaseSdkTools.getInstance().getPermission().handleResult(activity, 3158, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        awaitEvent("15:");
     }
 
     /** Opens the login dialog (the game's login call) and lets its one-second start pass. */
@@ -220,6 +222,23 @@ public class BJMGFSdkTest {
         assertFalse(SpUtil.getStringValue(activity, "uuid", "").isEmpty());
         assertNull("the init dialog closed", find("bjmgf_sdk_init_dialog_textView"));
         assertNotNull(BJMGFSdk.getDefault().getDockManager().getDock());
+    }
+
+    @Test
+    public void anOlderAppGetsTheForcedUpdatePageWhoseUpdateOpensTheDownload() throws Exception {
+        GameServer.setLatestVersion("9.0", true);
+        startInit();
+        awaitView("bjmgf_sdk_init_dialog_updateBtn");
+
+        assertEquals("A new version is available: 9.0", ((TextView) view("bjmgf_sdk_init_dialog_textView")).getText().toString());
+        assertEquals("Close", ((TextView) view("bjmgf_sdk_init_dialog_notUpdateBtn")).getText().toString());
+        EventBus.getDefault().unregister(BJMGFSdk.getDefault()); // its close (event 2) would end this JVM
+        click("bjmgf_sdk_init_dialog_updateBtn");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(GameServer.URL + "/download/1001",
+                chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getDataString());
+        assertFalse(events.contains("15:"));
     }
 
     @Test

@@ -20,8 +20,8 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Asks the invite service for the player's invite info, or enters a friend's invite code, and
- * answers the invite page.
+ * Asks the invite service for the player's invite info, or enters a friend's invite code, or
+ * lists and takes the player's invite awards, and answers the invite or prize page.
  */
 public class InvitePresenterImpl implements IInvitePresenter {
     private final IInviteView view;
@@ -32,7 +32,7 @@ public class InvitePresenterImpl implements IInvitePresenter {
 
     @Override
     public void getInviteInfo(Context context, String uid, String gameCode, String roleId) {
-        request(context, params(context, uid, gameCode, roleId), false);
+        request(context, BaseApi.APP_INVITE_QUEST, params(context, uid, gameCode, roleId), false);
     }
 
     @Override
@@ -42,7 +42,19 @@ public class InvitePresenterImpl implements IInvitePresenter {
         map.put("inviteCode", code);
         map.put("roleLevel", roleLevel);
         map.put("roleName", roleName);
-        request(context, map, true);
+        request(context, BaseApi.APP_INVITE_QUEST, map, true);
+    }
+
+    @Override
+    public void getAwardInfo(Context context, String uid, String gameCode, String roleId) {
+        request(context, BaseApi.APP_INVITE_AWARD, params(context, uid, gameCode, roleId), false);
+    }
+
+    @Override
+    public void takeAward(Context context, String uid, String gameCode, String roleId, String taskId) {
+        Map<String, String> map = params(context, uid, gameCode, roleId);
+        map.put("taskId", taskId);
+        request(context, BaseApi.APP_INVITE_TAKE_AWARD, map, false);
     }
 
     private static Map<String, String> params(Context context, String uid, String gameCode, String roleId) {
@@ -53,8 +65,8 @@ public class InvitePresenterImpl implements IInvitePresenter {
         return map;
     }
 
-    private void request(Context context, Map<String, String> map, final boolean enterCode) {
-        String url = BaseDomainUtility.getInstance().getServiceSDKDomain(context) + BaseApi.APP_INVITE_QUEST;
+    private void request(Context context, final String path, Map<String, String> map, final boolean enterCode) {
+        String url = BaseDomainUtility.getInstance().getServiceSDKDomain(context) + path;
         HttpUtility.getInstance().execute(HttpMethod.POST, url, map, new StringCallback() {
             @Override
             public void onResponse(String response) {
@@ -64,7 +76,13 @@ public class InvitePresenterImpl implements IInvitePresenter {
                     return;
                 }
                 JSONObject obj = JSON.parseObject(bean.getObj());
-                if (enterCode) {
+                if (path.equals(BaseApi.APP_INVITE_AWARD)) {
+                    view.onAwardIndoSuccess(obj.getString("eventImageUrl"), obj.getString("taskList"),
+                            obj.getString("receiveState"), bean.getMsg());
+                } else if (path.equals(BaseApi.APP_INVITE_TAKE_AWARD)) {
+                    view.onTakeAwardSuccess(obj.getString("taskId"), obj.getString("inviteCodeStatus"),
+                            obj.getString("awardText"), bean.getMsg());
+                } else if (enterCode) {
                     view.onInviteActiveSuccess(obj.getString("inviteCode"));
                 } else {
                     view.onInviteInfoSuccess(obj.getString("myInviteCode"), obj.getString("inviteCode"),
