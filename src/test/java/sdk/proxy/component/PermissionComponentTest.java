@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.zaltador.publish.PublishActivity;
 
@@ -25,6 +26,8 @@ import shelltest.GameSide;
 /** The permission and collection components through the router, the test playing the game and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionComponentTest {
+    /** The manifest's bjm_permission list. */
+    private static final String[] REQUISITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
     @Test
     public void aPermissionCheckAsksThePlayerAndAnswersTheGame() throws Exception {
@@ -51,11 +54,25 @@ public class PermissionComponentTest {
     }
 
     @Test
-    public void theRequisiteCheckAnswersTheGameAndTheEngine() throws Exception {
-        GameSide.launch();
+    public void refusedRequisitePermissionsBringTheGuideThatNamesThem() throws Exception {
+        PublishActivity activity = GameSide.launch();
+        GameSide.send("{}", "doCheckRequisitePermissions");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(REQUISITE, asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        String guide = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(guide, guide.contains("Storage: needed to save the game's data.")
+                && guide.contains("Phone: needed to identify your device."));
+    }
+
+    @Test
+    public void grantedRequisitePermissionsAnswerTheGameAndTheEngine() throws Exception {
+        PublishActivity activity = GameSide.launch();
+        shadowOf(activity.getApplication()).grantPermissions(REQUISITE);
         GameSide.send("{}", "doCheckRequisitePermissions");
 
-        // The app names no bjm_permission list in its manifest, so nothing is required.
         assertEquals("100", awaitCallUnity("doCheckRequisitePermissions").getString("code"));
         boolean told = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BJMEngine")) {
