@@ -40,9 +40,10 @@ public class NotificationImpl implements HwyNotification {
     private Class broadcastReceiver;
     private String action;
     /**
-     * Incremented on each post so every PendingIntent gets its own request code.
+     * Incremented on each post so every PendingIntent gets its own request code. Static, as every
+     * push is a new instance.
      */
-    private int requestCode = 1;
+    private static int requestCode = 1;
 
 
     private NotificationImpl(Builder builder) {

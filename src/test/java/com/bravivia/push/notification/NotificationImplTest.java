@@ -69,6 +69,18 @@ public class NotificationImplTest {
     }
 
     @Test
+    public void tappingTheOlderOfTwoPushesOpensThatMessage() throws Exception {
+        new NotificationImpl.Builder(context).setTitle("Guild war").setMessgae("Round 1").setMessageId("msg-5521")
+                .build().notificationForNormal(PushReceiver.class, "push.open");
+        Notification older = posted();
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000 + 10);
+        new NotificationImpl.Builder(context).setTitle("Guild war").setMessgae("Round 2").setMessageId("msg-5522")
+                .build().notificationForNormal(PushReceiver.class, "push.open");
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals("msg-5521", shadowOf(older.contentIntent).getSavedIntent().getStringExtra("messageId"));
+    }
+
+    @Test
     public void bigImageNotificationShowsTheDownloadedPicture() throws Exception {
         Bitmap banner = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         banner.eraseColor(Color.rgb(200, 40, 40));
