@@ -14,7 +14,7 @@ import com.twitter.sdk.TwitterCallBackListener;
 public class LoginListener implements TwitterCallBackListener, FBRequestLoginCallback {
 
     @Override
-    public void loginSuccess(String userId, String userName, String token, String secret) {
+    public void loginSuccess(String userId, String userToken, String userSecret, String userName) {
         Debugger.i("twitter login success");
     }
 

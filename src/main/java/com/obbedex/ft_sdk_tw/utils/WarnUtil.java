@@ -116,12 +116,11 @@ public class WarnUtil {
     }
 
     /**
-     * Clears the per-user stored date, in the store setCurrentTime writes, so the next check
-     * starts a fresh count.
+     * Removes the per-user stored date so the next check starts a fresh count.
      */
     public static void clearTryWarn(Context context) {
         try {
-            SpUtil.setStringValue(context, KEY_TRY_TIME + BaseSdkTools.getInstance().currentPassPort.getUid(), "");
+            WarnShareUtils.remove(context.getPackageName(), context, KEY_TRY_TIME + BaseSdkTools.getInstance().currentPassPort.getUid());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -319,7 +319,7 @@ public class AccountPresenterImpl implements IAccountPresenter, BaseResultCallba
     }
 
     @Override
-    public void requsetTwitterLogin(Context context, String userId, String userName, String token, String secret, boolean b) {
-        iAccountModel.requestTwitterLogin(context, userId, userName, token, secret, b, this);
+    public void requsetTwitterLogin(Context context, String tokenSecret, String token, String userName, String screenName, boolean b) {
+        iAccountModel.requestTwitterLogin(context, tokenSecret, token, userName, screenName, b, this);
     }
 }
