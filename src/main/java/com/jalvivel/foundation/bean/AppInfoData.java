@@ -3,8 +3,7 @@ package com.jalvivel.foundation.bean;
 import com.jalvivel.foundation.config.EnvConstants;
 import com.jalvivel.foundation.config.NetWorkEnvConstants;
 import com.jalvivel.foundation.tools.BaseSdkTools;
-
-import java.util.Locale;
+import com.obbedex.sdk.language.LanguageHelper;
 
 /**
  * The running SDK's settings: what the game passed to init, what the server's init reply set, and
@@ -193,26 +192,9 @@ public class AppInfoData {
         return languageCode;
     }
 
-    /**
-     * The SDK's language: the SDK is always started with language code 0, which means the
-     * device's language, given as cn, tw, en, kr, fr or de.
-     */
+    /** The SDK's language: the one the game set, else the device's (see LanguageHelper). */
     public static String getLanguage() {
-        Locale locale = Locale.getDefault();
-        switch (locale.getLanguage()) {
-            case "zh":
-                String country = locale.getCountry();
-                return "Hant".equals(locale.getScript()) || "TW".equals(country) || "HK".equals(country)
-                        || "MO".equals(country) ? "tw" : "cn";
-            case "ko":
-                return "kr";
-            case "fr":
-                return "fr";
-            case "de":
-                return "de";
-            default:
-                return "en";
-        }
+        return LanguageHelper.getInstance().getLanguage();
     }
 
     public static void setIsConnectGoogle(boolean value) {
