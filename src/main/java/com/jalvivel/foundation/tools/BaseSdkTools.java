@@ -86,11 +86,6 @@ public class BaseSdkTools {
         return permission;
     }
 
-    /** Set by an SDK that hosts this one and takes over dock clicks. */
-    public void setOnExtraDockClickListener(OnExtraDockClickListener listener) {
-        onExtraDockClickListener = listener;
-    }
-
     public OnExtraDockClickListener getOnExtraDockClickListener() {
         return onExtraDockClickListener;
     }
