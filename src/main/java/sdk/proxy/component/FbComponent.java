@@ -1,19 +1,22 @@
 package sdk.proxy.component;
 
+import android.os.Bundle;
+
 import com.dratetor.router.component.ExtendServiceComponent;
-import com.dratetor.router.internal.Debugger;
 import com.dratetor.router.utils.Params;
+import com.facebook.appevents.AppEventsConstants;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
- * Facebook app events. The Facebook SDK is not here: the event it would report is logged under
- * the tag {@value #TAG}.
+ * Facebook app events: the game's reports reach Facebook through its AppEventsLogger.
  */
 public class FbComponent extends ExtendServiceComponent {
-    public static final String TAG = "FbComponent";
 
     /** The player reached a level: Facebook's standard event fb_mobile_level_achieved with fb_level. */
     public void doFBTrackLevel(Params params) {
         String level = params.getString("level", "extend_param_level");
-        Debugger.i(TAG, "fb_mobile_level_achieved fb_level=" + level);
+        Bundle bundle = new Bundle();
+        bundle.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
+        AppEventsLogger.newLogger(getContext()).logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, bundle);
     }
 }
