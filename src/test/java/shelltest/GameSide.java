@@ -1,26 +1,42 @@
 package shelltest;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.utils.Utility;
 import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
+import com.obbedex.ft_sdk_tw.utils.AccountUtil;
 import com.obbedex.server.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.zaltador.publish.PublishActivity;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +113,80 @@ public final class GameSide {
         T result = task.get(1, TimeUnit.SECONDS);
         idle();
         return result;
+    }
+
+    /** The player refuses storage and the account SDK's start reaches the game (doInit). */
+    public static void startSdk(PublishActivity activity) throws Exception {
+        refuseStorage(activity);
+        awaitCallUnity("doInit");
+    }
+
+    /** The game's login message; the login dialog opens after its one-second start. */
+    public static void login() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send("{}", "doLogin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /**
+     * A player who registered on an earlier start, whose account the device kept: the SDK starts and the
+     * game's login message signs it in (auto login). Returns the server's passport.
+     */
+    public static JSONObject signIn(PublishActivity activity, String passport, String password) throws Exception {
+        JSONObject player = server("/gf/pp/sdk/register.do", "passport", passport, "pwd", password);
+        AccountUtil.saveAccount(activity, player.getString("uid"), player.toJSONString());
+        startSdk(activity);
+        login();
+        assertEquals("100", awaitCallUnity("doLogin").getString("code"));
+        return player;
+    }
+
+    /** A request to the server as another device would make it; returns obj. */
+    public static JSONObject server(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(GameServer.URL + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(reply.toString(), 0, reply.getIntValue("code"));
+            return reply.getJSONObject("obj");
+        }
+    }
+
+    /** The named view on the top open dialog that shows it, or null. */
+    public static View find(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public static void awaitView(String name) throws InterruptedException {
+        for (int i = 0; i < 1000 && find(name) == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull("no view " + name, find(name));
+    }
+
+    public static void click(String name) {
+        View v = find(name);
+        assertNotNull("no view " + name, v);
+        v.performClick();
+        idle();
     }
 
     public static boolean logged(String tag, String text) {

@@ -17,13 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvivel.foundation.bean.PassPort;
-import com.jalvivel.foundation.event.AccountEvent;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
-import com.jalvivel.foundation.utils.BaseDomainUtility;
-import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
-import com.obbedex.accountsdk.app.FtAccountSdk;
 import com.obbedex.bindotheraccsdk.ui.BindOtherAccPage;
 import com.obbedex.fb.FBHelper;
 import com.obbedex.http.HttpUtility;
@@ -32,6 +28,7 @@ import com.obbedex.http.callback.StringCallback;
 import com.obbedex.http.config.HttpMethod;
 import com.obbedex.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.zaltador.publish.PublishActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import de.greenrobot.event.EventBus;
 import okhttp3.Call;
+import shelltest.GameSide;
 
 /** The account center on the server stand-in, signed in as a freshly registered account. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +55,19 @@ public class AccountCenterTest {
     private static final String B = "ft_component_bind_email_float_account_manager_bindemail_";
     private final Context context = RuntimeEnvironment.getApplication();
     private final String name = "ctr" + System.nanoTime() % 1_000_000_000L;
+    private PublishActivity game;
     private PassPort passPort;
     private Activity page;
 
     @Before
-    public void signIn() {
-        GameServer.start();
-        SpUtil.setStringValue(context, BaseDomainUtility.CDN_JSON_KEY,
-                send(HttpMethod.GET, GameServer.URL + "/sdk/clientConf.json", null));
-        passPort = JSON.parseObject(obj("register.do", "passport", name, "pwd", "secret1"), PassPort.class);
-        BaseSdkTools.getInstance().setCurrentPassPort(passPort);
+    public void signIn() throws Exception {
+        game = GameSide.launch();
+        passPort = JSON.parseObject(GameSide.signIn(game, name, "secret1").toJSONString(), PassPort.class);
+    }
+
+    @After
+    public void endSession() throws Exception {
+        GameSide.end(game);
     }
 
     private static void await(BooleanSupplier done) {
@@ -124,10 +123,9 @@ public class AccountCenterTest {
         obj("emailBind.do", "token", passPort.getToken(), "email", email, "verifyCode", GameServer.lastVerifyCode(email));
     }
 
-    /** Opens the account center as the dock does, and waits for the account info. */
-    private void openAccountCenter() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        FtAccountSdk.getInstance().goAccountPage(game);
+    /** Opens the account center as the game asks for it, and waits for the account info. */
+    private void openAccountCenter() throws Exception {
+        GameSide.send("{}", "doShowUserHome");
         page = Robolectric.buildActivity(BJMGFActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -167,7 +165,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void accountPageShowsThePassportAndTheBoundEmailFromTheServer() {
+    public void accountPageShowsThePassportAndTheBoundEmailFromTheServer() throws Exception {
         bindOnServer(name + "@mail.example");
         openAccountCenter();
         assertEquals(passPort.getUid(), text(A + "UIDTextViewId"));
@@ -178,7 +176,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void bindingAnEmailReturnsToAFreshAccountPage() {
+    public void bindingAnEmailReturnsToAFreshAccountPage() throws Exception {
         openAccountCenter();
         View first = view(A + "modifyEmailLlId");
         assertTrue(shown(A + "unbindOtherAccTextViewId"));
@@ -190,7 +188,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void modifyingTheEmailBindsTheNewOne() {
+    public void modifyingTheEmailBindsTheNewOne() throws Exception {
         bindOnServer(name + "@old.example");
         openAccountCenter();
         click(A + "modifyEmailLlId");
@@ -201,7 +199,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void anEmailThatIsNotAnAddressIsRefusedBeforeAnyRequest() {
+    public void anEmailThatIsNotAnAddressIsRefusedBeforeAnyRequest() throws Exception {
         openAccountCenter();
         click(A + "modifyEmailLlId");
         type(B + "editTextId_email", "player.mail.example");
@@ -216,7 +214,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void theCodeButtonCountsDownAMinuteThenOffersToResend() {
+    public void theCodeButtonCountsDownAMinuteThenOffersToResend() throws Exception {
         openAccountCenter();
         click(A + "modifyEmailLlId");
         type(B + "editTextId_email", name + "@mail.example");
@@ -231,7 +229,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void serverRefusalsAreShownAndThePageStays() {
+    public void serverRefusalsAreShownAndThePageStays() throws Exception {
         openAccountCenter();
         click(A + "modifyEmailLlId");
         type(B + "editTextId_email", name + "@mail.example");
@@ -254,7 +252,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void changingThePasswordLetsTheAccountLogInWithTheNewOne() {
+    public void changingThePasswordLetsTheAccountLogInWithTheNewOne() throws Exception {
         openAccountCenter();
         click(A + "modifyPwdLlId");
         String p = "ft_component_modify_pwd_float_account_manager_modifypwd_";
@@ -269,7 +267,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndGoesBack() {
+    public void aboutShowsTheVersionAndGoesBack() throws Exception {
         openAccountCenter();
         click(A + "aboutId");
         assertEquals("V 1.0.0", text("ft_component_about_page_version_TvId"));
@@ -277,31 +275,19 @@ public class AccountCenterTest {
         assertTrue(shown(A + "aboutId"));
     }
 
-    /** Stands where BJMGFSdk listens for the account center's events. */
-    public static class AccountEvents {
-        final List<Integer> ids = new ArrayList<>();
+    @Test
+    public void switchingAccountLogsOutAndCloses() throws Exception {
+        openAccountCenter();
+        click(A + "changeAccountLlId");
 
-        public void onEventMainThread(AccountEvent event) {
-            ids.add(event.getEventID());
-        }
+        assertTrue(page.isFinishing());
+        assertEquals("100", GameSide.awaitCallUnity("doLogout").getString("code"));
+        assertNull(BaseSdkTools.getInstance().getCurrentPassPort());
+        assertEquals("Logged out. Log in with another account.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void switchingAccountPostsEvent4AndCloses() {
-        AccountEvents sdk = new AccountEvents();
-        EventBus.getDefault().register(sdk);
-        try {
-            openAccountCenter();
-            click(A + "changeAccountLlId");
-            assertEquals(List.of(4), sdk.ids);
-            assertTrue(page.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(sdk);
-        }
-    }
-
-    @Test
-    public void bindingFacebookShowsItOnAFreshAccountPage() {
+    public void bindingFacebookShowsItOnAFreshAccountPage() throws Exception {
         FBHelper.setSignedInAccount("fb" + name, "fbtoken-" + name);
         try {
             Intent intent = new Intent(context, BJMGFActivity.class)

@@ -11,18 +11,10 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.bean.AppInfoData;
-import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
-import com.jalvivel.foundation.utils.BaseDomainUtility;
-import com.jalvivel.foundation.utils.SpUtil;
-import com.jalvivel.foundation.utils.Utility;
 import com.obbedex.component.googlepayaidl.IabHelper;
-import com.obbedex.http.HttpUtility;
-import com.obbedex.http.bean.BackResultBean;
-import com.obbedex.http.callback.StringCallback;
-import com.obbedex.http.config.HttpMethod;
-import com.obbedex.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.zaltador.publish.PublishActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.Call;
 import shelltest.GameSide;
 
 /** Google Play payments through the router: the test plays the game, the store (IabHelper's stand-in) and the account SDK's part. */
@@ -45,42 +34,15 @@ public class HWYGooglePayComponentTest {
 
     @Before
     public void startGameSignedIn() throws Exception {
-        // hwyPay drops a pay that comes within 800 ms of the last one (Utility.isFastDoubleClick). Each
-        // test starts the app anew and Robolectric's clock starts again, but the class's last click
-        // time stays from the test before: clear it, as a new process has it.
-        Field lastClick = Utility.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        GameServer.start();
-        GameServer.reset();
         IabHelper.reset();
         activity = GameSide.launch();
-        // What the account SDK's init and login do: store the collocation config, keep the passport.
-        SpUtil.setStringValue(activity, BaseDomainUtility.CDN_JSON_KEY, call(HttpMethod.GET, GameServer.URL + "/clientConf.json", Map.of()));
-        String login = call(HttpMethod.POST, GameServer.URL + "/gf/pp/sdk/register.do", Map.of("passport", "payer01", "pwd", "secret1"));
-        BaseSdkTools.getInstance().setCurrentPassPort(JSON.parseObject(JSON.parseObject(login, BackResultBean.class).getObj(), PassPort.class));
+        GameSide.signIn(activity, "payer01", "secret1");
         ShadowLog.clear();
     }
 
-    /** A request through the SDK's HttpUtility, waited for: the reply's text. */
-    private static String call(HttpMethod method, String url, Map<String, String> params) throws InterruptedException {
-        String[] reply = new String[1];
-        HttpUtility.getInstance().execute(method, url, params, new StringCallback() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                reply[0] = "error " + e;
-            }
-        });
-        for (int i = 0; i < 1000 && reply[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return reply[0];
+    @After
+    public void endSession() {
+        GameSide.end(activity);
     }
 
     private static void pay(String product) throws Exception {
@@ -147,9 +109,8 @@ public class HWYGooglePayComponentTest {
 
     /** A purchase the store made but the app never delivered (it closed in between), and the game's order for it. */
     private void leaveUnfinishedPurchase() throws Exception {
-        String order = call(HttpMethod.POST, GameServer.URL + "/gf/pay/sdk/mobileorder.do", Map.of("token",
-                BaseSdkTools.getInstance().getCurrentPassPort().getToken(), "extend", "gem_60", "apporderno", "game-6", "money", "0.99"));
-        String payInfo = JSON.parseObject(JSON.parseObject(order, BackResultBean.class).getObj()).getString("payInfo");
+        String payInfo = GameSide.server("/gf/pay/sdk/mobileorder.do", "token", BaseSdkTools.getInstance().getCurrentPassPort().getToken(),
+                "extend", "gem_60", "apporderno", "game-6", "money", "0.99").getString("payInfo");
         IabHelper.queuePurchase(activity, "gem_60", "inapp", payInfo);
     }
 

@@ -8,22 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shelltest.GameSide.awaitCallUnity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratetor.router.pool.ComponentPool;
 import com.dratetor.router.pool.ProxyPool;
 import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.tools.BaseSdkTools;
-import com.jalvivel.foundation.utils.Utility;
+import com.jalvivel.foundation.utils.BaseDomainUtility;
+import com.jalvivel.foundation.utils.SpUtil;
 import com.obbedex.component.googlelogin.app.GoogleHelpSDK;
 import com.obbedex.fb.FBHelper;
 import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
+import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
 import com.obbedex.server.GameServer;
 import com.twitter.sdk.TwitterLoginUtil;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
@@ -43,9 +43,7 @@ import org.zaltador.publish.PublishActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import shelltest.GameSide;
 
@@ -56,11 +54,6 @@ public class MysGoogleplayComponentTest {
 
     @Before
     public void startGameAndAnswerTheStoragePrompt() throws Exception {
-        GameServer.start();
-        GameServer.reset();
-        Field lastClick = Utility.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         activity = GameSide.launch();
         GameSide.refuseStorage(activity);
     }
@@ -70,44 +63,15 @@ public class MysGoogleplayComponentTest {
         FBHelper.setSignedInAccount(null, null);
         GoogleHelpSDK.setSignedInAccount(null);
         TwitterOAuthActivity.setSignedInAccount(0, null, null, null);
-        BJMGFSdk.getDefault().logout(activity);
         TwitterLoginUtil.getInstance().exitTwitter();
-        BJMGFSdk.getDefault().getDockManager().removeDock();
-        BJMGFSdk.getDefault().closeSdk();
+        GameSide.end(activity);
     }
 
     /** The game's login message, after the SDK's init, opens the dialog; its first page (no saved account) shows. */
     private void openLoginDialog() throws Exception {
         awaitCallUnity("doInit");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        GameSide.send("{}", "doLogin");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        awaitView("bjmgf_sdk_splash_twitter_login");
-    }
-
-    private View find(String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private void awaitView(String name) throws InterruptedException {
-        for (int i = 0; i < 1000 && find(name) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no view " + name, find(name));
-    }
-
-    private void click(String name) {
-        find(name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        GameSide.login();
+        GameSide.awaitView("bjmgf_sdk_splash_twitter_login");
     }
 
     /** Plays the Twitter sign-in screen that the SDK started for a result (from a worker thread). */
@@ -141,6 +105,9 @@ public class MysGoogleplayComponentTest {
         JSONObject init = awaitCallUnity("doInit");
 
         assertEquals("100", init.getString("code"));
+        assertEquals(GameServer.URL, BaseDomainUtility.getInstance().getServiceSDKDomain(activity));
+        assertFalse(SpUtil.getStringValue(activity, "uuid", "").isEmpty());
+        assertNull("the init dialog closed", GameSide.find("bjmgf_sdk_init_dialog_textView"));
         JSONObject area = awaitCallUnity("doForeignGameAreaInfo").getJSONObject("obj").getJSONObject("areaInfo");
         assertEquals(area.toJSONString(), ProxyPool.getInstance().getProjectInfo().getArea());
         assertTrue(RoundTableLog.has("event_init_success"));
@@ -149,41 +116,46 @@ public class MysGoogleplayComponentTest {
     @Test
     public void theLoginMessageOpensTheLoginDialogAndAGuestLoginReachesTheGame() throws Exception {
         openLoginDialog();
-        click("bjmgf_sdk_account_login_tryTextViewId");
+        GameSide.click("bjmgf_sdk_account_login_tryTextViewId");
 
         JSONObject account = awaitGameLogin("6");
         assertTrue(account.getString("pp").endsWith("@t"));
         assertTrue(RoundTableLog.has("event_login_success"));
+        assertTrue(BJMGFSDKTools.getInstance().isCurrUserStatusOnLine());
+        assertTrue("welcome shown, dock opened", GameSide.logged("BJMEngine", "eventId=14,"));
     }
 
     @Test
     public void theGamesRoleAreaAccountAndExitMessagesReachTheSdk() throws Exception {
         openLoginDialog();
-        click("bjmgf_sdk_account_login_tryTextViewId");
+        GameSide.click("bjmgf_sdk_account_login_tryTextViewId");
         awaitGameLogin("6");
         GameSide.send("{\"serverId\":\"s1\",\"serverName\":\"One\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"9\"}", "doEnterGame");
         assertEquals("Hero", AppGameInfo.getInstance().getRoleName());
         GameSide.send("{\"roleLevel\":\"10\"}", "doLevelChange"); // a guest at the config's level 10 is reminded
-        assertNotNull(find("ft_tipsdialog_no_back_negativeButton"));
+        assertNotNull(GameSide.find("ft_tipsdialog_no_back_negativeButton"));
         GameSide.send("{}", "AreaInfo");
         assertTrue(RoundTableLog.has("AreaInfo {\"areaId\""));
         GameSide.send("{}", "doShowUserHome"); // a guest's account center is the trial conversion
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(find("bjmgf_sdk_try_change_btn"));
+        assertNotNull(GameSide.find("bjmgf_sdk_try_change_btn"));
 
         assertTrue(BJMGFSdk.getDefault().getDockManager().getDock().isShown());
         GameSide.send("{}", "doLogout");
         assertEquals("100", awaitCallUnity("doLogout").getString("code"));
         assertFalse(BJMGFSdk.getDefault().getDockManager().getDock().isShown());
+        assertNull(BaseSdkTools.getInstance().getCurrentPassPort());
+        assertFalse(BJMGFSDKTools.getInstance().isCurrUserStatusOnLine());
+        assertEquals("", SpUtil.getStringValue(activity, "CURRENT_USERA_TOKEN", "x"));
         GameSide.send("{}", "doExitGame");
-        assertNotNull(find("bjmgf_sdk_logout_switch_btn"));
+        assertNotNull(GameSide.find("bjmgf_sdk_logout_switch_btn"));
     }
 
     @Test
     public void facebookLoginInTheDialogLogsInOnTheServer() throws Exception {
         FBHelper.setSignedInAccount("10001", "fb-token-1");
         openLoginDialog();
-        click("bjmgf_sdk_splash_facebook_login");
+        GameSide.click("bjmgf_sdk_splash_facebook_login");
 
         assertTrue(awaitGameLogin("11").getString("pp").endsWith("@fb"));
     }
@@ -192,7 +164,7 @@ public class MysGoogleplayComponentTest {
     public void googleLoginInTheDialogLogsInOnTheServer() throws Exception {
         GoogleHelpSDK.setSignedInAccount("google-id-token-1");
         openLoginDialog();
-        click("bjmgf_sdk_google_login");
+        GameSide.click("bjmgf_sdk_google_login");
 
         assertTrue(awaitGameLogin("12").getString("pp").endsWith("@gg"));
     }
@@ -201,7 +173,7 @@ public class MysGoogleplayComponentTest {
     public void twitterLoginInTheDialogSendsTheUserIdAndTokensWhereTheServerReadsThem() throws Exception {
         TwitterOAuthActivity.setSignedInAccount(777001, "birdie", "tw-token", "tw-secret");
         openLoginDialog();
-        click("bjmgf_sdk_splash_twitter_login");
+        GameSide.click("bjmgf_sdk_splash_twitter_login");
         answerTwitterSignIn();
 
         assertEquals("777001@wt", awaitGameLogin("28").getString("pp"));
@@ -210,16 +182,23 @@ public class MysGoogleplayComponentTest {
     @Test
     public void aCancelledSignInLeavesTheDialogOpenWithNoRequest() throws Exception {
         openLoginDialog();
-        click("bjmgf_sdk_splash_facebook_login");
-        click("bjmgf_sdk_google_login");
-        click("bjmgf_sdk_splash_twitter_login");
+        GameSide.click("bjmgf_sdk_splash_facebook_login");
+        GameSide.click("bjmgf_sdk_google_login");
+        GameSide.click("bjmgf_sdk_splash_twitter_login");
         answerTwitterSignIn();
 
-        assertNotNull(find("bjmgf_sdk_splash_twitter_login"));
+        assertNotNull(GameSide.find("bjmgf_sdk_splash_twitter_login"));
         assertEquals("no progress dialog, so no request", 0, ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.getClass() == Dialog.class).count());
         assertNull("no server answer shown", ShadowToast.getLatestToast());
         assertTrue(RoundTableLog.none("doLogin"));
+    }
+
+    @Test
+    public void theGamesLevelReportReachesFacebooksAppEvents() throws Exception {
+        GameSide.send("{\"extend_param_level\":\"13\"}", "extend_event_facebook_report");
+
+        assertTrue(GameSide.logged("AppEventsLogger", "fb_mobile_level_achieved fb_level=13"));
     }
 
     @Test

@@ -41,37 +41,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.zaltador.ftintelligentservicelibrary.FTIntelligentServiceActivity;
+import org.zaltador.publish.PublishActivity;
 
 import java.time.Duration;
+
+import shelltest.GameSide;
 
 /** The floating dock and the pages its items open, on the account tests' session (BJMGFSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BJMGFSdkDockTest {
-    private final BJMGFSdkTest s = new BJMGFSdkTest();
+    private PublishActivity activity;
     private JSONObject player;
 
     @Before
     public void start() throws Exception {
-        s.startGameAndSdk();
+        activity = GameSide.launch();
     }
 
     @After
     public void end() {
-        s.endSession();
+        GameSide.end(activity);
     }
 
-    /** A registered player whose token the device kept from an earlier start. */
-    private void savePlayer() throws Exception {
-        player = BJMGFSdkTest.server("/gf/pp/sdk/register.do", "passport", "docker01", "pwd", "secret99");
-        AccountUtil.saveAccount(s.activity, player.getString("uid"), player.toJSONString());
-    }
-
-    /** Init as the channel; the saved player logs in (auto login) and is welcomed. */
+    /** The saved player logs in (auto login) and is welcomed. */
     private void initAndSignIn() throws Exception {
-        savePlayer();
-        s.initAsChannel();
-        s.openLogin();
-        s.awaitEvent("14:");
+        player = GameSide.signIn(activity, "docker01", "secret99");
+        BJMGFSdkTest.awaitEvent("14:");
     }
 
     private BJMGFDock dock() {
@@ -80,12 +75,12 @@ public class BJMGFSdkDockTest {
 
     private View item(String name) {
         return dock().getDrawer().findViewById(
-                s.activity.getResources().getIdentifier(name, "id", s.activity.getPackageName()));
+                activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     /** Taps the floating button, lets the strip slide out, taps the item; the strip slides back. */
     private void tapDockItem(String name) {
-        ShadowWindowManagerImpl windows = Shadow.extract(s.activity.getWindowManager());
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         windows.getViews().stream().filter(v -> v instanceof ImageView).findFirst().get().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(name + " shown", item(name).isShown());
@@ -94,18 +89,20 @@ public class BJMGFSdkDockTest {
     }
 
     private Intent nextStarted() {
-        Intent started = shadowOf(s.activity).getNextStartedActivity();
+        Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("an activity started", started);
         return started;
     }
 
     @Test
     public void theDockComesWithInitOpensOnLoginAndItsAccountItemOpensTheAccountCenter() throws Exception {
-        savePlayer();
-        s.initAsChannel();
+        // A registered player whose token the device kept from an earlier start.
+        player = GameSide.server("/gf/pp/sdk/register.do", "passport", "docker01", "pwd", "secret99");
+        AccountUtil.saveAccount(activity, player.getString("uid"), player.toJSONString());
+        GameSide.startSdk(activity);
         assertFalse("created on event 15, closed", dock().isShown());
-        s.openLogin();
-        s.awaitEvent("14:");
+        GameSide.login();
+        BJMGFSdkTest.awaitEvent("14:");
 
         assertTrue("the welcome opened the dock", dock().isShown());
         tapDockItem("bjmgf_sdk_dock_account_manager_image");
@@ -118,11 +115,11 @@ public class BJMGFSdkDockTest {
     /** The dock's invite item; waits until the page shows the player's code. */
     private TextView openInvite() throws InterruptedException {
         tapDockItem("bjmgf_sdk_dock_invite_image");
-        s.awaitView("bjmgf_sdk_invite_dialog_minecode_str");
-        TextView code = (TextView) s.view("bjmgf_sdk_invite_dialog_minecode_str");
+        GameSide.awaitView("bjmgf_sdk_invite_dialog_minecode_str");
+        TextView code = (TextView) BJMGFSdkTest.view("bjmgf_sdk_invite_dialog_minecode_str");
         for (int i = 0; i < 500 && code.getText().length() == 0; i++) {
             Thread.sleep(10);
-            BJMGFSdkTest.idle();
+            GameSide.idle();
         }
         return code;
     }
@@ -130,33 +127,33 @@ public class BJMGFSdkDockTest {
     @Test
     public void inviteShowsThePlayersCodeFromTheServerEntersAFriendsCodeAndShares() throws Exception {
         initAndSignIn();
-        BJMGFSdk.getDefault().enterGame("s1", "Server 1", "r1", "Hero", "12", "", "", "");
+        GameSide.send("{\"serverId\":\"s1\",\"serverName\":\"Server 1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\"}", "doEnterGame");
         String game = BJMGFSdk.getDefault().getGameCode();
-        String friendsCode = BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", "900", "gameCode", game,
+        String friendsCode = GameSide.server("/gf/invitesdk/invite.do", "uid", "900", "gameCode", game,
                 "roleId", "r7").getString("myInviteCode");
         TextView code = openInvite();
 
-        JSONObject mine = BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
+        JSONObject mine = GameSide.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
                 "gameCode", game, "roleId", "r1");
         assertEquals(mine.getString("myInviteCode"), code.getText().toString());
-        ((EditText) s.view("bjmgf_sdk_invite_dialog_input")).setText(friendsCode);
-        s.click("bjmgf_sdk_invite_dialog_commit_btn");
-        for (int i = 0; i < 500 && s.find("bjmgf_sdk_invite_dialog_commit_btn") != null; i++) {
+        ((EditText) BJMGFSdkTest.view("bjmgf_sdk_invite_dialog_input")).setText(friendsCode);
+        GameSide.click("bjmgf_sdk_invite_dialog_commit_btn");
+        for (int i = 0; i < 500 && GameSide.find("bjmgf_sdk_invite_dialog_commit_btn") != null; i++) {
             Thread.sleep(10);
-            BJMGFSdkTest.idle();
+            GameSide.idle();
         }
-        assertEquals("Invite code entered", ((EditText) s.view("bjmgf_sdk_invite_dialog_input")).getHint().toString());
-        assertEquals(friendsCode, BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
+        assertEquals("Invite code entered", ((EditText) BJMGFSdkTest.view("bjmgf_sdk_invite_dialog_input")).getHint().toString());
+        assertEquals(friendsCode, GameSide.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
                 "gameCode", game, "roleId", "r1").getString("inviteCode"));
 
-        s.click("bjmgf_sdk_invite_dialog_facebook_btn");
-        ClipboardManager clip = (ClipboardManager) s.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        GameSide.click("bjmgf_sdk_invite_dialog_facebook_btn");
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(mine.getString("shareDesc"), clip.getText().toString());
         PackageInfo line = new PackageInfo();
         line.packageName = "jp.naver.line.android";
-        shadowOf(s.activity.getPackageManager()).installPackage(line);
+        shadowOf(activity.getPackageManager()).installPackage(line);
         openInvite();
-        s.click("bjmgf_sdk_invite_dialog_line_btn");
+        GameSide.click("bjmgf_sdk_invite_dialog_line_btn");
         Intent share = nextStarted();
         assertEquals("jp.naver.line.android", share.getPackage());
         assertEquals(mine.getString("shareDesc") + "More: " + GameServer.URL + "/invite/rules",
@@ -164,14 +161,14 @@ public class BJMGFSdkDockTest {
     }
 
     /** The dock's prize item as the player in game as role r1; waits for the award rows. */
-    private LinearLayout openPrizes() throws InterruptedException {
-        BJMGFSdk.getDefault().enterGame("s1", "Server 1", "r1", "Hero", "12", "", "", "");
+    private LinearLayout openPrizes() throws Exception {
+        GameSide.send("{\"serverId\":\"s1\",\"serverName\":\"Server 1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\"}", "doEnterGame");
         tapDockItem("bjmgf_sdk_dock_prize_image");
-        s.awaitView("bjmgf_sdk_award_list");
-        LinearLayout rows = (LinearLayout) s.view("bjmgf_sdk_award_list");
+        GameSide.awaitView("bjmgf_sdk_award_list");
+        LinearLayout rows = (LinearLayout) BJMGFSdkTest.view("bjmgf_sdk_award_list");
         for (int i = 0; i < 500 && rows.getChildCount() == 0; i++) {
             Thread.sleep(10);
-            BJMGFSdkTest.idle();
+            GameSide.idle();
         }
         return rows;
     }
@@ -180,24 +177,24 @@ public class BJMGFSdkDockTest {
     public void aPlayerWhoseCodeTwoFriendsEnteredTakesTheTwoFriendAward() throws Exception {
         initAndSignIn();
         String game = BJMGFSdk.getDefault().getGameCode();
-        String mine = BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
+        String mine = GameSide.server("/gf/invitesdk/invite.do", "uid", player.getString("uid"),
                 "gameCode", game, "roleId", "r1").getString("myInviteCode");
         for (String friend : new String[]{"901", "902"}) {
-            BJMGFSdkTest.server("/gf/invitesdk/invite.do", "uid", friend, "gameCode", game, "roleId", "r1",
+            GameSide.server("/gf/invitesdk/invite.do", "uid", friend, "gameCode", game, "roleId", "r1",
                     "inviteCode", mine);
         }
         LinearLayout rows = openPrizes();
 
         assertNull("five friends not reached", rows.findViewWithTag("3"));
         rows.findViewWithTag("2").performClick();
-        TextView message = (TextView) s.view("bjmgf_sdk_award_message");
+        TextView message = (TextView) BJMGFSdkTest.view("bjmgf_sdk_award_message");
         for (int i = 0; i < 500 && message.getText().length() == 0; i++) {
             Thread.sleep(10);
-            BJMGFSdkTest.idle();
+            GameSide.idle();
         }
         assertEquals("A gold chest", message.getText().toString());
         assertFalse(rows.findViewWithTag("2").isShown());
-        assertEquals(2, BJMGFSdkTest.server("/gf/invitesdk/award.do", "uid", player.getString("uid"),
+        assertEquals(2, GameSide.server("/gf/invitesdk/award.do", "uid", player.getString("uid"),
                 "gameCode", game, "roleId", "r1").getJSONArray("taskList").getJSONObject(1).getIntValue("state"));
     }
 
@@ -211,7 +208,7 @@ public class BJMGFSdkDockTest {
             assertEquals("no take button", 1, ((ViewGroup) rows.getChildAt(i)).getChildCount());
         }
         assertEquals("No prizes are available right now.",
-                ((TextView) s.view("bjmgf_sdk_award_message")).getText().toString());
+                ((TextView) BJMGFSdkTest.view("bjmgf_sdk_award_message")).getText().toString());
     }
 
     @Test
@@ -242,7 +239,7 @@ public class BJMGFSdkDockTest {
         Intent guide = nextStarted();
         assertEquals(FTWebviewActivity.class.getName(), guide.getComponent().getClassName());
         FTWebviewActivity page = Robolectric.buildActivity(FTWebviewActivity.class, guide).setup().get();
-        BJMGFSdkTest.idle();
+        GameSide.idle();
         WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.layout_webview)).getChildAt(0);
         assertEquals(GameServer.URL + "/guide", shadowOf(web).getLastLoadedUrl());
     }
