@@ -17,6 +17,8 @@ import java.util.Map;
 
 final class PayVoicePaths {
     static final String UPLOAD = "/rest/upload/v1/put";
+    /** The second upload host the policy names, which the client tries when the first refuses. */
+    static final String BACKUP_UPLOAD = "/rest/upload/v1/backup/put";
     static final String DOWNLOAD = "/rest/download/";
     private static final String POLICY = "/queryPolicy.do";
     private static final byte[] AMR_WB = "#!AMR-WB\n".getBytes();
@@ -37,6 +39,7 @@ final class PayVoicePaths {
             case "/rest/upload/v1/voiceIdentify.do":
                 return identify(r);
             case UPLOAD:
+            case BACKUP_UPLOAD:
                 return upload(r);
             default:
                 break;
@@ -105,7 +108,11 @@ final class PayVoicePaths {
         return reply(0, "success", obj("money", order.get("money"), "isSandbox", sandbox ? "1" : "0", "orderId", id));
     }
 
-    /** Upload policy: checks the sign; the key is fileType/relativePath/fileName. */
+    /**
+     * Upload policy: checks the sign; the key is fileType/relativePath/fileName. It names both
+     * upload hosts, the second without a scheme (the client adds its own), the two forms the
+     * client reads.
+     */
     private static String policy(GameServer.Req r, String fileType) {
         String rate = r.p("rate").isEmpty() ? "" : "rate=" + r.p("rate");
         String sign = GameServer.md5("fileName=" + r.p("fileName") + "gid=" + r.p("gid") + rate
@@ -118,13 +125,15 @@ final class PayVoicePaths {
         String key = (fileType + "/" + r.p("relativePath") + "/" + r.p("fileName")).replaceAll("/+", "/");
         String token = GameServer.md5(key + GameServer.VOICE_KEY + GameServer.next("upload"));
         table("uploads").put(token, key);
-        return reply(0, "0", obj("key", key, "token", token, "upHost", r.url() + UPLOAD,
+        return reply(0, "0", obj("key", key, "token", token, "upHost", r.url() + UPLOAD + ",//" + r.host + BACKUP_UPLOAD,
                 "downHost", r.url() + DOWNLOAD));
     }
 
-    /** The upload itself (multipart token, key, file): answers plain {"key"}, or HTTP 401/400. */
+    /** The upload itself (multipart token, key, file): answers plain {"key"}, or HTTP 503 (host closed)/401/400. */
     private static String upload(GameServer.Req r) {
-        if (!r.p("key").equals(table("uploads").get(r.p("token")))) {
+        if (table("closedUploadHosts").containsKey(r.path)) {
+            throw new GameServer.HttpError(503, "this upload host is closed");
+        } else if (!r.p("key").equals(table("uploads").get(r.p("token")))) {
             throw new GameServer.HttpError(401, "bad upload token");
         } else if (r.file == null) {
             throw new GameServer.HttpError(400, "no file");

@@ -71,10 +71,12 @@ public class PermissionComponentTest {
 
         GameSide.send("{\"step\":\"loading\"}", "collectGameStart");
         GameSide.send("{\"gameRegion\":\"eu\"}", "gameRegion");
+        GameSide.send("{\"sdk\":\"all\"}", "before_doInit"); // a String parameter named in no key gets the whole message
         GameSide.send("{}", "SdkParams");
 
         assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|collectGameStart|||{\"step\":\"loading\"}"));
         assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|gameRegion|||eu"));
+        assertTrue(AcquisitionTools.RECORDS.contains("collectEvent|activateAndStart|||{\"sdk\":\"all\"}"));
         boolean answered = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameProxy")) {
             answered |= item.msg.startsWith("SdkParams {\"uniqueId\":\"");

@@ -53,6 +53,7 @@ public class VoiceComponentTest {
     @After
     public void quiet() {
         ShadowAudioRecord.clearSource();
+        GameServer.reset();
     }
 
     private static void grantMicrophone() {
@@ -152,6 +153,48 @@ public class VoiceComponentTest {
         File local = new File(downloaded.getJSONObject("obj").getString("localPath"));
         assertEquals(new File(saveDir, "download/rec.amr").getAbsolutePath(), local.getPath());
         assertArrayEquals(bytes, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void whenTheFirstUploadHostRefusesTheFileGoesToTheNext() throws Exception {
+        GameSide.launch();
+        GameServer.closeFirstUploadHost();
+
+        JSONObject uploaded = upload(amrFile("fallback.amr", 50));
+
+        assertEquals("100", uploaded.getString("code"));
+        try (InputStream stored = new URL(uploaded.getJSONObject("obj").getString("downUrl")).openStream()) {
+            assertEquals(9 + 50 * FRAME, stored.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void recordingStopsItselfAtSixtySeconds() throws Exception {
+        GameSide.launch();
+        grantMicrophone();
+        // A microphone that never falls silent, 20 ms a read.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < 640; i++) {
+                    buffer[offset + i] = (byte) (i * 7);
+                }
+                return 640;
+            }
+        });
+        File recorded = new File(dir, "sixty.amr");
+
+        send("doVoiceRecordStart", "encrypt", "0", "path", recorded.getPath());
+        for (int i = 0; i < 1000 && !GameSide.logged("Router", "automatically stops"); i++) {
+            Thread.sleep(10);
+        }
+        send("doVoiceRecordStop");
+        JSONObject record = awaitCallUnity("doVoiceRecord");
+
+        assertEquals(60, record.getJSONObject("obj").getIntValue("times"));
+        byte[] bytes = Files.readAllBytes(recorded.toPath());
+        assertEquals("#!AMR-WB\n", new String(bytes, 0, 9, StandardCharsets.US_ASCII));
+        assertEquals(9 + 2999 * FRAME, bytes.length);
     }
 
     @Test
