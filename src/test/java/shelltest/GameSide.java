@@ -16,6 +16,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dratetor.router.pool.ProxyPool;
+import com.dratetor.router.tools.ProjectInfo;
 import com.jalvivel.foundation.utils.Utility;
 import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
 import com.obbedex.ft_sdk_tw.utils.AccountUtil;
@@ -37,6 +39,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +75,14 @@ public final class GameSide {
         PublishActivity activity = start().get();
         ShadowLog.clear();
         return activity;
+    }
+
+    /** Gives one of the router settings' project values as another build's settings would; returns the value it had. */
+    @SuppressWarnings("unchecked")
+    public static String setProjectValue(String key, String value) throws Exception {
+        Field values = ProjectInfo.class.getDeclaredField("values");
+        values.setAccessible(true);
+        return ((Map<String, String>) values.get(ProxyPool.getInstance().getProjectInfo())).put(key, value);
     }
 
     /** The player refuses the storage prompt that the account SDK's start waits on (request 3158). */

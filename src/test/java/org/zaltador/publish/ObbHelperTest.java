@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.dratetor.router.helper.ToolHelper;
-import com.dratetor.router.pool.ProxyPool;
-import com.dratetor.router.tools.ProjectInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,15 +15,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.zaltador.foundation.BJMObbInterface;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.CRC32;
 
+import shelltest.GameSide;
 import shelltest.ShellTestCase;
 
 /** The expansion-file check: the shell sends event_check_obb, the router's GeneralComponent checks the file's CRC. */
@@ -41,19 +38,13 @@ public class ObbHelperTest extends ShellTestCase {
             results.add("failed");
         }
     };
-    private Map<String, String> project;
     private String shippedCrc;
 
     /** A build whose router settings give the CRC of GAME_DATA, with this file where the expansion file goes. */
-    @SuppressWarnings("unchecked")
     private File expansionFile(byte[] content) throws Exception {
-        Field values = ProjectInfo.class.getDeclaredField("values");
-        values.setAccessible(true);
-        project = (Map<String, String>) values.get(ProxyPool.getInstance().getProjectInfo());
-        shippedCrc = project.get("CrcValue");
         CRC32 crc = new CRC32();
         crc.update(GAME_DATA);
-        project.put("CrcValue", String.valueOf((int) crc.getValue()));
+        shippedCrc = GameSide.setProjectValue("CrcValue", String.valueOf((int) crc.getValue()));
         File obb = new File(ToolHelper.appTool().getObbPath());
         obb.getParentFile().mkdirs();
         Files.write(obb.toPath(), content);
@@ -61,10 +52,8 @@ public class ObbHelperTest extends ShellTestCase {
     }
 
     @After
-    public void shippedSettings() {
-        if (project != null) {
-            project.put("CrcValue", shippedCrc);
-        }
+    public void shippedSettings() throws Exception {
+        GameSide.setProjectValue("CrcValue", shippedCrc);
     }
 
     /** Waits for the check's answer: the game's callback, or an error dialog other than the one given. */

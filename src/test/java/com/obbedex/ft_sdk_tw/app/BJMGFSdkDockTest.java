@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.zaltador.ftintelligentservicelibrary.FTIntelligentServiceActivity;
@@ -242,5 +244,17 @@ public class BJMGFSdkDockTest {
         GameSide.idle();
         WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.layout_webview)).getChildAt(0);
         assertEquals(GameServer.URL + "/guide", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theGuidePageOpenedInLandscapeStaysInLandscape() throws Exception {
+        initAndSignIn();
+        tapDockItem("bjmgf_sdk_dock_raiders_image");
+        Intent guide = nextStarted();
+
+        assertEquals(FTWebviewActivity.ORI_LANDSCAPE, guide.getIntExtra("orientation", -1));
+        FTWebviewActivity page = Robolectric.buildActivity(FTWebviewActivity.class, guide).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
     }
 }

@@ -8,28 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
-import com.jalvivel.foundation.config.NetWorkEnvConstants;
-import com.jalvivel.foundation.event.AccountEvent;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.jalvivel.foundation.utils.SpUtil;
-import com.jalvivel.foundation.utils.Utility;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
-import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
-import com.obbedex.ft_sdk_tw.utils.AccountUtil;
 import com.obbedex.ft_sdk_tw.widget.EditTextWithVisPwd;
 import com.obbedex.server.GameServer;
 
@@ -37,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,21 +36,14 @@ import org.zaltador.publish.PublishActivity;
 import de.greenrobot.event.EventBus;
 import shelltest.GameSide;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The account SDK's init and login jobs, driven through BJMGFSdk as the channel component drives
@@ -150,6 +132,25 @@ public class BJMGFSdkTest {
         assertEquals(GameServer.URL + "/download/1001",
                 chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getDataString());
         assertFalse(events().contains("15:"));
+    }
+
+    @Test
+    public void initGoesOnToTheNextConfigHostWhenTheFirstDoesNotAnswer() throws Exception {
+        int closed;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = free.getLocalPort();
+        }
+        String shipped = GameSide.setProjectValue("proDomain", "127.0.0.1:" + closed + "," + GameServer.HOST);
+        try {
+            GameSide.end(activity);
+            activity = GameSide.launch();
+            GameSide.refuseStorage(activity);
+            awaitEvent("15:");
+        } finally {
+            GameSide.setProjectValue("proDomain", shipped);
+        }
+
+        assertEquals(GameServer.URL, BaseDomainUtility.getInstance().getServiceSDKDomain(activity));
     }
 
     @Test
