@@ -23,12 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import sdk.roundtable.RoundTable;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+
+import shelltest.GameSide;
 
 /**
  * The start: runs the game's server stand-in, launches PublishActivity from its launcher intent under
@@ -52,8 +52,8 @@ public class Start {
             run(50);
         }
         show("window", activity.getWindow().getDecorView(), 1280, 720);
-        // The game asks for the login once the SDK has told it that init is done.
-        RoundTable.sendEventMaster("{}", "doLogin");
+        // The game asks for the login, from its own thread, once the SDK has told it that init is done.
+        GameSide.send("{}", "doLogin");
         for (int i = 0; i < 60; i++) {
             run(50);
         }
