@@ -11,7 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Runs a hook on the registered components in the pool's order. Its instance methods are the router's own game messages ({@link #EVENTS}).
+ * Runs a hook on the registered components in the pool's order. Its instance methods are the
+ * router's own game messages ({@link #EVENTS}).
  */
 public class Hooks {
     /** doLogin, doLogout, doExitGame (the channel); doEnterGame, doCreateRole, doLevelChange (role values); doPay. */
