@@ -41,13 +41,17 @@ public abstract class BaseLoader implements Loader {
                 Log.i(TAG, "language file does not exist");
 
                 createFile(mLanguageFilePath);
-                FileOutputStream outputStream = new FileOutputStream(mLanguageFilePath, false);
-
-                InputStream stream = context.getAssets().open("dratetor_proxy_lang/" + fileName());
-                byte[] buffer = new byte[2048];
-                int length = -1;
-                while ((length = stream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                try (FileOutputStream outputStream = new FileOutputStream(mLanguageFilePath, false);
+                     InputStream stream = context.getAssets().open("dratetor_proxy_lang/" + fileName())) {
+                    byte[] buffer = new byte[2048];
+                    int length = -1;
+                    while ((length = stream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                } catch (Exception e) {
+                    // A part-written file would pass for the whole one at the next start.
+                    languageFile.delete();
+                    throw e;
                 }
             }
         } catch (Exception e) {
@@ -65,7 +69,7 @@ public abstract class BaseLoader implements Loader {
             if (!languageFile.exists()) {
                 install(mContext);
             }
-            ApplicationInfo info = mContext.getApplicationInfo();
+            ApplicationInfo info = new ApplicationInfo(mContext.getApplicationInfo());
             info.sourceDir = mLanguageFilePath;
             info.publicSourceDir = mLanguageFilePath;
             mResources = mContext.getPackageManager().getResourcesForApplication(info);
@@ -73,6 +77,8 @@ public abstract class BaseLoader implements Loader {
             mPackageName = packageInfo.packageName;
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the file's package its strings cannot be found: the app's own are used.
+            mResources = null;
         }
     }
 
