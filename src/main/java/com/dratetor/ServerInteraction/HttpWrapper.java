@@ -126,34 +126,34 @@ class HttpWrapper {
                 byte[] data = sb2.toString().getBytes();
                 ds.write(data);
                 //发送文件数据
-                FileInputStream fStream = new FileInputStream(file);
-                // available() is the size used for progress. The header bytes are written before
-                // the loop and are not added to total. For a 1009-byte file with a 9-byte header,
-                // the loop counts 1000 bytes and progress stops near 0.99 before line 212 sets it
-                // to 1.
-                int lengthSaved = fStream.available();
-                long total = 0;
-                int length = -1;
-                byte[] bufferUtils = new byte[1024];
-                // 混淆过的 amr 文件开头还原为真实的文件开头
-                length = fStream.read(bufferUtils,0,audioHeaderLength);
-                if(length != -1)
-                {
-                    if(IsEqual(bufferUtils,audioHeader,length) || IsEqual(bufferUtils,obfuscatedAudioHeaderBytes,obfuscatedAudioHeaderBytes.length)){
-                        ds.write(audioHeader,0, length);
-                    }
-                    else{
-                        ds.write(bufferUtils, 0, length);
-                    }
+                try (FileInputStream fStream = new FileInputStream(file)) {
+                    // available() is the size used for progress. The header bytes are written before
+                    // the loop and are not added to total. For a 1009-byte file with a 9-byte header,
+                    // the loop counts 1000 bytes and progress stops near 0.99 before the line after
+                    // the loop sets it to 1.
+                    int lengthSaved = fStream.available();
+                    long total = 0;
+                    int length = -1;
+                    byte[] bufferUtils = new byte[1024];
+                    // 混淆过的 amr 文件开头还原为真实的文件开头
+                    length = fStream.read(bufferUtils,0,audioHeaderLength);
+                    if(length != -1)
+                    {
+                        if(IsEqual(bufferUtils,audioHeader,length) || IsEqual(bufferUtils,obfuscatedAudioHeaderBytes,obfuscatedAudioHeaderBytes.length)){
+                            ds.write(audioHeader,0, length);
+                        }
+                        else{
+                            ds.write(bufferUtils, 0, length);
+                        }
 
+                    }
+                    while ((length = fStream.read(bufferUtils)) != -1){
+                        ds.write(bufferUtils, 0, length);
+                        total = total + length;
+                        if (bind != null) bind.progress = (float) total / lengthSaved;
+                    }
+                    if (bind != null) bind.progress = 1;
                 }
-                while ((length = fStream.read(bufferUtils)) != -1){
-                    ds.write(bufferUtils, 0, length);
-                    total = total + length;
-                    if (bind != null) bind.progress = (float) total / lengthSaved;
-                }
-                if (bind != null) bind.progress = 1;
-                fStream.close();
             }
 
             //结束
@@ -221,7 +221,7 @@ class HttpWrapper {
             }
 
             DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
-            ds.writeBytes(params.toString());
+            ds.write(params.toString().getBytes("UTF-8"));
             ds.flush();
             ds.close();
 
@@ -331,26 +331,25 @@ class HttpWrapper {
 
             InputStream stream = conn.getInputStream();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            StringBuffer sb = new StringBuffer();
-            String line = "";
-            while ((line = reader.readLine()) != null) {
-                // readLine drops the original line endings. Each line, including the last, is
-                // followed by a single '\r', so "a\nb" comes back as "a\rb\r".
-                sb.append(line);
-                sb.append('\r');   //设置换行符
-            }
-            reader.close();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
+                StringBuffer sb = new StringBuffer();
+                String line = "";
+                while ((line = reader.readLine()) != null) {
+                    // readLine drops the original line endings. Each line, including the last, is
+                    // followed by a single '\r', so "a\nb" comes back as "a\rb\r".
+                    sb.append(line);
+                    sb.append('\r');   //设置换行符
+                }
 
-            return sb.toString();
+                return sb.toString();
+            }
         } catch (Exception e) {
             throw e;
         }
     }
 
     private String _saveFile(HttpURLConnection conn, String savePath) throws Exception {
-        try {
-            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+        try (BufferedInputStream bis = new BufferedInputStream(conn.getInputStream())) {
 
             File file = new File(savePath);
             // An existing file is not appended to. FileOutputStream truncates it, and the absolute
@@ -359,15 +358,13 @@ class HttpWrapper {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, length);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, length);
+                }
             }
-            fos.close();
-            bis.close();
 
             return file.getAbsolutePath();
         } catch (Exception e) {

@@ -165,8 +165,10 @@ public class ServerInteraction {
             param.put("token", uploadBind.token);
             param.put("key", uploadBind.key);
             String upHost = uploadBind.upHost[uploadBind.curIndex];
-            if (TextUtils.isEmpty(upHost))
+            if (TextUtils.isEmpty(upHost)) {
+                _onException(new Exception("empty upload host"), callback);
                 return;
+            }
 
             if (upHost.startsWith("http")) {
                 int idx = upHost.indexOf(':');
