@@ -341,9 +341,8 @@ public class MysGoogleplayComponent extends ExtendChannelComponent implements Hw
 
     @Override
     public String token() {
-        // Unlike uid(), there is no null check here, so calling this before a passport exists
-        // throws.
-        return BaseSdkTools.getInstance().getCurrentPassPort().getToken();
+        // Like uid(), this answers "" before a passport exists.
+        return BaseSdkTools.getInstance().getCurrentPassPort() != null ? BaseSdkTools.getInstance().getCurrentPassPort().getToken() : "";
     }
 
     @Override
