@@ -114,9 +114,12 @@ public class TwitterLoginUtil {
         if (repeatCallback) return;
         repeatCallback = true;
         Log.d(TAG, "twitter login onActivityResult:1");
-        // With no extras the method returns without calling either callback, and the progress
-        // dialog opened by share() stays up.
+        // With no extras (the screen was closed with back) the login is reported through
+        // loginError(""), which also lets share() close its progress dialog.
         if (data == null || data.getExtras() == null) {
+            if (callBackListener != null) {
+                callBackListener.loginError("");
+            }
             return;
         }
         try {
@@ -235,7 +238,7 @@ public class TwitterLoginUtil {
 
     /**
      * Runs on a worker thread, so the later save, compress and composer launch all happen off the
-     * main thread. Any failure is only printed, and the progress dialog is not dismissed.
+     * main thread. A failure closes the progress dialog and is reported through shareError.
      */
     private void downloadImage(String pictureUrl) {
         new Thread(new Runnable() {
@@ -257,6 +260,10 @@ public class TwitterLoginUtil {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SdkDialogUtils.dismissProgressDialog();
+                    if (shareCallBackListener != null) {
+                        shareCallBackListener.shareError();
+                    }
                 }
             }
         }).start();
@@ -306,18 +313,23 @@ public class TwitterLoginUtil {
         String imageName;
 
         File shareImage = new File(shareImagePath);
-        // The copy keeps the source directory and extension but gets a timestamp name. The path
-        // must contain "." for substring to work.
+        // The copy keeps the source directory and extension (none when the name has no ".") but
+        // gets a timestamp name.
+        int dot = shareImagePath.lastIndexOf(".");
         String newimagePath = shareImagePath.substring(0, shareImagePath.lastIndexOf("/") + 1)
-                + System.currentTimeMillis() + shareImagePath.substring(shareImagePath.lastIndexOf("."), shareImagePath.length());
+                + System.currentTimeMillis() + (dot > shareImagePath.lastIndexOf("/") ? shareImagePath.substring(dot) : "");
         //保存一份原图片
         copyFile(shareImage, new File(newimagePath));
-        // The copy made above is checked here; if copying failed, the share stops and the dialog
-        // stays open.
+        // The copy made above is checked here; if copying failed, the share stops, the dialog
+        // closes and shareError is called.
         File imageDirectory = new File(newimagePath);
         Log.i("BJMShare", "new share image path : " + newimagePath);
         if (!imageDirectory.exists()) {
             Log.i("BJMShare", "new share image path is not exists ");
+            SdkDialogUtils.dismissProgressDialog();
+            if (shareCallBackListener != null) {
+                shareCallBackListener.shareError();
+            }
             return;
         }
         try {
@@ -353,6 +365,10 @@ public class TwitterLoginUtil {
             shareTwitterApi(fileOutputPathStringCompress);
         } catch (Exception e) {
             e.printStackTrace();
+            SdkDialogUtils.dismissProgressDialog();
+            if (shareCallBackListener != null) {
+                shareCallBackListener.shareError();
+            }
         }
     }
 

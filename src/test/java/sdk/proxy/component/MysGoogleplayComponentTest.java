@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shelltest.GameSide.awaitCallUnity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,18 +75,37 @@ public class MysGoogleplayComponentTest {
         GameSide.awaitView("bjmgf_sdk_splash_twitter_login");
     }
 
-    /** Plays the Twitter sign-in screen that the SDK started for a result (from a worker thread). */
-    private void answerTwitterSignIn() throws InterruptedException {
-        ShadowActivity game = shadowOf(activity);
-        ShadowActivity.IntentForResult started = game.getNextStartedActivityForResult();
+    /** The Twitter sign-in screen that the SDK started for a result (from a worker thread). */
+    private Intent awaitTwitterSignInScreen() throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         for (int i = 0; i < 500 && (started == null || started.requestCode != 140); i++) {
             Thread.sleep(started == null ? 10 : 0);
-            started = game.getNextStartedActivityForResult();
+            started = shadowOf(activity).getNextStartedActivityForResult();
         }
         assertEquals(TwitterOAuthActivity.class.getName(), started.intent.getComponent().getClassName());
-        TwitterOAuthActivity screen = Robolectric.buildActivity(TwitterOAuthActivity.class, started.intent).create().get();
-        game.receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return started.intent;
+    }
+
+    /** Plays the Twitter sign-in screen that the SDK started for a result. */
+    private void answerTwitterSignIn() throws InterruptedException {
+        Intent started = awaitTwitterSignInScreen();
+        TwitterOAuthActivity screen = Robolectric.buildActivity(TwitterOAuthActivity.class, started).create().get();
+        shadowOf(activity).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small picture in the app's cache, as the game saves one to share. */
+    private File picture(String name) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    private static boolean progressShown() {
+        GameSide.idle();
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getClass() == Dialog.class);
     }
 
     /** The account of the game's login message: the SDK's event 3 as the channel passes it on. */
@@ -229,12 +249,7 @@ public class MysGoogleplayComponentTest {
     public void twitterShareSignsInPostsThePictureAndReachesTheGamesShareMessage() throws Exception {
         awaitCallUnity("doInit");
         TwitterOAuthActivity.setSignedInAccount(777002, "birdie2", "tw-token-2", "tw-secret-2");
-        File picture = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GameSide.send("{\"sharePath\":\"" + picture.getPath() + "\"}", "twitterShare");
+        GameSide.send("{\"sharePath\":\"" + picture("shot.png").getPath() + "\"}", "twitterShare");
         answerTwitterSignIn();
         Intent composer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());
@@ -243,6 +258,39 @@ public class MysGoogleplayComponentTest {
 
         assertEquals("100", awaitCallUnity("doShare").getString("code"));
         assertTrue(RoundTableLog.has("event_share_success"));
+    }
+
+    @Test
+    public void twitterShareOfAPictureNamedWithoutExtensionOpensTheComposer() throws Exception {
+        awaitCallUnity("doInit");
+        TwitterOAuthActivity.setSignedInAccount(777003, "birdie3", "tw-token-3", "tw-secret-3");
+        GameSide.send("{\"sharePath\":\"" + picture("shot").getPath() + "\"}", "twitterShare");
+        answerTwitterSignIn();
+
+        Intent composer = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the composer opened", composer);
+        assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTwitterShareThatCannotGoOnClosesTheProgressDialogAndTellsTheGame() throws Exception {
+        awaitCallUnity("doInit");
+        String missing = new File(activity.getCacheDir(), "gone.png").getPath();
+        GameSide.send("{\"sharePath\":\"" + missing + "\"}", "twitterShare");
+        assertTrue(progressShown());
+        shadowOf(activity).receiveResult(awaitTwitterSignInScreen(), Activity.RESULT_CANCELED, null); // back
+        assertFalse("back on the sign-in screen closes it", progressShown());
+
+        TwitterOAuthActivity.setSignedInAccount(777004, "birdie4", "tw-token-4", "tw-secret-4");
+        GameSide.send("{\"sharePath\":\"http://127.0.0.1:1/shot.png\"}", "twitterShare");
+        answerTwitterSignIn();
+        assertEquals("the download failed", "101", awaitCallUnity("doShare").getString("code"));
+        assertFalse(progressShown());
+
+        ShadowLog.clear();
+        GameSide.send("{\"sharePath\":\"" + missing + "\"}", "twitterShare");
+        assertEquals("the picture is not there", "101", awaitCallUnity("doShare").getString("code"));
+        assertFalse(progressShown());
     }
 
     /** The game's messages in the log. */
