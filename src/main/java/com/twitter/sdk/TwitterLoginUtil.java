@@ -472,6 +472,7 @@ public class TwitterLoginUtil {
         try {
             FileOutputStream fos = new FileOutputStream(fileOutputPathStringCompress);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
 
             result = true;
         } catch (FileNotFoundException e) {
