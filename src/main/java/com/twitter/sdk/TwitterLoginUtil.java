@@ -222,6 +222,9 @@ public class TwitterLoginUtil {
                 public void loginError(String msg) {
                     Log.d("twitter", "twitter login error ");
                     SdkDialogUtils.dismissProgressDialog();
+                    if (shareCallBackListener != null) {
+                        shareCallBackListener.shareError();
+                    }
                 }
             });
         } else {

@@ -280,6 +280,8 @@ public class MysGoogleplayComponentTest {
         assertTrue(progressShown());
         shadowOf(activity).receiveResult(awaitTwitterSignInScreen(), Activity.RESULT_CANCELED, null); // back
         assertFalse("back on the sign-in screen closes it", progressShown());
+        assertEquals("the sign-in was closed", "101", awaitCallUnity("doShare").getString("code"));
+        ShadowLog.clear();
 
         TwitterOAuthActivity.setSignedInAccount(777004, "birdie4", "tw-token-4", "tw-secret-4");
         GameSide.send("{\"sharePath\":\"http://127.0.0.1:1/shot.png\"}", "twitterShare");
