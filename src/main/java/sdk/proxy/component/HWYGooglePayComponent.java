@@ -73,7 +73,7 @@ public class HWYGooglePayComponent extends ExtendServiceComponent {
                 zhifuInfo.getGameProductName(),
                 zhifuInfo.getGameOrderNo(),
                 service_id,
-                BaseSdkTools.getInstance().getCurrentPassPort().getUid(),
+                BaseSdkTools.getInstance().getCurrentPassPort() != null ? BaseSdkTools.getInstance().getCurrentPassPort().getUid() : "",
                 roleid,
                 "",
                 projectInfo().getChannel(),

@@ -126,9 +126,9 @@ public class SDKParamsTools {
         paramsMap.put("extend2", rechargeOrderDetail.getOtherExtend());
         paramsMap.put("payid", rechargeOrderDetail.getPayID());
 
-        // Unlike getFoundationParamsMap, this has no null check on the passport, so it throws when
-        // no user is logged in.
-        String passport = BaseSdkTools.getInstance().getCurrentPassPort().getPp();
+        // No passport is sent when no user is logged in.
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        String passport = passPort == null ? "" : passPort.getPp();
         if (!TextUtils.isEmpty(passport)) {
             paramsMap.put("passport", passport);
         }

@@ -142,6 +142,8 @@ public class GooglePayUtils implements IGooglePayUtils {
 			notifyServerToSendProductToThirdPart(pucha);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity,
 					"supplement", "2", pucha.getOrderId()+","+pucha.getItemType());
+		} else {
+			DialogUtil.dismissProgressDialog();
 		}
 	}
 
@@ -323,6 +325,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i(TAG, "get uncompleteorder exception");
+				DialogUtil.dismissProgressDialog();
 			}
 		};
 	};
@@ -336,6 +339,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 					AcquisitionTools.getInstance().collectNetWorkError(activity,
 							"google_pay_queryinventory_api", "115",
 							String.valueOf(result.getResponse()), result.getMessage());
+					DialogUtil.dismissProgressDialog();
 					return;
 				}
 				LogProxy.i(TAG, "QueryInventoryFinishedListener search success");
@@ -366,8 +370,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 								}
 							}
 							// Only the first purchase is sent here. Each later one starts from the
-							// consume callback or from the retry-exhausted branch.
+							// consume callback, the subscription's delivery or the retry-exhausted branch.
 							sendNextProductRequest();
+						} else {
+							DialogUtil.dismissProgressDialog();
 						}
 					} catch (Exception e) {
 
@@ -594,7 +600,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 			String itemType=mPurchase.getItemType();
 			// Only "inapp" items are consumed. The next restore step and the success callback then
 			// run from mConsumeFinishedListener. Subscriptions are never consumed, so they finish
-			// here.
+			// here and the restore goes on to the next queued purchase.
 			if(itemType.equals("inapp")){ //消耗型商品需要消耗
 				
 				mHelper.consumeAsync(mPurchase, mConsumeFinishedListener);
@@ -602,7 +608,11 @@ public class GooglePayUtils implements IGooglePayUtils {
 			else{
 				DialogUtil.dismissProgressDialog();
 				GoogleUtils.deleteBooleanValue(activity, mPurchase.getOrderId());
+				mSendProductSuccessResults.put("skuType", itemType);
 				mGooglePayCallBack.onPaySuccess(mPurchase,mSendProductSuccessResults);
+				if (isSupplyBill) {
+					sendNextProductRequest();
+				}
 
 			}
 
