@@ -162,7 +162,7 @@ public class GooglePaySDK {
     /**
      * Results arrive through the callback, keyed by SKU, as
      * {"shopItems":{sku:{currency,symbol,priceStr,price}}}. An empty list, a null result or no
-     * results all report "sku is empty"; exceptions are only printed and never reach the callback.
+     * results all report "sku is empty"; an exception reports its message.
      */
     public void queryGoogleShopInfoBySkuList(String[] skuIds, String type, GoogleShopInfoCallback googleShopInfoCallback) {
         try {
@@ -174,11 +174,10 @@ public class GooglePaySDK {
                 mGoogleShopInfoCallback.onError("", "sku is empty");
                 return;
             }
-            // No return follows this check, so the query still runs after onError, and the
-            // callback can later get onSuccess too.
             if (!AppInfoData.isConnectGoogle()) {
                 LogProxy.d(TAG, "current devices is not connect google");
                 mGoogleShopInfoCallback.onError("", "not connect google");
+                return;
             }
 
             ArrayList<String> moreSkuList = new ArrayList<>();
@@ -215,6 +214,9 @@ public class GooglePaySDK {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mGoogleShopInfoCallback != null) {
+                mGoogleShopInfoCallback.onError("", e.getMessage());
+            }
         }
     }
 

@@ -618,6 +618,8 @@ public class GooglePayUtils implements IGooglePayUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			DialogUtil.dismissProgressDialog();
+			mGooglePayCallBack.onPayError(e.getMessage());
 		}
 
 	}
