@@ -232,6 +232,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 
 		if (null == mHelper) {
 			LogProxy.i(TAG, "google pay fail:IabHelper is null");
+			DialogUtil.dismissProgressDialog();
+			if (null != mGooglePayCallBack) {
+				mGooglePayCallBack.onPayError("IabHelper is null");
+			}
 			return;
 		}
 		try {
