@@ -562,8 +562,8 @@ public class FTWebviewActivity extends Activity {
         mWebSettings.setTextZoom(100);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 在5.x版本开启支持http与https调用
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // An https page loads no http content.
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //后退快进
@@ -879,23 +879,23 @@ public class FTWebviewActivity extends Activity {
                         results[i] = item.getUri();
                     }
                 } else {
-                    results = new Uri[]{intent.getData()};
+                    results = intent.getData() == null ? new Uri[0] : new Uri[]{intent.getData()};
                 }
 
-                // Uris that already use the file scheme are skipped and are not added to the list.
-                // A picked set of only file Uris therefore reports null. A null Uri from getData
-                // would throw here.
+                // Uris that already use the file scheme are passed on as they are. A result with
+                // no Uri reports null.
                 for (Uri uri : results) {
                     if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
+                        converResultUriList.add(uri);
                         continue;
                     }
 
                     Uri convertUri = UriUtil.getFileURI(this, uri);
                     if (convertUri == null) {
                         Log.e(TAG, "Convert to File Uri Failed !");
-                        // A conversion failure returns before the callback is answered or cleared,
-                        // so uploadMessageAboveL is left pending.
-                        return;
+                        // One Uri that cannot be converted fails the whole pick: the page gets null.
+                        converResultUriList.clear();
+                        break;
                     } else {
                         converResultUriList.add(convertUri);
                     }

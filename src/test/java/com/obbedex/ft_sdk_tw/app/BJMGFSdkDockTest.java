@@ -1,5 +1,6 @@
 package com.obbedex.ft_sdk_tw.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,8 +49,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.zaltador.ftintelligentservicelibrary.FTIntelligentServiceActivity;
 import org.zaltador.publish.PublishActivity;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import shelltest.FileInput;
 import shelltest.GameSide;
 
 /** The floating dock and the pages its items open, on the account tests' session (BJMGFSdkTest). */
@@ -244,6 +252,30 @@ public class BJMGFSdkDockTest {
         GameSide.idle();
         WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.layout_webview)).getChildAt(0);
         assertEquals(GameServer.URL + "/guide", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void theGuidePageUploadsAPickedFileAndAnswersEveryPick() throws Exception {
+        initAndSignIn();
+        tapDockItem("bjmgf_sdk_dock_raiders_image");
+        FTWebviewActivity page = Robolectric.buildActivity(FTWebviewActivity.class, nextStarted()).setup().get();
+        WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.layout_webview)).getChildAt(0);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File shot = new File(page.getFilesDir(), "shot.png");
+        assertTrue(shot.createNewFile());
+        List<Uri[]> uploaded = new ArrayList<>();
+        // A file, a cloud document with no local file, and a picker that hands back nothing.
+        for (Intent picked : new Intent[]{new Intent().setData(Uri.fromFile(shot)),
+                new Intent().setData(Uri.parse("content://com.example.cloud/document/1")), new Intent()}) {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, uploaded::add, new FileInput("image/*"));
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        }
+        assertEquals(3, uploaded.size());
+        assertArrayEquals(new Uri[]{Uri.fromFile(shot)}, uploaded.get(0));
+        assertNull(uploaded.get(1));
+        assertNull(uploaded.get(2));
     }
 
     @Test
