@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.utils.BaseDomainUtility;
+import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
 import com.obbedex.bindotheraccsdk.ui.BindOtherAccPage;
 import com.obbedex.fb.FBHelper;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.zaltador.publish.PublishActivity;
@@ -56,6 +59,7 @@ public class AccountCenterTest {
     private final String name = "ctr" + System.nanoTime() % 1_000_000_000L;
     private PublishActivity game;
     private PassPort passPort;
+    private ActivityController<BJMGFActivity> host;
     private Activity page;
 
     @Before
@@ -125,7 +129,8 @@ public class AccountCenterTest {
     /** Opens the account center as the game asks for it, and waits for the account info. */
     private void openAccountCenter() throws Exception {
         GameSide.send("{}", "doShowUserHome");
-        page = Robolectric.buildActivity(BJMGFActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        host = Robolectric.buildActivity(BJMGFActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        page = host.get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -225,6 +230,39 @@ public class AccountCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(view(B + "getId").isEnabled());
         assertEquals("Resend", text(B + "getId"));
+    }
+
+    @Test
+    public void theCountdownGoesOnWhenTheGameComesBackToTheFront() throws Exception {
+        openAccountCenter();
+        click(A + "modifyEmailLlId");
+        type(B + "editTextId_email", name + "@mail.example");
+        click(B + "getId");
+        await(() -> !view(B + "getId").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        host.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Resend in 39 s", text(B + "getId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(view(B + "getId").isEnabled());
+        assertEquals("Resend", text(B + "getId"));
+    }
+
+    @Test
+    public void aRequestThatCannotBeMadeIsShownAsAFailure() throws Exception {
+        openAccountCenter();
+        click(A + "modifyEmailLlId");
+        // The stored config names no account server.
+        SpUtil.setStringValue(context, BaseDomainUtility.CDN_JSON_KEY, "{}");
+        type(B + "editTextId_email", name + "@mail.example");
+        click(B + "getId");
+        assertEquals("Cannot reach the server. Check your network and try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(B + "editTextId_checkcode", "123456");
+        click(B + "ok");
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -207,10 +207,8 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
      * @param event
      */
     public void onEventMainThread(PollingTaskUtil.PollingTimeoutEvent event) {
-        // The counter resets before the tag check, so a timeout from any task also restores 60
-        // here.
-        resendTime = Timeout_Max;
         if (event.getTaskTag().equals(TAG)) {
+            resendTime = Timeout_Max;
             initPollingRsendTv(false);
             mGetVerifyCodeButton.setText(R.string.ft_component_bind_email_floatWindow_accountManager_resendStr);
         }
@@ -267,10 +265,18 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A countdown that onPause stopped goes on from the seconds it had left.
+        if (resendTime < Timeout_Max) {
+            PollingTaskUtil.getDefault().startPollingTask(period, period, resendTime * period, TAG);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Pausing stops all global polling. The countdown does not resume on its own, and the
-        // button may stay disabled until a new code is sent.
+        // Pausing stops all global polling; onResume starts the countdown again.
         PollingTaskUtil.getDefault().suspendGlobalPolling();
     }
 }

@@ -65,6 +65,7 @@ public class AccountModelImpl implements IAccountModel {
         } catch (Exception e) {
             e.printStackTrace();
             LogProxy.e(TAG, e.getMessage());
+            callbackListener.onError(null, "001", e, requestCode, url);
         }
     }
 
@@ -95,6 +96,7 @@ public class AccountModelImpl implements IAccountModel {
         } catch (Exception e) {
             e.printStackTrace();
             LogProxy.e(TAG, e.getMessage());
+            callbackListener.onError(null, "001", e, requestCode, url);
         }
     }
 }
