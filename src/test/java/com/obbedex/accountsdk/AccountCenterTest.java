@@ -20,6 +20,7 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
 import com.obbedex.bindotheraccsdk.ui.BindOtherAccPage;
+import com.obbedex.component.googlelogin.app.GoogleHelpSDK;
 import com.obbedex.fb.FBHelper;
 import com.obbedex.http.HttpUtility;
 import com.obbedex.http.bean.BackResultBean;
@@ -285,19 +286,39 @@ public class AccountCenterTest {
         assertEquals("Logged out. Log in with another account.", ShadowToast.getTextOfLatestToast());
     }
 
+    private void openBindOtherAccPage() {
+        Intent intent = new Intent(context, BJMGFActivity.class)
+                .putExtra("Page_Class_Name_Key", BindOtherAccPage.class.getCanonicalName());
+        page = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+    }
+
     @Test
     public void bindingFacebookShowsItOnAFreshAccountPage() throws Exception {
         FBHelper.setSignedInAccount("fb" + name, "fbtoken-" + name);
         try {
-            Intent intent = new Intent(context, BJMGFActivity.class)
-                    .putExtra("Page_Class_Name_Key", BindOtherAccPage.class.getCanonicalName());
-            page = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+            openBindOtherAccPage();
             click("ft_component_bind_other_acc_facebookBtn");
             await(() -> shown(A + "email_contentId"));
             assertEquals("Facebook", text(A + "email_contentId"));
             assertFalse(shown(A + "modifyPwdLlId"));
         } finally {
             FBHelper.setSignedInAccount(null, null);
+        }
+    }
+
+    @Test
+    public void bindingGoogleLinksItToTheSignedInAccount() throws Exception {
+        GoogleHelpSDK.setSignedInAccount("gg-" + name);
+        try {
+            openBindOtherAccPage();
+            int toasts = ShadowToast.shownToastCount();
+            click("ft_component_bind_other_acc_googleBtn");
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("The sign-in is bound to this account", ShadowToast.getTextOfLatestToast());
+            assertTrue(shown(A + "UIDTextViewId"));
+            assertEquals(passPort.getUid(), JSON.parseObject(obj("googlelogin.do", "id_token", "gg-" + name), PassPort.class).getUid());
+        } finally {
+            GoogleHelpSDK.setSignedInAccount(null);
         }
     }
 }

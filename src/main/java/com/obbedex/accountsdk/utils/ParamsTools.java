@@ -112,7 +112,7 @@ public class ParamsTools {
 	}
 
 	/**
-	 * Parameters for a Google login; when binding, changeState is "0" and the token is cleared.
+	 * Parameters for a Google login; when binding, the current token is sent as well.
 	 * @param context
 	 * @param idToken
 	 * @param isBind
@@ -126,10 +126,8 @@ public class ParamsTools {
 		googleParams.put("client_id", AppInfoData.getGoogleServerClientId());
 
 		if(isBind){
-			// Google binding sends changeState "0" and an empty token, which replaces any token
-			// added by the common map.
-			googleParams.put("changeState", "0");
-			googleParams.put("token", "");
+			googleParams.put("changeState", "1");
+			googleParams.put("token", BaseSdkTools.getInstance().getCurrentPassPort().getToken());
 		}
 		return googleParams;
 	}
