@@ -80,11 +80,16 @@ public class BJMGFSdkDockTest {
                 activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
-    /** Taps the floating button, lets the strip slide out, taps the item; the strip slides back. */
-    private void tapDockItem(String name) {
+    /** Taps the floating button and lets the strip slide out. */
+    private void openStrip() {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         windows.getViews().stream().filter(v -> v instanceof ImageView).findFirst().get().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Taps the floating button, lets the strip slide out, taps the item; the strip slides back. */
+    private void tapDockItem(String name) {
+        openStrip();
         assertTrue(name + " shown", item(name).isShown());
         item(name).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -112,6 +117,18 @@ public class BJMGFSdkDockTest {
         assertEquals(BJMGFActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(AccountPage.class.getCanonicalName(), started.getStringExtra("Page_Class_Name_Key"));
         assertEquals("the strip closed", View.GONE, dock().getDrawer().getVisibility());
+    }
+
+    @Test
+    public void hidingTheBindItemWhileTheStripIsOpenClosesItAndTheButtonOpensItAgain() throws Exception {
+        initAndSignIn();
+        openStrip();
+        assertTrue(item("bjmgf_sdk_dock_about_image").isShown());
+        dock().getDrawer().showBindEmail(false);
+
+        assertEquals(View.GONE, dock().getDrawer().getVisibility());
+        openStrip();
+        assertTrue(item("bjmgf_sdk_dock_about_image").isShown());
     }
 
     /** The dock's invite item; waits until the page shows the player's code. */

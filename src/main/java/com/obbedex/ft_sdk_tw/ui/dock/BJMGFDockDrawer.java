@@ -942,7 +942,7 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
                 bindView.setImageDrawable(ContextCompat.getDrawable(context,
                         ReflectResourceId.getDrawableId(context, "bjmgf_sdk_float_message_selector_fr")));
                 raidersView.setImageDrawable(ContextCompat.getDrawable(context,
-                        ReflectResourceId.getDrawableId(context, "bjmgf_sdk_float_raiders_selector_de")));
+                        ReflectResourceId.getDrawableId(context, "bjmgf_sdk_float_raiders_selector_fr")));
                 communityView.setImageDrawable(ContextCompat.getDrawable(context,
                         ReflectResourceId.getDrawableId(context, "bjmgf_sdk_float_btn_community_selector_en")));
             }
@@ -1079,9 +1079,13 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
         scaleWidth = (int) (drawerWidth - activity.getResources()
                 .getDimension(ReflectResourceId.getDimenId(context, "bjmgf_sdk_dock_beta_half_size")));
         drawerScaleWidth = scaleWidth;
-        // Resets the drawer to Hide with a zero window width, so any open or animating drawer is
-        // dropped without onClosed.
+        // Resets the drawer to Hide with a zero window width, so any open or animating drawer
+        // closes at once, and tells the dock as a finished close does.
         initState();
+        refresh(params.x, params.y, 0, params.height);
+        if (listener != null) {
+            listener.onClosed();
+        }
     }
 
     public boolean isAccountNotify() {
