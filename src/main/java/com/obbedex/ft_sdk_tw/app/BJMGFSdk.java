@@ -844,13 +844,12 @@ public class BJMGFSdk {
      */
     public void logoutOnlySDK() {
         LogProxy.i(TAG, "logout only sdk");
-        // This posts event 4, which runs the full logout path in onEventMainThread. However, the
-        // online flag has already been cleared here, so that logout() call finds the user offline
-        // and skips its cleanup.
+        // This posts event 4, which runs the full logout path in onEventMainThread while the user
+        // is still online, so that logout() clears the user's data before the flags below.
         loginOutGoogle();
+        eventBus.post(new BJMGFSdkEvent(4));
         BJMGFSDKTools.getInstance().setCurrUserStatusOnLine(false);
         BJMGFSDKTools.getInstance().setGameLoginStatus(false);
-        eventBus.post(new BJMGFSdkEvent(4));
     }
 
     /**

@@ -10,7 +10,6 @@ import com.zaltador.collect.utils.Utils;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
-import com.jalvivel.foundation.utils.FileUtil;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -60,7 +59,7 @@ public class AccountSDUtil {
      */
     public void uploadFileStatus(Context context) {
         try {
-            File f = new File(FileUtil.SDCardRoot + "hwy");
+            File f = new File(context.getFilesDir(), "hwy");
             if(!f.exists()) {
                 f.mkdir();
             }
@@ -82,9 +81,10 @@ public class AccountSDUtil {
     public void writeFile(Context context, String data, String fileNameAccount) {
         LogProxy.d(TAG, "start write file");
         try {
-            // 如果SD卡不存在或无法使用，则无法写入SD卡
+            // Written only while the SD card is usable; the file itself is kept in the app's own
+            // storage (hwy under getFilesDir), where other apps cannot read or change it.
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File f = new File(FileUtil.SDCardRoot + "hwy");
+                File f = new File(context.getFilesDir(), "hwy");
                 if(!f.exists()) {
                     f.mkdir();
                 }
@@ -98,9 +98,9 @@ public class AccountSDUtil {
                     }
                 }
                 // 从file对象获取文件输出流
-                FileOutputStream fos = new FileOutputStream(f2);
-                fos.write(data.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f2)) {
+                    fos.write(data.getBytes());
+                }
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -111,24 +111,22 @@ public class AccountSDUtil {
         LogProxy.d(TAG, "start write file");
         String result = "";
         try {
-            // 如果SD卡不存在或无法使用，则无法读取SD卡
+            // Read only while the SD card is usable, from the app's own storage as written above.
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File f = new File(FileUtil.SDCardRoot + "hwy");
+                File f = new File(context.getFilesDir(), "hwy");
                 if(!f.exists()) {
                     f.mkdir();
                 }
                 String appName = Utils.getCurrentAppPackageName(context);
                 File f2 = new File(f, appName + fileNameAccount);
                 if(f2.exists()) {
-                    try {
-                        InputStream instream = new FileInputStream(f2);
+                    try (InputStream instream = new FileInputStream(f2)) {
                         InputStreamReader inputreader = new InputStreamReader(instream);
                         BufferedReader buffreader = new BufferedReader(inputreader);
                         String line = "";
                         while((line = buffreader.readLine()) != null) {
                             result += line + "\n";
                         }
-                        instream.close();
                     } catch(FileNotFoundException e) {
                         LogProxy.d(TAG, "The File doesn't not exist.");
                     } catch(IOException e) {
@@ -164,7 +162,7 @@ public class AccountSDUtil {
                 int j = 0;
                 boolean isRewriteAccountFile = false;
                 for(String key: sdAccountList.keySet()) {
-                    if (!uidStr.contains(key)) {
+                    if (uidStr == null || !uidStr.contains(key)) {
                         saveAccountToSP(activity, key, JSON.toJSONString(sdAccountList.get(key)), "" + (System.currentTimeMillis() + j++));
                         isRewriteAccountFile = true;
                     }

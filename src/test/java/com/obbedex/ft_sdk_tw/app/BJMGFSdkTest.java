@@ -8,18 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
+import com.jalvivel.foundation.utils.FileUtil;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
+import com.obbedex.ft_sdk_tw.presenter.init.impl.InitSDKPresenterImpl;
+import com.obbedex.ft_sdk_tw.utils.AccountSDUtil;
+import com.obbedex.ft_sdk_tw.utils.AccountUtil;
 import com.obbedex.ft_sdk_tw.widget.EditTextWithVisPwd;
 import com.obbedex.server.GameServer;
 
@@ -29,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.zaltador.publish.PublishActivity;
@@ -36,10 +47,12 @@ import org.zaltador.publish.PublishActivity;
 import de.greenrobot.event.EventBus;
 import shelltest.GameSide;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -145,12 +158,27 @@ public class BJMGFSdkTest {
             GameSide.end(activity);
             activity = GameSide.launch();
             GameSide.refuseStorage(activity);
+            View retry = ShadowDialog.getLatestDialog().findViewById(activity.getResources()
+                    .getIdentifier("bjmgf_sdk_init_dialog_BtnByone", "id", activity.getPackageName()));
             awaitEvent("15:");
+            assertEquals("the init page offered no retry", View.GONE, retry.getVisibility());
         } finally {
             GameSide.setProjectValue("proDomain", shipped);
         }
 
         assertEquals(GameServer.URL, BaseDomainUtility.getInstance().getServiceSDKDomain(activity));
+    }
+
+    @Test
+    public void anInitReplyWhoseTextNamesTheUuidButHasNoneKeepsTheStoredOneAndAppliesTheRest() throws Exception {
+        GameSide.startSdk(activity);
+        String uuid = AppInfoData.getUuid();
+        String guide = GameServer.URL + "/guide?uuid=" + uuid;
+        new InitSDKPresenterImpl(activity, null).onSuccess("{\"code\":0,\"msg\":\"success\",\"obj\":{\"glUrls\":\""
+                + guide + "\"}}", 1, GameServer.URL + "/gf/app/sdk/init.do");
+
+        assertEquals(guide, AppInfoData.getGlUrl());
+        assertEquals(uuid, AppInfoData.getUuid());
     }
 
     @Test
@@ -215,6 +243,16 @@ public class BJMGFSdkTest {
         assertEquals("Please enter your account.", ShadowToast.getTextOfLatestToast());
         assertEquals("no progress dialog, so no request", 0, ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.getClass() == Dialog.class).count());
+    }
+
+    @Test
+    public void anEnglishDeviceGetsTheEnglishImagesOnTheLoginPage() throws Exception {
+        GameSide.startSdk(activity);
+        openAccountLogin();
+
+        assertEquals("en-US", activity.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        assertEquals(activity.getResources().getIdentifier("bjmgf_sdk_login_forgetpwd_en", "drawable", activity.getPackageName()),
+                shadowOf(((ImageView) view("bjmgf_sdk_forget_pwd_iv")).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -301,5 +339,52 @@ public class BJMGFSdkTest {
         assertTrue(events().toString(), events().contains("4:") && events().contains("8:"));
         assertNull(BaseSdkTools.getInstance().getCurrentPassPort());
         assertFalse(BJMGFSdk.getDefault().getDockManager().getDock().isShown());
+    }
+
+    @Test
+    public void logoutOnlySdkEndsTheSessionAndForgetsTheToken() throws Exception {
+        GameSide.startSdk(activity);
+        guestLogin();
+        BJMGFSdk.getDefault().logoutOnlySDK();
+        GameSide.idle();
+
+        assertTrue(events().toString(), events().contains("4:") && events().contains("8:"));
+        assertNull(BaseSdkTools.getInstance().getCurrentPassPort());
+        assertEquals("", SpUtil.getStringValue(activity, "CURRENT_USERA_TOKEN", "unset"));
+        assertFalse(BJMGFSdk.getDefault().getDockManager().getDock().isShown());
+    }
+
+    /** The player allows storage on the SDK's prompt (request 3158), on a device with a mounted SD card. */
+    private void allowStorage() throws Exception {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(activity.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(3158, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        GameSide.awaitCallUnity("doInit");
+    }
+
+    @Test
+    public void withStorageAllowedTheAccountFileIsKeptWhereOtherAppsCannotReadIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JSONObject player = GameSide.server("/gf/pp/sdk/register.do", "passport", "player07", "pwd", "secret99");
+        AccountUtil.saveAccount(activity, player.getString("uid"), player.toJSONString());
+        allowStorage();
+        GameSide.login();
+        awaitEvent("3:2");
+
+        assertTrue(AccountSDUtil.getInstance().getAccountList(activity).containsKey(player.getString("uid")));
+        assertFalse("nothing on shared storage", new File(FileUtil.SDCardRoot, "hwy").exists());
+    }
+
+    @Test
+    public void accountsInTheAccountFileReturnToAnEmptySavedList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PassPort kept = JSON.parseObject(GameSide.server("/gf/pp/sdk/register.do", "passport", "player08", "pwd", "secret99")
+                .toJSONString(), PassPort.class);
+        AccountSDUtil.getInstance().setAccountList(activity, Collections.singletonMap(kept.getUid(), kept));
+        allowStorage();
+
+        List<PassPort> saved = AccountSharePUtils.getLocalAccountList(activity);
+        assertEquals(1, saved.size());
+        assertEquals("player08", saved.get(0).getPp());
     }
 }

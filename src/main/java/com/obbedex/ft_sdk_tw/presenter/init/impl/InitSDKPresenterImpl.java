@@ -77,10 +77,8 @@ public class InitSDKPresenterImpl implements IInitPresenter, BaseResultCallbackL
                 case 1:
                     if (bean.getCode() == 0) {
                         Map<String, Object> map = JSON.parseObject(bean.getObj(), Map.class);
-                        // The key is looked up in the raw JSON text. If the text holds "uuid" but
-                        // the map has no such entry, toString() throws and every later step of
-                        // this branch is skipped.
-                        if (bean.getObj().indexOf("uuid") > -1) {
+                        // A response without a uuid value keeps the stored one.
+                        if (map.get("uuid") != null) {
                             String uuid = map.get("uuid").toString();
                             //TODO 是否需要将uuid保存至sdcard根目录文件下
                             SpUtil.setStringValue(context, "uuid", uuid);
@@ -121,9 +119,8 @@ public class InitSDKPresenterImpl implements IInitPresenter, BaseResultCallbackL
                                 AppInfoData.setGlUrl(map.get("glUrls") != null ? map.get("glUrls").toString() : "");
                             }
                             if (map.containsKey("fbUrl")) {
-                                String fbUrl = String.valueOf(map.get("fbUrl"));
-                                // String.valueOf(null) gives "null", which passes this check. Only
-                                // "" and "{}" are turned into "".
+                                String fbUrl = map.get("fbUrl") != null ? String.valueOf(map.get("fbUrl")) : "";
+                                // A null value, "" and "{}" all give "".
                                 if (TextUtils.isEmpty(fbUrl) || fbUrl.equals("{}")) {
                                     fbUrl = "";
                                 }
@@ -136,7 +133,7 @@ public class InitSDKPresenterImpl implements IInitPresenter, BaseResultCallbackL
                                 AppInfoData.setIsShowCS(isShowCS);
                             }
                             if (map.containsKey("groupUrl")) {
-                                String groupUrl = String.valueOf(map.get("groupUrl"));
+                                String groupUrl = map.get("groupUrl") != null ? String.valueOf(map.get("groupUrl")) : "";
                                 if (TextUtils.isEmpty(groupUrl) || groupUrl.equals("{}")) {
                                     groupUrl = "";
                                 }
@@ -222,16 +219,19 @@ public class InitSDKPresenterImpl implements IInitPresenter, BaseResultCallbackL
     @Override
     public void onError(Call call, String errorCode, Exception e, int msgType, String postUrl) {
         // On a collocation failure, the next queued URL is tried while the queue is not empty.
-        if (msgType == 37 && !FirstDomainUtil.getInstance().isCollocationUrlsQueueEmpty()) {
+        boolean retry = msgType == 37 && !FirstDomainUtil.getInstance().isCollocationUrlsQueueEmpty();
+        if (retry) {
             LogProxy.d(TAG, "current env main domain don't request,check please");
             initSDKModel.getAppCollocation(context, this);
         }
         try {
             //发送接口请求结果
             ZaltadorCollect.getInstance().checkDomain(context, BaseDomainUtility.getInstance().getIsOpenCheckDomain(context), BaseDomainUtility.getInstance().getCheckDomainList(context), AppInfoData.getVersion());
-            // Failure is posted even when a retry was just started above. Listeners may therefore
-            // see code 2 before that retry replies.
-            eventBus.post(new BaseReceiveEvent<>(2, ""));
+            // Failure is posted only when no retry was started above; a retry reports its own
+            // result.
+            if (!retry) {
+                eventBus.post(new BaseReceiveEvent<>(2, ""));
+            }
             // Error category "1" marks a collocation request failure and "3" marks any other
             // request.
             if (msgType != 37) {

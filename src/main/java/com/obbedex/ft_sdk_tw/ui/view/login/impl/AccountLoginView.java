@@ -197,7 +197,7 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
         super.onCreateView(view);
 
         //根据语言环境判断返回图片
-        boolean isEnglish = Locale.ENGLISH.equals(context.getResources().getConfiguration().locale);
+        boolean isEnglish = Locale.ENGLISH.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage());
         if (isEnglish) {
             updateLanguage("us");
         } else {
