@@ -34,16 +34,18 @@ public class WarnUtil {
             // The stored date is kept per user: the key is "tryTime" followed by the passport uid.
             String preTime = SpUtil.getStringValue(context, KEY_TRY_TIME + BaseSdkTools.getInstance().currentPassPort.getUid(), "");
             LogProxy.i(TAG, "preTime = " + preTime + " & currentTime = " + currentTime);
-            // The first check for a trial user only records today's date, so the warning can never
-            // show on the same call that starts the count.
-            if (preTime.equals("")) {
+            // The first check for a trial user (or one whose stored date does not parse) only
+            // records today's date, so the warning can never show on the same call that starts the
+            // count.
+            if (preTime.equals("") || getDate(preTime) == null) {
                 setCurrentTime(context);
                 return false;
             } else {
                 // Whole calendar days between the stored date and today; both are midnight-based
-                // dates, so 2024-05-01 to 2024-05-03 gives 2 regardless of the hour.
+                // dates, so 2024-05-01 to 2024-05-03 gives 2 regardless of the hour. Rounding keeps
+                // a day that a daylight-saving change made 23 or 25 hours long a whole day.
                 long aDay = 24 * 60 * 60 * 1000;
-                long dayDiffer = ((getDate(currentTime).getTime() - getDate(preTime).getTime()) / aDay);
+                long dayDiffer = Math.round((getDate(currentTime).getTime() - getDate(preTime).getTime()) / (double) aDay);
                 Log.i(TAG, "isShowTryWarn: " + dayDiffer);
                 // Despite its name, minLoginCount is compared as a number of days since the stored
                 // date, not as a count of logins.

@@ -270,9 +270,8 @@ public class InviteView extends BaseDialogPage implements IInviteView, View.OnCl
                 ToastUtil.showMessage(context, getString("bjmgf_sdk_invite_invitecode_null"));
                 return;
             }
-            // The code is compared before trimming, so entering your own code with trailing spaces
-            // passes this check.
-            if (input_code.getText().toString().equals(str_minecode.getText().toString())) {
+            // The code is compared trimmed, as it is sent.
+            if (input_code.getText().toString().trim().equals(str_minecode.getText().toString())) {
                 ToastUtil.showMessage(context, getString("bjmgf_sdk_invite_invite_self"));
                 return;
             }

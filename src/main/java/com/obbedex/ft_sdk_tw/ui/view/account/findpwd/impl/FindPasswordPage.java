@@ -67,12 +67,12 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
                 }
                 String emial = mAccountEditText.getEditText().trim();
                 // Text made only of spaces passes the first empty check but not this one; then no
-                // request is sent, yet the progress dialog still opens.
+                // request is sent and no progress dialog opens.
                 if (!StringUtility.isEmpty(emial)) {
                     LogProxy.i(TAG, "userLoginAccount22= \t\t" + mAccountEditText.getEditText());
                     accountPresenter.emailFindPsw(context, emial);
+                    showProgressDialog();
                 }
-                showProgressDialog();
             }
         });
         super.onCreateView(view);
@@ -105,8 +105,9 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
     @Override
     public void showSendEmailSuccess(String key) {
         dismissProgressDialog();
-        // The untrimmed account is passed on so that a resend can reuse it.
-        FindPwdCheckPage checkPage = new FindPwdCheckPage(context, manager, dialog, key, mAccountEditText.getEditText());
+        // The trimmed account, as the first request sent it, is passed on so that a resend can
+        // reuse it.
+        FindPwdCheckPage checkPage = new FindPwdCheckPage(context, manager, dialog, key, mAccountEditText.getEditText().trim());
         manager.addPage(checkPage);
 
     }

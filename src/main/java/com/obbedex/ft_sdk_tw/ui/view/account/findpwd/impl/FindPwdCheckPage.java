@@ -88,9 +88,8 @@ public class FindPwdCheckPage extends BaseDialogPage implements ISendEmailView {
                     ToastUtil.showMessage(context, LanguageLoader.getInstance().getString("bjmgf_sdk_register_dialog_checkVerifyCodeErrorStr"), true);
                     return;
                 }
-                // The length is checked on the untrimmed text, so a six-digit code with
-                // surrounding spaces is rejected even though the trimmed code is what gets sent.
-                if (mCheckCodeEditText.getEditText().length() == 6) {
+                // The length is checked on the trimmed code, the one that gets sent.
+                if (code.length() == 6) {
                     showProgressDialog();
                     // An empty password makes this call verify the code only; the new password is
                     // sent later from the reset page.
@@ -158,6 +157,10 @@ public class FindPwdCheckPage extends BaseDialogPage implements ISendEmailView {
 
     @Override
     public void goBack() {
+        // As the back button does, the countdown is suspended before leaving the page.
+        if (pollingTask != null) {
+            pollingTask.suspendPolling();
+        }
         manager.backToTopPage("login");
     }
 
