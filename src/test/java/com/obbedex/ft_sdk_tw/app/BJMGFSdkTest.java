@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
+import com.jalvivel.foundation.event.BaseReceiveEvent;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
@@ -147,6 +148,17 @@ public class BJMGFSdkTest {
         assertFalse(events().contains("15:"));
     }
 
+    /** Hears the init results (1 success, 2 failure) as the init page does. */
+    public static class InitResults {
+        final List<Integer> flags = new ArrayList<>();
+
+        public void onEventMainThread(BaseReceiveEvent<?> event) {
+            flags.add(event.getFlag());
+        }
+    }
+
+    private final InitResults initResults = new InitResults();
+
     @Test
     public void initGoesOnToTheNextConfigHostWhenTheFirstDoesNotAnswer() throws Exception {
         int closed;
@@ -157,13 +169,13 @@ public class BJMGFSdkTest {
         try {
             GameSide.end(activity);
             activity = GameSide.launch();
+            EventBus.getDefault().register(initResults);
             GameSide.refuseStorage(activity);
-            View retry = ShadowDialog.getLatestDialog().findViewById(activity.getResources()
-                    .getIdentifier("bjmgf_sdk_init_dialog_BtnByone", "id", activity.getPackageName()));
             awaitEvent("15:");
-            assertEquals("the init page offered no retry", View.GONE, retry.getVisibility());
+            assertEquals("init heard only of its success", List.of(1), initResults.flags);
         } finally {
             GameSide.setProjectValue("proDomain", shipped);
+            EventBus.getDefault().unregister(initResults);
         }
 
         assertEquals(GameServer.URL, BaseDomainUtility.getInstance().getServiceSDKDomain(activity));
