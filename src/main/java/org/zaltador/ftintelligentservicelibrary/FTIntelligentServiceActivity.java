@@ -428,6 +428,7 @@ public class FTIntelligentServiceActivity extends Activity {
             layout_toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
                 @Override
                 public void onGlobalLayout() {
+                    layout_toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     layoutView(orientation);
                 }
             });
@@ -451,7 +452,7 @@ public class FTIntelligentServiceActivity extends Activity {
         webSettings.setTextZoom(100);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // webview client
@@ -641,7 +642,8 @@ public class FTIntelligentServiceActivity extends Activity {
                         Uri fileUri = UriUtil.getFileURI(this, result);
                         if (fileUri == null) {
                             Log.e(TAG, "Convert to File Uri Failed !");
-                            return;
+                            fileUriList.clear();
+                            break;
                         }
                         fileUriList.add(fileUri);
                     } else {

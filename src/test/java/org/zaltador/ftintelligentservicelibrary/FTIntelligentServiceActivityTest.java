@@ -11,11 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,6 +55,7 @@ public class FTIntelligentServiceActivityTest {
         FTIntelligentServiceActivity page = start();
         WebView web = web(page);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(0xFFFF8800, ((ColorDrawable) page.findViewById(R.id.layout_toolbar_top).getBackground()).getColor());
         assertEquals(0xFFFF8800, ((ColorDrawable) page.findViewById(R.id.layout_toolbar).getBackground()).getColor());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Customer service");
@@ -63,6 +66,19 @@ public class FTIntelligentServiceActivityTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.layout_toolbar_quit_img).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aConfigurationChangeLaysThePageOutAndThenRests() {
+        FTIntelligentServiceActivity page = start();
+        int[] passes = {0};
+        page.onConfigurationChanged(new Configuration(page.getResources().getConfiguration()));
+        page.findViewById(R.id.layout_toolbar).getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (++passes[0] > 10) {
+                throw new AssertionError("the page lays itself out again and again");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -87,5 +103,13 @@ public class FTIntelligentServiceActivityTest {
         assertTrue(log.createNewFile());
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(log)));
         assertEquals(Uri.fromFile(log), uploaded.get(1)[0]);
+
+        // A picked document that is no file on the device: the page is answered with none.
+        chrome.onShowFileChooser(web, form, new FileInput("text/plain"));
+        chooser = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/12")));
+        assertEquals(3, uploaded.size());
+        assertNull(uploaded.get(2));
     }
 }
