@@ -21,6 +21,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -706,6 +707,10 @@ public class BJMFoundationHelpler {
             BJMFoundationHelpler.setAudioFocus(true);
         } catch (Exception e) {
             e.printStackTrace();
+            // A clip that did not start leaves no player, sensor listener or audio route behind.
+            if (null == mPlayer || !mPlayer.isPlaying()) {
+                stopVoicePlaying();
+            }
         }
     }
 
@@ -781,8 +786,10 @@ public class BJMFoundationHelpler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // turn to speaker mode
-            setPlayModeInCall(false);
+            // turn to speaker mode, unless a headset is in: the route then stays as it is so
+            // playback does not jump back to the speaker.
+            if (!mHeadsetIn)
+                setPlayModeInCall(false);
 
         }
     }
@@ -869,10 +876,8 @@ public class BJMFoundationHelpler {
             mPoint = -1;
             BJMFoundationHelpler.setAudioFocus(false);
 
-            // While a headset is in, the route is left alone so playback does not jump back to the
-            // speaker.
-            if(!mHeadsetIn)
-                setSensorState(false, false);
+            // The sensor listener goes; while a headset is in, setSensorState leaves the route alone.
+            setSensorState(false, false);
 
         } catch (Exception e) {
             mPoint = -1;
@@ -925,6 +930,10 @@ public class BJMFoundationHelpler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that could not be read leaves no player behind, unless a clip is playing.
+            if (null == mPlayer || !mPlayer.isPlaying()) {
+                stopVoicePlaying();
+            }
         }
 
         // MediaPlayer reports milliseconds, and integer division truncates to whole seconds.
@@ -947,10 +956,12 @@ public class BJMFoundationHelpler {
             mPlayer = new MediaPlayer();
         }
 
-        // A stream opened only for its descriptor is passed to setDataSource. If mPlayer is reused
-        // without reset, setDataSource fails because the player is already initialized;
-        // stopVoicePlaying resets and nulls it between uses.
-        mPlayer.setDataSource(new java.io.FileInputStream(fileUrl).getFD());
+        // A stream opened only for its descriptor is passed to setDataSource, and closed once it
+        // returns. If mPlayer is reused without reset, setDataSource fails because the player is
+        // already initialized; stopVoicePlaying resets and nulls it between uses.
+        try (java.io.FileInputStream in = new java.io.FileInputStream(fileUrl)) {
+            mPlayer.setDataSource(in.getFD());
+        }
         // Routes playback through the voice-call stream, which setPlayModeInCall switches between
         // earpiece and speaker.
         mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
@@ -1230,9 +1241,16 @@ public class BJMFoundationHelpler {
      * @param drawable
      */
     private static Bitmap drawable2Bitmap(Drawable drawable) {
-        // This assumes the icon is a BitmapDrawable; any other drawable type throws
-        // ClassCastException.
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        // A BitmapDrawable gives its bitmap; any other drawable (adaptive, vector) is drawn into one
+        // of its own size.
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 

@@ -10,6 +10,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -54,6 +60,7 @@ import java.time.Duration;
 import java.util.List;
 
 import shelltest.GameNatives;
+import shelltest.GameSide;
 import shelltest.ShellTestCase;
 
 public class ShellFoundationTest extends ShellTestCase {
@@ -204,6 +211,68 @@ public class ShellFoundationTest extends ShellTestCase {
     }
 
     @Test
+    public void aMissingClipLeavesNothingPlayingAndTheNextClipPlays() throws Exception {
+        File voice = new File(activity.getFilesDir(), "voice.amr");
+        Files.write(voice.toPath(), "#!AMR-WB\n".getBytes(StandardCharsets.US_ASCII));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        SensorManager sensors = proximitySensor();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+
+        String missing = new File(activity.getFilesDir(), "lost.amr").getPath();
+        assertEquals(0, (int) GameSide.fromGameThread(() -> BJMFoundationHelpler.getDuration(missing)));
+        assertFalse(BJMFoundationHelpler.isVoicePlaying());
+        GameSide.fromGameThread(() -> {
+            BJMFoundationHelpler.startVoicePlaying(missing, false);
+            return null;
+        });
+        assertFalse(BJMFoundationHelpler.isVoicePlaying());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+
+        GameSide.fromGameThread(() -> {
+            BJMFoundationHelpler.startVoicePlaying(voice.getPath(), false);
+            return null;
+        });
+        assertTrue(BJMFoundationHelpler.isVoicePlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(BJMFoundationHelpler.isVoicePlaying());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void voicePlayedWithAHeadsetInDropsTheSensorAndKeepsOffTheSpeaker() throws Exception {
+        File voice = new File(activity.getFilesDir(), "voice.amr");
+        Files.write(voice.toPath(), "#!AMR-WB\n".getBytes(StandardCharsets.US_ASCII));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        SensorManager sensors = proximitySensor();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle();
+
+        for (int clip = 0; clip < 2; clip++) {
+            GameSide.fromGameThread(() -> {
+                BJMFoundationHelpler.startVoicePlaying(voice.getPath(), false);
+                return null;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        boolean speaker = audio.isSpeakerphoneOn();
+        int listening = shadowOf(sensors).getListeners().size();
+        activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idle();
+        assertFalse(speaker);
+        assertEquals(0, listening);
+    }
+
+    private SensorManager proximitySensor() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(sensors).addSensor(proximity);
+        return sensors;
+    }
+
+    @Test
     public void headsetPlugTakesVoiceOffTheSpeaker() {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -233,6 +302,35 @@ public class ShellFoundationTest extends ShellTestCase {
         assertTrue(BJMFoundationHelpler.openApp("org.zaltador.publish", PublishActivity.class.getName()));
         idle();
         assertEquals(PublishActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savesTheIconOfAnAppWhoseIconIsAdaptive() throws Exception {
+        ResolveInfo friend = new ResolveInfo();
+        friend.activityInfo = new ActivityInfo();
+        friend.activityInfo.packageName = "com.friend.game";
+        friend.activityInfo.name = "com.friend.game.Main";
+        friend.activityInfo.applicationInfo = new ApplicationInfo();
+        friend.activityInfo.applicationInfo.packageName = "com.friend.game";
+        friend.activityInfo.icon = 0x7f020001;
+        friend.nonLocalizedLabel = "Friend";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), friend);
+        GradientDrawable back = new GradientDrawable();
+        back.setColor(Color.BLUE);
+        back.setSize(108, 108);
+        GradientDrawable front = new GradientDrawable();
+        front.setColor(Color.WHITE);
+        front.setSize(108, 108);
+        shadowOf(activity.getPackageManager()).addDrawableResolution("com.friend.game", 0x7f020001,
+                new AdaptiveIconDrawable(back, front));
+
+        GameSide.fromGameThread(() -> {
+            BJMFoundationHelpler.extractAppIcon("com.friend.game");
+            return null;
+        });
+        File icon = new File(activity.getFilesDir(), "gamecache/public/gameimg/com_friend_game.png");
+        assertNotNull(BitmapFactory.decodeFile(icon.getPath()));
     }
 
     @Test
