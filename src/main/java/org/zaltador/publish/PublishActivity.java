@@ -478,15 +478,12 @@ public class PublishActivity extends Cocos2dxActivity {
 
         BJMFoundationHelpler.invoke(BJMFoundationHelpler.CLZNAME_SDK,BJMFoundationHelpler.dispatchLiveEvent,new Class[]{String.class,Object[].class},"onRequestPermissionsResult",new Object[]{requestCode,permissions,grantResults});
 
-        // The superclass handler runs twice for every result, once before and once after the
-        // audio-record check.
+        // The superclass hands the result to the engine's permission listeners, once.
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 
         if (requestCode == BJMFoundationHelpler.requestcode_permission_audiorecord)
             {
             BJMFoundationHelpler.onRequestPermissionsResult(requestCode,permissions,grantResults);
             }
-
-        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 }

@@ -1,12 +1,18 @@
 package org.zaltador.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import com.dratetor.router.pool.ProxyPool;
@@ -16,7 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.zaltador.foundation.BJMFoundationHelpler;
+import org.zaltador.gui.BJMSystemImageSelectorHelpler;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -73,6 +81,33 @@ public class ShellLifecycleTest extends ShellTestCase {
         assertEquals(Arrays.asList("onPause", "onRestart", "onStart", "onResume", "onNewIntent", "onActivityResult",
                 "onDestroy"), routerEvents().subList(before, before + 7));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aPermissionResultReachesTheShellOnce() throws Exception {
+        answerPrompt(PackageManager.PERMISSION_DENIED); // the storage prompt of the start
+        String photo = new File(activity.getFilesDir(), "photo.jpg").getPath();
+        GameSide.fromGameThread(() -> {
+            BJMSystemImageSelectorHelpler.InvokeOpenImageSelectorMessage(400, 300, "jpg", 90, photo, 1);
+            return null;
+        });
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        answerPrompt(PackageManager.PERMISSION_GRANTED);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull("the camera opened twice", shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** The player answers the system's permission prompt, which hands the answer back as the system does. */
+    private void answerPrompt(int answer) {
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[asked.length];
+        Arrays.fill(results, answer);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle();
     }
 
     @Test
