@@ -89,7 +89,8 @@ public class BJMSystemWaitingHelpler {
 	 */
 	private static void CreateSystemWaiting(String title) {
 		// If the context was collected, the dialog is built with a null context. A second create
-		// without a remove replaces the reference and leaves the earlier dialog showing.
+		// without a remove first dismisses the earlier dialog, so only one is ever showing.
+		RemoveSystemWaiting();
 		sSystemWaiting = new WeakReference<BJMSystemWaiting>(new BJMSystemWaiting(sContext.get()));
 		sSystemWaiting.get().setTitle(title);
 	}
@@ -97,9 +98,10 @@ public class BJMSystemWaitingHelpler {
 	 * 设置显示内容
 	 */
 	public static void SetContent(String title) {
-		// No null check: SetContent before any create, or after the dialog was collected, throws
-		// NullPointerException.
-		sSystemWaiting.get().setTitle(title);
+		// SetContent before any create, or after the dialog was collected, does nothing.
+		if (sSystemWaiting != null && sSystemWaiting.get() != null) {
+			sSystemWaiting.get().setTitle(title);
+		}
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	private static final String BJM_GUI_LOADING_STRING_NAME = "bjm_gui_loading_string_name";
 
 	private static WeakReference<FrameLayout> sFrameLayout;
-	private static WeakReference<LinearLayout> sLinearLayout;// 添加WebView的LinearLayout
+	private static LinearLayout sLinearLayout;// 添加WebView的LinearLayout
 	private static WeakReference<WebView> sWebView;// WebView
 	private static WeakReference<Activity> sActivity;
 
@@ -399,7 +399,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	@SuppressWarnings("deprecation")
 	private static void CreateWebView(boolean bulltinMode) {
 		// Only the weak reference is kept here; the view stays alive because it is added to the
-		// linear layout below.
+		// linear layout below, which is held strongly.
 		sWebView = new WeakReference<WebView>(new WebView(sActivity.get()) {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -529,8 +529,8 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 			}
 		});
 
-		sLinearLayout = new WeakReference<LinearLayout>(new LinearLayout(sActivity.get()));
-		sLinearLayout.get().addView(sWebView.get());
+		sLinearLayout = new LinearLayout(sActivity.get());
+		sLinearLayout.addView(sWebView.get());
 		sActivity.get().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	}
 
@@ -573,8 +573,8 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	 */
 	private static void SetSizeOriginal(float width, float height) {
 		if (sFrameLayout != null) {
-			if (sLinearLayout.get().getParent() == null) {
-				sFrameLayout.get().addView(sLinearLayout.get());
+			if (sLinearLayout.getParent() == null) {
+				sFrameLayout.get().addView(sLinearLayout);
 			}
 		}
 
@@ -640,8 +640,11 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	private static void RemoveWebView() {
 		if (sFrameLayout != null) {
 			if (sLinearLayout != null) {
-				sLinearLayout.get().removeView(sWebView.get());
-				sFrameLayout.get().removeView(sLinearLayout.get());
+				sLinearLayout.removeView(sWebView.get());
+				if (sWebView.get() != null) {
+					sWebView.get().destroy();
+				}
+				sFrameLayout.get().removeView(sLinearLayout);
 				if (sFrameLayout.get().indexOfChild(progress) >= 0) {
 					BJMFoundationDefine.LogD("remove pogress");
 					sFrameLayout.get().removeView(progress);

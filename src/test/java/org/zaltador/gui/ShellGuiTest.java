@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +92,23 @@ public class ShellGuiTest extends ShellTestCase {
         idle();
         assertNull(find(activity.mFrameLayout, WebView.class));
         assertFalse(loading.isShown());
+    }
+
+    @Test
+    public void webViewKeptUntilTheGameSizesIt() throws Exception {
+        GameSide.fromGameThread(() -> {
+            BJMWebHelpler.InvokeCreateWebViewMessage(false);
+            return null;
+        });
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        for (int i = 0; i < 20 && collected.get() != null; i++) {
+            System.gc();
+        }
+        GameSide.fromGameThread(() -> {
+            BJMWebHelpler.InvokeSetSizeMessage(600, 400);
+            return null;
+        });
+        assertEquals(600, find(activity.mFrameLayout, WebView.class).getLayoutParams().width);
     }
 
     @Test
@@ -169,6 +188,24 @@ public class ShellGuiTest extends ShellTestCase {
         BJMSystemWaitingHelpler.InvokeRemoveSystemWaitingMessage();
         idle();
         assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void waitingDialogIsShownOnceAndTakesTextOnlyWhileShown() throws Exception {
+        set(BJMSystemWaitingHelpler.class, "sSystemWaiting", null); // this process has shown none yet
+        GameSide.fromGameThread(() -> {
+            BJMSystemWaitingHelpler.InvokeSetContentMessage("Almost there");
+            BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Connecting");
+            BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Loading");
+            return null;
+        });
+        GameSide.fromGameThread(() -> {
+            BJMSystemWaitingHelpler.InvokeRemoveSystemWaitingMessage();
+            return null;
+        });
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof BJMSystemWaiting && shown.isShowing());
+        }
     }
 
     @Test
