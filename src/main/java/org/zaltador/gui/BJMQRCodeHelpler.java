@@ -118,11 +118,12 @@ public class BJMQRCodeHelpler implements PreferenceManager.OnActivityResultListe
         data.putString(PARAM_CONTENT, strData);
         data.putString(PARAM_IMAGPATH, strImagePath);
         msg.setData(data);
-        sHandler.sendMessage(msg);
 
-        // Blocks the caller until createQRCodeImg notifies from its finally block. If this runs on
-        // the handler's own thread the message is never handled and the wait never ends.
+        // Blocks the caller until createQRCodeImg notifies from its finally block. The message is
+        // sent under the lock, so that notify cannot come before the wait. If this runs on the
+        // handler's own thread the message is never handled and the wait never ends.
         synchronized (sycObject) {
+            sHandler.sendMessage(msg);
             try {
                 sycObject.wait();
             } catch (InterruptedException e) {
@@ -161,18 +162,16 @@ public class BJMQRCodeHelpler implements PreferenceManager.OnActivityResultListe
 
     /**
      * Always notifies sycObject in finally, even on empty content or write failure, so the waiting
-     * caller is released. The stream is closed only on the success path.
+     * caller is released. The stream is closed on every path.
      */
     public static void createQRCodeImg(String strContent, String strImagePath) {
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(
-                    strImagePath));
+        try (FileOutputStream fos = new FileOutputStream(new File(
+                    strImagePath))) {
             if (strContent != null && strContent.trim().length() > 0) {
                 // 根据字符串生成二维码图片并保存，参数为图片边长
                 Bitmap qrCodeBitmap = EncodingHandler.createQRCode(strContent, 500);
                 qrCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } else {
                 Toast.makeText(sActivity.get(), "Text can not be empty",
                         Toast.LENGTH_SHORT).show();

@@ -177,12 +177,12 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 
 
 	/**
-	 * When the file is missing or cannot be decoded, this returns false without posting a result,
-	 * so native code is never told.
+	 * When the file is missing or cannot be decoded, this posts a failed result and returns false.
 	 */
 	public static boolean DealFilePath (String filePath) {
 		Bitmap bitmap = getScaleBitmapFromFile(filePath);
 		if (bitmap == null) {
+			postImageSelectResult(false);
 			return false;
 		}
 
@@ -199,8 +199,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 	private static boolean DealFileData (Bitmap bitmap) {
 		Bitmap.CompressFormat compressFmt = GetCompressFormat();
 		boolean result = true;
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(outputPath)) {
 			bitmap.compress(compressFmt, quality, fileOutputStream);
 
 		} catch (Exception e) {
@@ -300,6 +299,9 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 
 		// 得到原始bitmap
 		bitmap = BitmapFactory.decodeFile(filePath, op);
+		if (bitmap == null) {
+			return null;
+		}
 		int iDecodeWidth = op.outWidth;
 		int iDecodeHeight = op.outHeight;
 		if (degree != 0) {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -35,8 +36,13 @@ import org.zaltador.zxing.encoding.EncodingHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -97,11 +103,49 @@ public class ShellInputTest extends ShellTestCase {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("400x300", GameNatives.await("nativeQueryImageScaleSize"));
         assertEquals("true", GameNatives.await("nativeImageSelected"));
+        assertFalse("the written image is left open", openHere(out));
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap written = BitmapFactory.decodeFile(out.getPath(), options);
         assertEquals("image/png", options.outMimeType);
         assertEquals(200, written.getWidth());
         assertEquals(150, written.getHeight());
+    }
+
+    /** Whether this process holds the file open. */
+    private static boolean openHere(File file) throws Exception {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file.getCanonicalFile().toPath())) {
+                        return true;
+                    }
+                } catch (IOException closedMeanwhile) {
+                    // the listing's own descriptor, or one closed since
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void imageSelectorTellsTheGameWhenThePickedFileIsNoImage() throws Exception {
+        File photo = new File(activity.getFilesDir(), "photo.jpg");
+        try (FileOutputStream stream = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, stream);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        // The copy broke off after the camera's header: its orientation is there, its picture is not.
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        Files.write(photo.toPath(), Arrays.copyOf(bytes, 4 + ((bytes[4] & 0xff) << 8 | bytes[5] & 0xff)));
+
+        // The picker's answer hands the picked file on, on the UI thread.
+        assertFalse(BJMSystemImageSelectorHelpler.DealFilePath(new File(activity.getFilesDir(), "gone.jpg").getPath()));
+        assertEquals("false", GameNatives.await("nativeImageSelected"));
+        GameNatives.clear();
+        assertFalse(BJMSystemImageSelectorHelpler.DealFilePath(photo.getPath()));
+        assertEquals("false", GameNatives.await("nativeImageSelected"));
     }
 
     @Test
@@ -146,6 +190,27 @@ public class ShellInputTest extends ShellTestCase {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals("https://game.example/invite/42", new MultiFormatReader().decode(image).getText());
+    }
+
+    @Test
+    public void qrImageMadeBeforeTheGameWaitsStillReleasesTheGame() throws Exception {
+        File png = new File(activity.getFilesDir(), "invite.png");
+        Thread game = new Thread(() -> BJMQRCodeHelpler.InvokeCreateQRImg("https://game.example/invite/42", png.getPath()),
+                "GameThread");
+        synchronized (get(BJMQRCodeHelpler.class, "sycObject")) {
+            // The game's thread is held before its wait while the UI thread makes the image.
+            game.start();
+            for (int i = 0; i < 500 && game.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(2);
+            }
+            idle();
+        }
+        for (int i = 0; i < 300 && game.isAlive(); i++) {
+            idle();
+            game.join(10);
+        }
+        assertFalse("the game still waits for the image", game.isAlive());
+        assertEquals(500, BitmapFactory.decodeFile(png.getPath()).getWidth());
     }
 
     /** A camera preview frame (NV21) showing the bitmap in grey. */
