@@ -399,9 +399,8 @@ public class BJMPublishLoader {
 	 * str* fields only.
 	 */
 	public static void openSdkConfig(String filePath) {
-		try
+		try (InputStream in = activity.getResources().getAssets().open(filePath))
 		{
-			InputStream in = activity.getResources().getAssets().open(filePath);
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(in, "UTF-8");
 
