@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.zaltador.collect.tools.AcquisitionTools;
+import com.zaltador.collect.utils.Utils;
 import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.config.NetWorkEnvConstants;
@@ -113,10 +114,10 @@ public class MysGoogleplayComponent extends ExtendChannelComponent implements Hw
 
     @Override
     public void zhifuRequestParams(Map<String, String> map) {
-        // Both the local and adId entries receive the current language code, which defaults to
-        // "us".
+        // local is the current language code, which defaults to "us"; adId is the device's
+        // advertising id.
         map.put("local", language);
-        map.put("adId", language);
+        map.put("adId", Utils.getGAID(getContext()));
     }
 
     @Override
