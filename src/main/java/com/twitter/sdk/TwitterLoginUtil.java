@@ -221,10 +221,7 @@ public class TwitterLoginUtil {
                 @Override
                 public void loginError(String msg) {
                     Log.d("twitter", "twitter login error ");
-                    SdkDialogUtils.dismissProgressDialog();
-                    if (shareCallBackListener != null) {
-                        shareCallBackListener.shareError();
-                    }
+                    shareFailed();
                 }
             });
         } else {
@@ -263,10 +260,7 @@ public class TwitterLoginUtil {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    SdkDialogUtils.dismissProgressDialog();
-                    if (shareCallBackListener != null) {
-                        shareCallBackListener.shareError();
-                    }
+                    shareFailed();
                 }
             }
         }).start();
@@ -311,6 +305,14 @@ public class TwitterLoginUtil {
         return shareCallBackListener;
     }
 
+    /** Closes the share's progress dialog and tells its listener the share failed. */
+    private void shareFailed() {
+        SdkDialogUtils.dismissProgressDialog();
+        if (shareCallBackListener != null) {
+            shareCallBackListener.shareError();
+        }
+    }
+
     private void shareByImageFileDirectory(String shareImagePath) {
 
         String imageName;
@@ -329,10 +331,7 @@ public class TwitterLoginUtil {
         Log.i("BJMShare", "new share image path : " + newimagePath);
         if (!imageDirectory.exists()) {
             Log.i("BJMShare", "new share image path is not exists ");
-            SdkDialogUtils.dismissProgressDialog();
-            if (shareCallBackListener != null) {
-                shareCallBackListener.shareError();
-            }
+            shareFailed();
             return;
         }
         try {
@@ -368,10 +367,7 @@ public class TwitterLoginUtil {
             shareTwitterApi(fileOutputPathStringCompress);
         } catch (Exception e) {
             e.printStackTrace();
-            SdkDialogUtils.dismissProgressDialog();
-            if (shareCallBackListener != null) {
-                shareCallBackListener.shareError();
-            }
+            shareFailed();
         }
     }
 
