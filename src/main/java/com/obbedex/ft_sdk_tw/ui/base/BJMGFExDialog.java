@@ -38,18 +38,14 @@ public class BJMGFExDialog extends BJMGFDialog {
             //初始化页面
             case 1: {
 
-                InitView page = new InitView(this.getContext(), manager, this);
-
-                manager.addPage(page);
+                manager.addPage(new InitView(this.getContext(), manager, this));
                 break;
             }
 
             //注销页面
             case 2: {
 
-                LogoutView page = new LogoutView(this.getContext(), manager, this);
-
-                manager.addPage(page);
+                manager.addPage(new LogoutView(this.getContext(), manager, this));
                 break;
             }
 
@@ -57,27 +53,21 @@ public class BJMGFExDialog extends BJMGFDialog {
 
                 // Login and account-change pages also take the activity held by the SDK singleton,
                 // not the one passed to this dialog.
-                LoginInitView page = new LoginInitView(this.getContext(), manager, this, BJMGFSdk.getDefault().getActivity());
-
-                manager.addPage(page);
+                manager.addPage(new LoginInitView(this.getContext(), manager, this, BJMGFSdk.getDefault().getActivity()));
                 break;
             }
 
             case 8: {
 
-                TryChangePage page = new TryChangePage(this.getContext(), manager, this, BJMGFSdk.getDefault().getActivity());
-
-                manager.addPage(page);
+                manager.addPage(new TryChangePage(this.getContext(), manager, this, BJMGFSdk.getDefault().getActivity()));
                 break;
             }
             case 18: {
-                InviteView page = new InviteView(this.getContext(), manager, this);
-                manager.addPage(page);
+                manager.addPage(new InviteView(this.getContext(), manager, this));
                 break;
             }
             case 19: {
-                AwardView page = new AwardView(this.getContext(), manager, this);
-                manager.addPage(page);
+                manager.addPage(new AwardView(this.getContext(), manager, this));
                 break;
             }
             default:

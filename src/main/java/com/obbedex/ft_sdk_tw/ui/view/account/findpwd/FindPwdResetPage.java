@@ -95,8 +95,7 @@ public class FindPwdResetPage extends BaseDialogPage implements IBaseView {
         // The page stack is cleared before the login page replaces this one, so back cannot return
         // into the reset flow.
         manager.clean();
-        AccountLoginView accountLoginView = new AccountLoginView(context, manager, dialog);
-        manager.replacePage(accountLoginView);
+        manager.replacePage(new AccountLoginView(context, manager, dialog));
     }
 
 

@@ -98,8 +98,7 @@ public class IndexView extends BaseDialogPage implements IIndexView {
                 public void onClick(View v) {
                     // Back goes to the saved-account list by clearing the stack down to a fresh
                     // list page rather than popping, so this page does not stay underneath it.
-                    AccountLoginListView accountLoginListView = new AccountLoginListView(context, manager, dialog);
-                    manager.clearTopPage(accountLoginListView);
+                    manager.clearTopPage(new AccountLoginListView(context, manager, dialog));
                 }
             });
 
@@ -152,8 +151,7 @@ public class IndexView extends BaseDialogPage implements IIndexView {
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", "bjmgf_sdk_splash_register_btn", "");
                 Log.i(TAG, "bjmgf_sdk_splash_register_btn onclick event");
                 // 打开注册界面
-                AccountRegisterView accountRegisterView = new AccountRegisterView(context, manager, dialog);
-                manager.addPage(accountRegisterView);
+                manager.addPage(new AccountRegisterView(context, manager, dialog));
             }
         });
         mAccountLoginBtn.setOnClickListener(new View.OnClickListener() {
@@ -162,8 +160,7 @@ public class IndexView extends BaseDialogPage implements IIndexView {
                 // collect login Account Button event
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", "bjmgf_sdk_splash_haved_btn", "");
                 // 打开登录界面
-                AccountLoginView accountLoginView = new AccountLoginView(context, manager, dialog);
-                manager.addPage(accountLoginView);
+                manager.addPage(new AccountLoginView(context, manager, dialog));
             }
         });
         //初始化Facebook登录回调

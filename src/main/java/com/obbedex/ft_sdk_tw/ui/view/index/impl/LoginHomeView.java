@@ -65,8 +65,7 @@ public class LoginHomeView extends BaseDialogPage implements ILoginInitView {
             public void onClick(View view) {
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", "bjmgf_sdk_splash_register_btn", "");
                 type = "";
-                AccountRegisterView accountRegisterView = new AccountRegisterView(context, manager, dialog);
-                manager.addPage(accountRegisterView);
+                manager.addPage(new AccountRegisterView(context, manager, dialog));
             }
         });
         mLoginTryTextView.setOnClickListener(new View.OnClickListener() {
@@ -87,8 +86,7 @@ public class LoginHomeView extends BaseDialogPage implements ILoginInitView {
             public void onClick(View view) {
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", "bjmgf_sdk_splash_haved_btn", "");
                 type = "";
-                AccountLoginView accountLoginView = new AccountLoginView(context, manager, dialog);
-                manager.addPage(accountLoginView);
+                manager.addPage(new AccountLoginView(context, manager, dialog));
             }
         });
 
@@ -106,8 +104,7 @@ public class LoginHomeView extends BaseDialogPage implements ILoginInitView {
                 @Override
                 public void onClick(View v) {
                     type = "";
-                    AccountLoginListView accountLoginListView = new AccountLoginListView(context, manager, dialog);
-                    manager.clearTopPage(accountLoginListView);
+                    manager.clearTopPage(new AccountLoginListView(context, manager, dialog));
                 }
             });
 

@@ -150,8 +150,7 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
         mRegisterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountRegisterView accountRegisterView = new AccountRegisterView(context, manager, dialog);
-                manager.addPage(accountRegisterView);
+                manager.addPage(new AccountRegisterView(context, manager, dialog));
             }
         });
 
@@ -351,8 +350,7 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
                 (SpUtil.getStringValue(context, "try_change_nap", "").equals(""))) {
             LogProxy.i(TAG, "4");
             SpUtil.setStringValue(context, "try_change_nap", "");
-            FindPasswordPage findPasswordPage = new FindPasswordPage(context, manager, dialog);
-            manager.addPage(findPasswordPage);
+            manager.addPage(new FindPasswordPage(context, manager, dialog));
             return;
         }
         // Same account as the stored pair shows the warning instead of opening find-password; a
@@ -365,8 +363,7 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
         } else {
             LogProxy.i(TAG, "3");
             SpUtil.setStringValue(context, "try_change_nap", "");
-            FindPasswordPage findPasswordPage = new FindPasswordPage(context, manager, dialog);
-            manager.addPage(findPasswordPage);
+            manager.addPage(new FindPasswordPage(context, manager, dialog));
         }
     }
 }

@@ -127,8 +127,7 @@ public class LoginInitView extends BaseDialogPage implements ILoginInitView {
             if (SpUtil.getStringValue(context, "try_change_flag", "").equals("1")) {
                 //清除试玩切换标记,显示账号登录页
                 SpUtil.setStringValue(context, "try_change_flag", "");
-                AccountLoginView view = new AccountLoginView(context, manager, dialog);
-                manager.clearTopPage(view);
+                manager.clearTopPage(new AccountLoginView(context, manager, dialog));
             } else {
                 // A non-empty expired marker means the stored passport failed; routing then
                 // depends on which stored account was picked.
@@ -145,8 +144,7 @@ public class LoginInitView extends BaseDialogPage implements ILoginInitView {
                             SpUtil.setStringValue(context, "CURR_PASSPORT_IS_EXPIRED", "");
                             BJMGFSDKTools.getInstance().switchIndexView(context, manager, dialog);
                         } else {
-                            AccountLoginView view = new AccountLoginView(context, manager, dialog);
-                            manager.clearTopPage(view);
+                            manager.clearTopPage(new AccountLoginView(context, manager, dialog));
                         }
                     } else {
                         SpUtil.setStringValue(context, "CURR_PASSPORT_IS_EXPIRED", "");
@@ -155,8 +153,7 @@ public class LoginInitView extends BaseDialogPage implements ILoginInitView {
                 } else {
                     LogProxy.d(TAG, "未失败");
                     if (AccountSharePUtils.getLocalAccountList(context).size() > 0) {
-                        AccountLoginListView view = new AccountLoginListView(context, manager, dialog);
-                        manager.clearTopPage(view);
+                        manager.clearTopPage(new AccountLoginListView(context, manager, dialog));
                     } else {
                         LogProxy.d(TAG, "IsOpenNewLogin:" + AppInfoData.getIsOpenNewLogin());
                         isUseNewOpenLogin();

@@ -107,8 +107,7 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
         dismissProgressDialog();
         // The trimmed account, as the first request sent it, is passed on so that a resend can
         // reuse it.
-        FindPwdCheckPage checkPage = new FindPwdCheckPage(context, manager, dialog, key, mAccountEditText.getEditText().trim());
-        manager.addPage(checkPage);
+        manager.addPage(new FindPwdCheckPage(context, manager, dialog, key, mAccountEditText.getEditText().trim()));
 
     }
 }

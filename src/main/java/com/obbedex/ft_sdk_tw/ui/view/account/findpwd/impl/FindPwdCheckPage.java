@@ -179,8 +179,7 @@ public class FindPwdCheckPage extends BaseDialogPage implements ISendEmailView {
         }
         // The trimmed code and the current key are handed to the reset page; the key may have
         // changed after a resend.
-        FindPwdResetPage page = new FindPwdResetPage(context, manager, dialog,mCheckCodeEditText.getEditText().trim(),emailKey);
-        manager.replacePage(page);
+        manager.replacePage(new FindPwdResetPage(context, manager, dialog,mCheckCodeEditText.getEditText().trim(),emailKey));
     }
 
     @Override
