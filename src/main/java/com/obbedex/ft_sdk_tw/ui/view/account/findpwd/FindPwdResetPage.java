@@ -58,13 +58,13 @@ public class FindPwdResetPage extends BaseDialogPage implements IBaseView {
             public void onClick(View v) {
                 // The password is checked with an empty account name; when the rule rejects it, no
                 // request is sent and no progress dialog is shown.
-                if (!AccountAndPassportRuleHelper.INSTANCE.isPasswordAllowed(context, "", mPwdEditText.getEditText().toString())) {
+                if (!AccountAndPassportRuleHelper.INSTANCE.isPasswordAllowed(context, "", mPwdEditText.getEditText())) {
                     return;
                 }
                 showProgressDialog();
                 // The same presenter call the check page makes with an empty password; here a
                 // password is supplied.
-                accountPresenter.emailResetPsw(context, verifyCode, emailKey, mPwdEditText.getEditText().toString());
+                accountPresenter.emailResetPsw(context, verifyCode, emailKey, mPwdEditText.getEditText());
             }
         });
         super.onCreateView(view);

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.zaltador.collect.config.ViewConstants;
 import com.zaltador.collect.tools.AcquisitionTools;
-import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.ui.IBaseView;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.ui.page.PageManager;
@@ -242,7 +241,7 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
         if (SpUtil.getStringValue(context, "CURR_PASSPORT_IS_EXPIRED", "").equals("1") && AccountSharePUtils.getLocalAccountList(context) != null) {
             SpUtil.setStringValue(context, "CURR_PASSPORT_IS_EXPIRED", "");
 
-            mAccountEditText.setEditText(((PassPort) AccountSharePUtils.getLocalAccountList(context).get(BJMGFSDKTools.getInstance().clickPositionForExpired)).getPp());
+            mAccountEditText.setEditText(AccountSharePUtils.getLocalAccountList(context).get(BJMGFSDKTools.getInstance().clickPositionForExpired).getPp());
         }
         // 修改密码，不直接成功，跳转到登录，用户名自动填入
         if (!TextUtils.isEmpty(SpUtil.getStringValue(context, "MODIFY_PASSWORD_USER_NAME", ""))) {

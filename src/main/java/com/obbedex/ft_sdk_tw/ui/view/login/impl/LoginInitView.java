@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.jalvivel.foundation.bean.AppInfoData;
-import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.utils.ToastUtil;
@@ -101,8 +100,7 @@ public class LoginInitView extends BaseDialogPage implements ILoginInitView {
         try {
             IAccountPresenter presenter = new AccountPresenterImpl(context, this);
             //当前账户出现异常时,清空token并转到账号登录页
-            String token = "";
-            token = ((PassPort) AccountSharePUtils.getLocalAccountList(context).get(0)).getToken();
+            String token = AccountSharePUtils.getLocalAccountList(context).get(0).getToken();
             // A null token is passed on as an empty string, never as null.
             token = TextUtils.isEmpty(token) ? "" : token;
             presenter.autoLogin(context, 0, token);
@@ -136,7 +134,7 @@ public class LoginInitView extends BaseDialogPage implements ILoginInitView {
                     if (AccountSharePUtils.getLocalAccountList(context).size() > 0) {
                         // The index comes from clickPositionForExpired; an out-of-range value
                         // throws and lands in the catch below.
-                        String pp = ((PassPort) AccountSharePUtils.getLocalAccountList(context).get(BJMGFSDKTools.getInstance().clickPositionForExpired)).getPp();
+                        String pp = AccountSharePUtils.getLocalAccountList(context).get(BJMGFSDKTools.getInstance().clickPositionForExpired).getPp();
                         // Passports carrying one of these suffixes, or the trial role name, go
                         // back to the index view with the expired marker cleared; others get the
                         // account login page.

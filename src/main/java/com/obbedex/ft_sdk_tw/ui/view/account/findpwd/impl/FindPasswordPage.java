@@ -49,14 +49,14 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
 
         // The account is stored under "userAccount" when the user asks for the code, so the next
         // login page starts with it.
-        final SharedPreferences userInfo = context.getSharedPreferences("loginUser", 0);
+        final SharedPreferences userInfo = context.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor;
         editor = userInfo.edit();
 
         mNextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putString("userAccount",mAccountEditText.getEditText().trim().toString());
+                editor.putString("userAccount",mAccountEditText.getEditText().trim());
                 editor.commit();
                 // The raw, untrimmed input is kept in the shared tools object before validation,
                 // so it is set even when the input is empty.
