@@ -923,7 +923,7 @@ public class BJMGFSdk {
             SdkUtils.showTryChangeDialog(context, 200, bjmgfDialog);
         } else {
             Intent intent = new Intent(context, BJMGFActivity.class);
-            intent.putExtra("Page_Class_Name_Key", AccountPage.class.getCanonicalName());
+            intent.putExtra(BJMGFActivity.PAGE_CLASS_NAME_KEY, AccountPage.class.getCanonicalName());
             context.startActivity(intent);
         }
     }

@@ -71,9 +71,9 @@ public class ParamsTools {
         params.put("mac", Utils.getUniqueId(context));
         params.put("device", Utils.getUniqueIdForGame(context));
         params.put("model", Build.MODEL);  //设备型号
-        // The value has the form "<short standard-time name>:<zone id>". The second argument, 0,
-        // is TimeZone.SHORT, and false means daylight saving time is ignored.
-        params.put("timezone", TimeZone.getDefault().getDisplayName(false, 0) + ":" + TimeZone.getDefault().getID()); //时区
+        // The value has the form "<short standard-time name>:<zone id>"; false means daylight
+        // saving time is ignored.
+        params.put("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + ":" + TimeZone.getDefault().getID()); //时区
         params.put("language", AppInfoData.getLanguage());
         params.put("networkInfo", Utils.getSimCardCourtryCodeAndWorkCode(context));
         return params;

@@ -812,7 +812,7 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
     private void openActivityPage(String pageClassName) {
         BJMGFActivity.canLandscape = true;
         Intent intent = new Intent(activity, BJMGFActivity.class);
-        intent.putExtra("Page_Class_Name_Key", pageClassName);
+        intent.putExtra(BJMGFActivity.PAGE_CLASS_NAME_KEY, pageClassName);
         activity.startActivity(intent);
     }
 

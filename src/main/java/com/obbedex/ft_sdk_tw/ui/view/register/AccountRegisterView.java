@@ -1,5 +1,6 @@
 package com.obbedex.ft_sdk_tw.ui.view.register;
 
+import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -199,7 +200,7 @@ public class AccountRegisterView extends BaseDialogPage implements IBaseView {
                     }
                 }));
                 // Request code 3155 identifies this storage request in the permission callback.
-                BaseSdkTools.getInstance().getPermission().permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").code(3155).request();
+                BaseSdkTools.getInstance().getPermission().permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).code(3155).request();
 
             }
 
