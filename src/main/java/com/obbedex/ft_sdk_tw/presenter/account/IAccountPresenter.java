@@ -14,23 +14,23 @@ public interface IAccountPresenter {
 
     void requestFacebookLogin(Context context, String token, boolean isACCP);
 
-    void requestGooglePlayLogin(Context context, String authCode, boolean isACCP);
+    void requestGooglePlayLogin(Context context, String idToken, boolean isACCP);
 
     void registerAccount(Context context, String account, String password, String nickName);
 
     void emailFindPsw(Context context, String email);
 
-    void emailResetPsw(Context context, String email, String verifyCode, String newPwd);
+    void emailResetPsw(Context context, String verifyCode, String emailKey, String newPwd);
 
     void getAccountInfo(Context context);
 
     void changeAccountPwd(Context context, String oldPwd, String newPwd);
 
-    void confirmAccountBindEmailVerifyCode(Context context, String verifyCode);
+    void confirmAccountBindEmailVerifyCode(Context context, String email);
 
     void accountBindEmail(Context context, String email, String pwd);
 
     void tryChange(Context context, String account, String pwd);
 
-    void requsetTwitterLogin(Context context, String userId, String userName, String token, String secret, boolean b);
+    void requestTwitterLogin(Context context, String userId, String userName, String token, String secret, boolean isACCP);
 }

@@ -272,8 +272,8 @@ public class AccountPresenterImpl implements IAccountPresenter, BaseResultCallba
     }
 
     @Override
-    public void requestGooglePlayLogin(Context context, String authCode, boolean isACCP) {
-        iAccountModel.requestGoogleLogin(context, authCode, this, isACCP);
+    public void requestGooglePlayLogin(Context context, String idToken, boolean isACCP) {
+        iAccountModel.requestGoogleLogin(context, idToken, this, isACCP);
     }
 
     @Override
@@ -288,8 +288,8 @@ public class AccountPresenterImpl implements IAccountPresenter, BaseResultCallba
     }
 
     @Override
-    public void emailResetPsw(Context context, String email, String verifyCode, String newPwd) {
-        iAccountModel.emailResetPsw(context, email, verifyCode, newPwd, this);
+    public void emailResetPsw(Context context, String verifyCode, String emailKey, String newPwd) {
+        iAccountModel.emailResetPsw(context, verifyCode, emailKey, newPwd, this);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class AccountPresenterImpl implements IAccountPresenter, BaseResultCallba
     }
 
     @Override
-    public void confirmAccountBindEmailVerifyCode(Context context, String verifyCode) {
-        iAccountModel.confirmAccountBindEmailVerifyCode(context, verifyCode, this);
+    public void confirmAccountBindEmailVerifyCode(Context context, String email) {
+        iAccountModel.confirmAccountBindEmailVerifyCode(context, email, this);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class AccountPresenterImpl implements IAccountPresenter, BaseResultCallba
     }
 
     @Override
-    public void requsetTwitterLogin(Context context, String tokenSecret, String token, String userName, String screenName, boolean b) {
-        iAccountModel.requestTwitterLogin(context, tokenSecret, token, userName, screenName, b, this);
+    public void requestTwitterLogin(Context context, String userId, String userName, String token, String secret, boolean isACCP) {
+        iAccountModel.requestTwitterLogin(context, userId, userName, token, secret, isACCP, this);
     }
 }

@@ -194,12 +194,12 @@ public class IndexView extends BaseDialogPage implements IIndexView {
                     // BJMGFSdk must already hold one.
                     TwitterLoginUtil.getInstance().twitterLogin(BJMGFSdk.getDefault().activity, new TwitterCallBackListener() {
                         @Override
-                        public void loginSuccess(String token, String secret, String userId, String userName) {
+                        public void loginSuccess(String userId, String userName, String token, String secret) {
                             // The progress dialog is shown only after Twitter reports success; a
                             // Twitter failure is just logged and collected, with nothing to
                             // dismiss.
                             showProgressDialog();
-                            accountPresenter.requsetTwitterLogin(context, token, secret, userId, userName, false);
+                            accountPresenter.requestTwitterLogin(context, userId, userName, token, secret, false);
                         }
 
                         @Override
