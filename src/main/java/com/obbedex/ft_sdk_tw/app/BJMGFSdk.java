@@ -663,7 +663,7 @@ public class BJMGFSdk {
         BJMGFActivity.canLandscape = true;
         String passPort = BaseSdkTools.getInstance().getCurrentPassPort().getPp();
         String faqVersion = BaseDomainUtility.getInstance().getFAQVersion(activity);
-        String FAQdomain = BaseDomainUtility.getInstance().getFAQDomain(activity);
+        String faqDomain = BaseDomainUtility.getInstance().getFAQDomain(activity);
         String csUrl = BaseDomainUtility.getInstance().getCustomeServiceDomain(activity);
         String serverName = "";
         String roleName = "";
@@ -696,19 +696,19 @@ public class BJMGFSdk {
         String sdkVersion = AppInfoData.getVersion();
         String productId = AppInfoData.getProductId();
         String channelId = AppInfoData.getChannel();
-        String roleLevelConf = BaseDomainUtility.getInstance().getQueryRoleUrl(activity);
+        String queryRoleUrl = BaseDomainUtility.getInstance().getQueryRoleUrl(activity);
         // Hot questions are shown only when the configured type is exactly "1".
-        boolean configIsShow = "1".equals(BaseDomainUtility.getInstance().getHotQuestionType(activity));
+        boolean showHotQuestion = "1".equals(BaseDomainUtility.getInstance().getHotQuestionType(activity));
         SelectionSpec.getInstance().orientation = -1;
         // build() is expected to populate the CSConfig singleton, which the log line below reads
         // through getInstance().
         new CSConfig.Builder()
-                .faqUrl(FAQdomain)
+                .faqUrl(faqDomain)
                 .faqVer(faqVersion)
                 .gameId(appId)
                 .passport(passPort)
                 .productId(productId)
-                .requestGameServerAndRoleUrl(roleLevelConf)
+                .requestGameServerAndRoleUrl(queryRoleUrl)
                 .sdkId(channelId)
                 .sdkVersion(sdkVersion)
                 .userId(uid)
@@ -717,7 +717,7 @@ public class BJMGFSdk {
                 .serverId(serverId)
                 .serverName(serverName)
                 .isOversea(true)
-                .isShowHotQuestion(configIsShow)
+                .isShowHotQuestion(showHotQuestion)
                 .serviceCustomDomain(csUrl)
                 .local(activity.getResources().getConfiguration().locale)
                 .build();

@@ -28,7 +28,7 @@ public class FindPwdResetPage extends BaseDialogPage implements IBaseView {
 
     private final String TAG = FindPwdResetPage.class.getSimpleName();
     private Button mResetPwdButton;//重设密码
-    private TextView mPhoneNumEditText;
+    private TextView mWarnTextView;
     private ClearEditTextAccHint mPwdEditText;//密码
     private IAccountPresenter accountPresenter;
     private String verifyCode;
@@ -47,8 +47,8 @@ public class FindPwdResetPage extends BaseDialogPage implements IBaseView {
     @Override
     public void onCreateView(View view) {
         mResetPwdButton = (Button) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_findPwd_buttonId"));
-        mPhoneNumEditText = (TextView) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_findPwd_nameEditTextId"));
-        mPhoneNumEditText.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_find_password_reset_warn"));
+        mWarnTextView = (TextView) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_findPwd_nameEditTextId"));
+        mWarnTextView.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_find_password_reset_warn"));
         mPwdEditText =  (ClearEditTextAccHint) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_findPwd_passwordEditTextId"));
         mPwdEditText.getEdit().setHint(LanguageLoader.getInstance().getString("bjmgf_sdk_find_password_reset_email_hint"));
         accountPresenter = new AccountPresenterImpl(context, this);

@@ -93,19 +93,19 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
 
     @Override
     public void onCreateView(View view) {
-        TextView t1 = (TextView) getView("bjmgf_sdk_login_page_account_tv");
-        TextView t2 = (TextView) getView("bjmgf_sdk_login_page_pwd_tv");
-        t1.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_login_dialog_loginName_text"));
-        t2.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_login_dialog_loginPwd_text"));
+        TextView accountLabelView = (TextView) getView("bjmgf_sdk_login_page_account_tv");
+        TextView pwdLabelView = (TextView) getView("bjmgf_sdk_login_page_pwd_tv");
+        accountLabelView.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_login_dialog_loginName_text"));
+        pwdLabelView.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_login_dialog_loginPwd_text"));
 
         // Measuring with 0,0 (unspecified) yields the password label's natural text width, so both
         // labels get the same width and the two input boxes start at the same x position whatever
         // the translated text length.
-        t2.measure(0,0);
+        pwdLabelView.measure(0,0);
         // Reassigning the same LayoutParams object through setLayoutParams is what triggers a
         // relayout; only changing the width field would not be applied.
-        t1.getLayoutParams().width = t2.getMeasuredWidth();
-        t1.setLayoutParams(t1.getLayoutParams());
+        accountLabelView.getLayoutParams().width = pwdLabelView.getMeasuredWidth();
+        accountLabelView.setLayoutParams(accountLabelView.getLayoutParams());
 
         mBackLayout = (LinearLayout) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_back"));
         mRegisterTextView = (RelativeLayout) getView("bjmgf_sdk_account_register");
@@ -288,8 +288,8 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
         // the typed account and part 1 is the text shown in the warning. The warning appears only
         // when they match.
         if (!StringUtility.isEmpty(mAccountEditText.getEditText()) && !(SpUtil.getStringValue(context, "try_change_nap", "").equals(""))) {
-            String moblieNo = StringUtility.getMoblieKey(SpUtil.getStringValue(context, "try_change_nap", ""), 0);
-            if (moblieNo.equals(mAccountEditText.getEditText())) {
+            String storedAccount = StringUtility.getMoblieKey(SpUtil.getStringValue(context, "try_change_nap", ""), 0);
+            if (storedAccount.equals(mAccountEditText.getEditText())) {
                 String nap = StringUtility.getMoblieKey(SpUtil.getStringValue(context, "try_change_nap", ""), 1);
                 showWarnDialog(nap);
             }
@@ -354,8 +354,8 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
         }
         // Same account as the stored pair shows the warning instead of opening find-password; a
         // different account discards the stored pair and opens find-password.
-        String moblieNo = StringUtility.getMoblieKey(SpUtil.getStringValue(context, "try_change_nap", ""), 0);
-        if (moblieNo.equals(mAccountEditText.getEditText())) {
+        String storedAccount = StringUtility.getMoblieKey(SpUtil.getStringValue(context, "try_change_nap", ""), 0);
+        if (storedAccount.equals(mAccountEditText.getEditText())) {
             String nap = StringUtility.getMoblieKey(SpUtil.getStringValue(context, "try_change_nap", ""), 1);
             showWarnDialog(nap);
             LogProxy.i(TAG, "2");

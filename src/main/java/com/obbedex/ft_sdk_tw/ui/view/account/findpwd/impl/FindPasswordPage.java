@@ -65,12 +65,12 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
                     ToastUtil.showMessage(context, LanguageLoader.getInstance().getString("check_user_input_str"), true);
                     return;
                 }
-                String emial = mAccountEditText.getEditText().trim();
+                String email = mAccountEditText.getEditText().trim();
                 // Text made only of spaces passes the first empty check but not this one; then no
                 // request is sent and no progress dialog opens.
-                if (!StringUtility.isEmpty(emial)) {
+                if (!StringUtility.isEmpty(email)) {
                     LogProxy.i(TAG, "userLoginAccount22= \t\t" + mAccountEditText.getEditText());
-                    accountPresenter.emailFindPsw(context, emial);
+                    accountPresenter.emailFindPsw(context, email);
                     showProgressDialog();
                 }
             }
