@@ -162,9 +162,8 @@ public class InitView extends BaseDialogPage implements IInitView {
     @Override
     public void downloadApk() {
         LogProxy.i(TAG,"downloadApk : url = "+mUpdateBean.getForceUpdateUrl());
-        Uri uri = Uri.parse(mUpdateBean.getForceUpdateUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(uri);
+        intent.setData(Uri.parse(mUpdateBean.getForceUpdateUrl()));
         // Uses a chooser so the user picks the browser for the download link; the app then closes
         // whether or not the user opens it.
         context.startActivity(Intent.createChooser(intent,LanguageLoader.getInstance().getString("bjmgf_sdk_open_browser")));
@@ -182,8 +181,7 @@ public class InitView extends BaseDialogPage implements IInitView {
         if(mUpdateBean.getIsForceUpdate() == 1){
             mNotUpdateButton.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_checkupdate_button_close"));
         }
-        String tempUpdateStr =  LanguageLoader.getInstance().getString("bjmgf_sdk_checkupdate_text_update_version");
-        mTextView.setText(tempUpdateStr + updateBean.getVersion());
+        mTextView.setText(LanguageLoader.getInstance().getString("bjmgf_sdk_checkupdate_text_update_version") + updateBean.getVersion());
         mUpdateLinearLayout.setVisibility(View.VISIBLE);
     }
 

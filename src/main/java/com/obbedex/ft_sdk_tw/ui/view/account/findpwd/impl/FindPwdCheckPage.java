@@ -103,8 +103,7 @@ public class FindPwdCheckPage extends BaseDialogPage implements ISendEmailView {
         setPollingResetStart();
         // The text shown to the user is derived from emailKey, not from the typed account.
         String showEmail = StringUtility.getMoblieKey(emailKey, 1);
-        String desc = String.format(LanguageLoader.getInstance().getString("bjmgf_sdk_find_password_warntitle"), showEmail);
-        mBindEmailTextView.setText(desc);
+        mBindEmailTextView.setText(String.format(LanguageLoader.getInstance().getString("bjmgf_sdk_find_password_warntitle"), showEmail));
 
         mResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
