@@ -14,7 +14,6 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.utils.AccountSharePUtils;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import de.greenrobot.event.EventBus;
 import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
 import com.obbedex.ft_sdk_tw.presenter.account.impl.AccountPresenterImpl;
 import com.obbedex.ft_sdk_tw.ui.view.login.ILoginInitView;
@@ -29,7 +28,6 @@ public class LoginHomeView extends BaseDialogPage implements ILoginInitView {
     IAccountPresenter iAccountPresenter;
     private RelativeLayout mNewUserRegisterTextView;
     private TextView imageView;
-    private EventBus eventBus = EventBus.getDefault();
     private final String TAG = LoginHomeView.class.getSimpleName();
     private Handler handler = new Handler();
     private RelativeLayout mLoginTryTextView;

@@ -24,7 +24,6 @@ import com.jalvivel.foundation.utils.StringUtility;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import de.greenrobot.event.EventBus;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_sdk_tw.app.tools.BJMGFSDKTools;
 import com.obbedex.ft_sdk_tw.presenter.account.IAccountPresenter;
@@ -59,7 +58,6 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
     private ImageView mRegisterIv;
     private TextView mForgetPwdTv;
 
-    private EventBus eventBus = EventBus.getDefault();
     private final String TAG = AccountLoginView.class.getSimpleName();
     private String userAccount;
 

@@ -31,11 +31,9 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
     private Button mNextStepButton;//下一步
     private ClearEditTextAccHint mAccountEditText;//帐号
     private IAccountPresenter accountPresenter;
-    protected Context context;
 
     public FindPasswordPage(Context context, PageManager manager, BJMGFDialog dialog) {
         super(ReflectResourceId.getLayoutId(context, "bjmgf_sdk_find_password_page"), context, manager, dialog);
-        this.context = context;
     }
 
     @Override
@@ -49,9 +47,7 @@ public class FindPasswordPage extends BaseDialogPage implements ISendEmailView {
 
         // The account is stored under "userAccount" when the user asks for the code, so the next
         // login page starts with it.
-        final SharedPreferences userInfo = context.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
-        editor = userInfo.edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences("loginUser", Context.MODE_PRIVATE).edit();
 
         mNextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
