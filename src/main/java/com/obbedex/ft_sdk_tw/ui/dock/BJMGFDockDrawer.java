@@ -446,9 +446,9 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
         String title = LanguageLoader.getInstance().getString("bjmgf_sdk_dock_guides_title");
         LogProxy.d(TAG, "guide title:" + title);
 
-        String GlUrl = BaseSdkTools.resolveStrategyUrls(AppInfoData.getGlUrl(), AppInfoData.getLanguage());
-        LogProxy.d(TAG, "GuideUrl=" + GlUrl);
-        FtWebviewSdk.getInstance().startWebviewActivity(getContext(), GlUrl, title);
+        String guideUrl = BaseSdkTools.resolveStrategyUrls(AppInfoData.getGlUrl(), AppInfoData.getLanguage());
+        LogProxy.d(TAG, "GuideUrl=" + guideUrl);
+        FtWebviewSdk.getInstance().startWebviewActivity(getContext(), guideUrl, title);
     }
 
     /**
@@ -472,7 +472,7 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
         closeDirectDrawer();
         // Accounts with the "@t" passport postfix are sent to the fill-info flow instead of email
         // binding.
-        if ("@t".equals(BJMGFSdk.getTryPassportPostfix())) {
+        if (BJMGFSdk.TRY_LOGIN_PASSPORT_POSTFIX.equals(BJMGFSdk.getTryPassportPostfix())) {
             postFillInfoEvent();
         } else if (BJMGFSDKTools.getInstance().checkCurrentPp()) {
             ToastUtil.showMessage(context, context.getString(ReflectResourceId.getStringId(context, "bjmgf_sdk_not_support_bind_email")));
@@ -703,8 +703,8 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
         drawerView.setVisibility(GONE);
         params.width = 0;
         state = DrawerState.Hide;
-        int dockStatus = DockTypeTools.getInstance().getSdkType();
-        LogProxy.d(TAG, "DockStatus:" + dockStatus);
+        int dockType = DockTypeTools.getInstance().getSdkType();
+        LogProxy.d(TAG, "DockStatus:" + dockType);
     }
 
 
@@ -1029,9 +1029,9 @@ public class BJMGFDockDrawer extends FrameLayout implements View.OnClickListener
         int dockSize = (int) activity.getResources()
                 .getDimension(ReflectResourceId.getDimenId(context, "bjmgf_sdk_dock_drawer_item_size"));
         int count;
-        int dockStatus = DockTypeTools.getInstance().getSdkType();
-        LogProxy.d(TAG, "dockType:" + dockStatus);
-        switch (dockStatus) {
+        int dockType = DockTypeTools.getInstance().getSdkType();
+        LogProxy.d(TAG, "dockType:" + dockType);
+        switch (dockType) {
             case 0:
                 count = 0;
                 break;

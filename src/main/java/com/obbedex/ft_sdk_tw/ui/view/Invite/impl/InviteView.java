@@ -349,8 +349,8 @@ public class InviteView extends BaseDialogPage implements IInviteView, View.OnCl
             // When the box is emptied, substring(-1, 0) throws and the exception is ignored, so
             // clearing the text is allowed.
             try {
-                String userlen = s.toString();
-                String input = s.toString().substring(userlen.length() - 1, userlen.length());
+                String text = s.toString();
+                String input = s.toString().substring(text.length() - 1, text.length());
                 char[] val = input.toCharArray();
                 char c = val[0];
                 if ((c >= 48) && (c <= 57)) {
@@ -362,7 +362,7 @@ public class InviteView extends BaseDialogPage implements IInviteView, View.OnCl
                 if ((c >= 97) && (c <= 122)) {
                     return;
                 }
-                s.delete(userlen.length() - 1, userlen.length());
+                s.delete(text.length() - 1, text.length());
                 InviteView.this.showToastCenter(getString("bjmgf_sdk_invite_force"));
             } catch (Exception ex) {
             }
