@@ -24,69 +24,68 @@ public class BJMSystemFillBlank extends RelativeLayout {
 	}
 	
 	/**
-	 * Style 0 gives horizontal bars kartWidth pixels tall at the top and bottom. Any other value
-	 * gives vertical bars kartWidth pixels wide at the left and right.
+	 * Style 0 gives horizontal bars barWidth pixels tall at the top and bottom. Any other value
+	 * gives vertical bars barWidth pixels wide at the left and right.
 	 */
-	public void createFrameStyle(int kartStyle, int kartWidth){
-		if(kartStyle == 0)
+	public void createFrameStyle(int style, int barWidth){
+		if(style == 0)
 		{
-			borderView1 = createBorderImageView(1, kartWidth);
-			borderView2 = createBorderImageView(2, kartWidth);
+			borderView1 = createBorderImageView(1, barWidth);
+			borderView2 = createBorderImageView(2, barWidth);
 		}
 		else
 		{
-			borderView1 = createBorderImageView(3, kartWidth);
-			borderView2 = createBorderImageView(4, kartWidth);
+			borderView1 = createBorderImageView(3, barWidth);
+			borderView2 = createBorderImageView(4, barWidth);
 		}
 		
 		RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)borderView1.getLayoutParams();
 		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)borderView2.getLayoutParams();
 		
-		if(kartStyle == 0)
+		if(style == 0)
 		{
-			// -1 is RelativeLayout.TRUE, so the rule is switched on.
-			layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		}
 		else
 		{
-		    layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		    layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		
 		addView(borderView1,layoutParams1);
 		addView(borderView2,layoutParams2);
 	}
 	
-	private ImageView createBorderImageView(int index,  int kartWidth){
-		ImageView mBorder = new ImageView(getContext());
-		mBorder.setLayoutParams(new RelativeLayout.LayoutParams(
+	private ImageView createBorderImageView(int index,  int barWidth){
+		ImageView border = new ImageView(getContext());
+		border.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT));
-		mBorder.setScaleType(ImageView.ScaleType.FIT_XY);
+		border.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		String imageResName = "";
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mBorder.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)border.getLayoutParams();
 		// Other index values leave the name empty and the size at full parent, and getIdentifier
 		// then finds no resource.
 		if(index == 1 || index == 2 ){
 			imageResName = index == 1 ? "bjm_fill_blank_top" : "bjm_fill_blank_bottom";
-			layoutParams.height = kartWidth;
+			layoutParams.height = barWidth;
 		}else if(index == 3 || index == 4){
 			imageResName = index == 3 ? "bjm_fill_blank_left" : "bjm_fill_blank_right";
-			layoutParams.width = kartWidth;
+			layoutParams.width = barWidth;
 		}
-		mBorder.setImageResource(GetResID(imageResName, "drawable"));
-		mBorder.setLayoutParams(layoutParams);
+		border.setImageResource(GetResID(imageResName, "drawable"));
+		border.setLayoutParams(layoutParams);
 		// Returning true consumes every touch on the border, so it does not reach views
 		// underneath.
-		mBorder.setOnTouchListener(new OnTouchListener() {
+		border.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return true;
 			}
 		});
-		return mBorder;
+		return border;
 	}
 
 }
