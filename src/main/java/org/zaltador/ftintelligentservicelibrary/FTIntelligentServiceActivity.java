@@ -179,16 +179,16 @@ public class FTIntelligentServiceActivity extends Activity {
 
     private void initView() {
         // 设置webview
-        layout_webview = (LinearLayout) findViewById(R.id.layout_webview);
+        layout_webview = findViewById(R.id.layout_webview);
 
-        layout_toolbar = (LinearLayout) findViewById(R.id.layout_toolbar);
-        iv_toolbar_back = (ImageView) findViewById(R.id.iv_toolbar_back);
-        iv_toolbar_forward = (ImageView) findViewById(R.id.iv_toolbar_forward);
-        iv_toolbar_reload = (ImageView) findViewById(R.id.iv_toolbar_reload);
+        layout_toolbar = findViewById(R.id.layout_toolbar);
+        iv_toolbar_back = findViewById(R.id.iv_toolbar_back);
+        iv_toolbar_forward = findViewById(R.id.iv_toolbar_forward);
+        iv_toolbar_reload = findViewById(R.id.iv_toolbar_reload);
 
-        layout_toolbar_top = (LinearLayout) findViewById(R.id.layout_toolbar_top);
-        layout_toolbar_quit_img = (ImageView) findViewById(R.id.layout_toolbar_quit_img);
-        tv_title_toolbar_top = (TextView) findViewById(R.id.tv_title_toolbar_top);
+        layout_toolbar_top = findViewById(R.id.layout_toolbar_top);
+        layout_toolbar_quit_img = findViewById(R.id.layout_toolbar_quit_img);
+        tv_title_toolbar_top = findViewById(R.id.tv_title_toolbar_top);
 
         iv_toolbar_back.setEnabled(false);
         iv_toolbar_forward.setEnabled(false);
@@ -228,7 +228,7 @@ public class FTIntelligentServiceActivity extends Activity {
         setTranslucentStatus(orientation);
 
         //获取当前界面的根布局而不传布局id，这样所有界面都可以用此方法获取根布局
-        FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout content = findViewById(android.R.id.content);
         View mChildOfContent = content.getChildAt(0);
         BJMSystemSoftKeyboardStateHelper softKeyboardStateHelper = new BJMSystemSoftKeyboardStateHelper(mChildOfContent);
         softKeyboardStateHelper.addSoftKeyboardStateListener(softKeyboardStateListener);

@@ -53,12 +53,12 @@ public class BJMSystemDialog extends Dialog {
         // Resources are resolved by name at runtime; a missing name gives id 0, and the following
         // lookups then fail.
         mDialogLayout = (RelativeLayout) View.inflate(context, GetResID("bjm_gui_dialog", "layout"), null);
-        mTitleTextView = (TextView) mDialogLayout.findViewById(GetResID("bjm_dialog_title", "id"));
-        mMessageTextView = (TextView) mDialogLayout.findViewById(GetResID("bjm_dialog_content", "id"));
-        mPositiveBtnLayout = (RelativeLayout) mDialogLayout.findViewById(GetResID("bjm_dialog_positive_btn_layout", "id"));
-        mNegativeBtnLayout = (RelativeLayout) mDialogLayout.findViewById(GetResID("bjm_dialog_negative_btn_layout", "id"));
-        mPositiveButton = (Button) mDialogLayout.findViewById(GetResID("bjm_dialog_positive_btn", "id"));
-        mNegativeButton = (Button) mDialogLayout.findViewById(GetResID("bjm_dialog_negative_btn", "id"));
+        mTitleTextView = mDialogLayout.findViewById(GetResID("bjm_dialog_title", "id"));
+        mMessageTextView = mDialogLayout.findViewById(GetResID("bjm_dialog_content", "id"));
+        mPositiveBtnLayout = mDialogLayout.findViewById(GetResID("bjm_dialog_positive_btn_layout", "id"));
+        mNegativeBtnLayout = mDialogLayout.findViewById(GetResID("bjm_dialog_negative_btn_layout", "id"));
+        mPositiveButton = mDialogLayout.findViewById(GetResID("bjm_dialog_positive_btn", "id"));
+        mNegativeButton = mDialogLayout.findViewById(GetResID("bjm_dialog_negative_btn", "id"));
         setContentView(mDialogLayout);
         fitScreen();
     }

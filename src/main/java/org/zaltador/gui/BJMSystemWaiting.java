@@ -51,7 +51,7 @@ public class BJMSystemWaiting extends Dialog {
 		// Layout and view ids are looked up by name at runtime. A missing resource yields id 0,
 		// and inflate or findViewById then fails.
 		mProgressLayout = (RelativeLayout) View.inflate(context, GetResID("bjm_gui_progressbar", "layout"), null);
-		mTitleTextView = (TextView)mProgressLayout.findViewById(GetResID("bjm_progress_message", "id"));
+		mTitleTextView = mProgressLayout.findViewById(GetResID("bjm_progress_message", "id"));
 		setContentView(mProgressLayout);
 		// Window attributes are set after the content view, so the WRAP_CONTENT sizing applies to
 		// the inflated layout.
