@@ -107,8 +107,7 @@ public class AudioDecoder
 				// Takes bits 3 to 6 of the header byte, so mode is 0 to 15 and always indexes one
 				// of the 16 entries.
 				int mode = (amr[0] >> 3) & 0x0f ;
-				int blockSize = block_size[mode];
-				short data_size = (short) blockSize;
+				short data_size = block_size[mode];
 				
 				// The payload goes into amr[1..], after the header byte. The largest table entry
 				// is 60, so 61 bytes fit in the 64-byte buffer. A short read ends playback.
