@@ -188,8 +188,7 @@ public class NotificationImpl implements HwyNotification {
                 PushLog.i("Image URL:" + url);
                 Bitmap bitmap = null;
                 try {
-                    URL _url = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
