@@ -123,7 +123,7 @@ public class BJMSystemDialogHelpler {
 		final AlertDialog.Builder dialog;
 		// The builder constructor that takes a theme exists from API level 11. Older devices get
 		// the default theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new AlertDialog.Builder(BJMSystemDialogHelpler.sContext.get(), AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			dialog = new AlertDialog.Builder(BJMSystemDialogHelpler.sContext.get());
