@@ -51,11 +51,11 @@ public class BJMQRCodeHelpler implements PreferenceManager.OnActivityResultListe
         // ClassCastException.
         sActivity = new WeakReference<Activity>((Activity) context);
         InitHandler();
-        IntentFilter ift = new IntentFilter ();
-        ift.addAction ("BjmProxyMediator");
+        IntentFilter filter = new IntentFilter ();
+        filter.addAction (ACTION);
         // The receiver is registered on the activity and only unregistered when an "onDestroy"
         // broadcast arrives.
-        sActivity.get().registerReceiver (mediatorRecevier, ift);
+        sActivity.get().registerReceiver (mediatorRecevier, filter);
         Log.i("BJMEngine", "BJMQRCodeHelper register mediatorRecevier");
     }
 
@@ -141,12 +141,12 @@ public class BJMQRCodeHelpler implements PreferenceManager.OnActivityResultListe
         sActivity.get().startActivityForResult(intent, REQUEST_CODE);
     }
 
-    private static Method invokeRunOnGLThreadMethod() {
-        Class classes;
+    private static Method getRunOnGLThreadMethod() {
+        Class activityClass;
         Method runOnGLThread = null;
         try {
-            classes = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-            runOnGLThread = classes.getDeclaredMethod("runOnGLThread",
+            activityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
+            runOnGLThread = activityClass.getDeclaredMethod("runOnGLThread",
                     Runnable.class);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -212,12 +212,12 @@ public class BJMQRCodeHelpler implements PreferenceManager.OnActivityResultListe
             Bundle bundle;
             if (intent.getAction().equals(ACTION)) {
                 bundle = intent.getExtras();
-                String tmp = bundle.getString("param");
-                if (tmp.equalsIgnoreCase("onResume")) {
+                String param = bundle.getString("param");
+                if (param.equalsIgnoreCase("onResume")) {
                     // Resuming after the scanner activity is the point where a stored scan result
                     // is passed to native code.
                     runGLThread();
-                } else if (tmp.equalsIgnoreCase("onDestroy")) {
+                } else if (param.equalsIgnoreCase("onDestroy")) {
                     Log.i("BJMEngine",
                             "BJMQRCodeHelper unregister mediatorRecevier");
                     sActivity.get().unregisterReceiver(mediatorRecevier);
@@ -231,9 +231,8 @@ public class BJMQRCodeHelpler implements PreferenceManager.OnActivityResultListe
         if (!isExist)
             return;
         try {
-            Method method = null;
             Log.i("BJMEngine", "runGLThread qrcode result");
-            method = invokeRunOnGLThreadMethod();
+            Method method = getRunOnGLThreadMethod();
             // Without the game-engine activity class there is no GL thread to post to, so the
             // pending request is dropped.
             if (null == method) {
