@@ -41,7 +41,7 @@ public class BJMSystemEditBoxHelper implements
 	public BJMSystemEditBoxHelper(Context context, FrameLayout parent) {
 		sContext = new WeakReference<Context>(context);
 		sParent = new WeakReference<FrameLayout>(parent);
-		sSystemEditBox = new BJMSystemEditBox((Context) context);
+		sSystemEditBox = new BJMSystemEditBox(context);
 		sActivity = new WeakReference<Activity>((Activity) context);
 		sSystemEditBox.setListener(this);
 		sActivity.get().getWindow()
@@ -79,7 +79,7 @@ public class BJMSystemEditBoxHelper implements
 
 			@Override
 			public void run() {
-				if ((containsEditBox())) {
+				if (containsEditBox()) {
 					synchronized (BJMSystemEditBoxHelper.sycObject) {
 						BJMSystemEditBoxHelper.sSystemEditBox.closeEditTextBox();
 					}
@@ -93,16 +93,13 @@ public class BJMSystemEditBoxHelper implements
 			return;
 		}
 
-		final int __width = width;
-		final int __height = height;
-
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (containsEditBox()) {
 					synchronized (sycObject) {
-						sSystemEditBox.setEditBoxSize(__width, __height);
+						sSystemEditBox.setEditBoxSize(width, height);
 					}
 				}
 			}
@@ -116,15 +113,13 @@ public class BJMSystemEditBoxHelper implements
 			return;
 		}
 
-		final int __x = x;
-		final int __y = y;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (containsEditBox()) {
 					synchronized (sycObject) {
-						sSystemEditBox.setEditBoxPosition(__x, __y);
+						sSystemEditBox.setEditBoxPosition(x, y);
 					}
 				}
 			}
@@ -136,7 +131,7 @@ public class BJMSystemEditBoxHelper implements
 	 * Returns 0 and does nothing while a box is already shown or the keyboard is open. Returns 1
 	 * once the show is queued, before the box is actually attached.
 	 */
-	public static int showEditTextBox(final byte[] btitle, final byte[] bcontent,
+	public static int showEditTextBox(final byte[] titleBytes, final byte[] contentBytes,
 			final int inputMode, final int inputFlag, final int returnType,
 			final int maxLength, final int x, final int y, final int width, final int height,
 			final int isMultiline, final int isAuto, final int fontSizePx, final int hintFontSizePx,
@@ -163,13 +158,13 @@ public class BJMSystemEditBoxHelper implements
 					// Null or empty byte arrays become an empty string. The others are decoded
 					// with the platform default charset, not explicitly as UTF-8.
 					String title = "";// 标题
-					if (btitle != null && btitle.length != 0) {
-						title = new String(btitle);
+					if (titleBytes != null && titleBytes.length != 0) {
+						title = new String(titleBytes);
 					}
 
 					String content = "";// 输入内容
-					if (bcontent != null && bcontent.length != 0) {
-						content = new String(bcontent);
+					if (contentBytes != null && contentBytes.length != 0) {
+						content = new String(contentBytes);
 					}
 					sSystemEditBox.showEditBox(title, content, inputMode, inputFlag, returnType,
 							maxLength, x, y, width, height, isMultiline, isAuto, fontSizePx, hintFontSizePx, fontColor, hintFontColor, isReadOnly);
@@ -204,7 +199,7 @@ public class BJMSystemEditBoxHelper implements
 			public void run() {
 				setEditBoxResult((text == null) ? "" : text, keyBoardType);
 
-				dissmiss();
+				dismiss();
 			}
 		}, 200);
 
@@ -220,7 +215,7 @@ public class BJMSystemEditBoxHelper implements
 			public void run() {
 				setEditBoxResult((text == null) ? "" : text, keyboardType);
 
-				dissmiss();
+				dismiss();
 			}
 		}, 200);
 
@@ -235,7 +230,7 @@ public class BJMSystemEditBoxHelper implements
 		try {
 			byte[] bytesUTF8 = result.getBytes("UTF8");
 			BJMFoundationDefine.LogD("==>>setEditTextDialogResult = " + result);
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			if (method == null) {
 				return ;
 			}
@@ -258,7 +253,7 @@ public class BJMSystemEditBoxHelper implements
 		try {
 			byte[] bytesUTF8 = text.getBytes("UTF8");
 			BJMFoundationDefine.LogD("==>>notifyEditBoxChanged = " + text);
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			if (method == null) {
 				return ;
 			}
@@ -279,7 +274,7 @@ public class BJMSystemEditBoxHelper implements
 	private void dismissEditBoxNotify() {
 		try {
 			BJMFoundationDefine.LogD("==>>dismissEditBoxNotify");
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			if (method == null) {
 				return ;
 			}
@@ -300,7 +295,7 @@ public class BJMSystemEditBoxHelper implements
 	 * Looked up by reflection, so this compiles without the engine library. It returns null when
 	 * the class or method is absent.
 	 */
-	private Method invokeRunOnGLThreadMethod() {
+	private Method getRunOnGLThreadMethod() {
 		try {
 			Class<?> cocos2d_x_class = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
 			return cocos2d_x_class.getDeclaredMethod("runOnGLThread", Runnable.class);
@@ -320,7 +315,7 @@ public class BJMSystemEditBoxHelper implements
 	 * Skipped when the view is no longer in the parent, so a second dismiss is harmless and
 	 * isExist stays as it was.
 	 */
-	private void dissmiss() {
+	private void dismiss() {
 		if (containsEditBox()) {
 			synchronized (sycObject) {
 				sSystemEditBox.removeEditBox();
@@ -347,7 +342,7 @@ public class BJMSystemEditBoxHelper implements
 		return (sParent.get().indexOfChild(sSystemEditBox) >= 0);
 	}
 
-	public static native void nativeNotifyKeyboardMoved(int softbaordHeight, float duration);
+	public static native void nativeNotifyKeyboardMoved(int keyboardHeight, float duration);
 
 	private static native void nativeDismissEditBox();
 
@@ -356,18 +351,18 @@ public class BJMSystemEditBoxHelper implements
 	private static native void nativeSetEditBoxResult(byte[] text, int boardType);
 
 	@Override
-	public void notifySoftkeyboardHeight(final int softbaordHeight) {
+	public void notifySoftkeyboardHeight(final int keyboardHeight) {
 		
 		try {
-			BJMFoundationDefine.LogD("notifySoftkeyboardHeight = " + softbaordHeight);
-			Method method = invokeRunOnGLThreadMethod();
+			BJMFoundationDefine.LogD("notifySoftkeyboardHeight = " + keyboardHeight);
+			Method method = getRunOnGLThreadMethod();
 			if (method == null) {
 				return ;
 			}
 			
 			method.invoke(sActivity.get(), new Runnable() {
 				public void run() {
-					nativeNotifyKeyboardMoved(softbaordHeight, 0);
+					nativeNotifyKeyboardMoved(keyboardHeight, 0);
 				}
 			});
 		} catch (IllegalAccessException e) {
@@ -383,7 +378,7 @@ public class BJMSystemEditBoxHelper implements
 		Window window = sActivity.get().getWindow();
 		// Returns 0 in full-screen mode. Otherwise the height is read from the platform's internal
 		// dimension resource through reflection, and any failure also gives 0.
-		if ((window.getAttributes().flags & 0x00000400) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+		if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
 			return 0;
 		}
 		else {
@@ -391,8 +386,8 @@ public class BJMSystemEditBoxHelper implements
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object obj = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(obj);
-				return sActivity.get().getResources().getDimensionPixelSize(x);
+				int statusBarHeightId = (Integer) field.get(obj);
+				return sActivity.get().getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
