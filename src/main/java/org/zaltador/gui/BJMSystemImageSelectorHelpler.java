@@ -43,10 +43,6 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 	public final static int MSG_OPEN_IMAGE_SELECTOR_ACTIVITY = 0;
 
 	private static final String PARAM_OUTPUT_WIDTH = "output_width";
-	/**
-	 * This key is spelled "ouput_height", and handleMessage reads the same spelling, so both
-	 * places must change together.
-	 */
 	private static final String PARAM_OUTPUT_HEIGHT = "ouput_height";
 	private static final String PARAM_COMPRESS_FORMAT = "compress_format";
 	private static final String PARAM_QUALITY = "quality";
@@ -68,8 +64,8 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 
 
 	@SuppressWarnings("static-access")
-	public BJMSystemImageSelectorHelpler(Activity cc) {
-		this.sActivity = new WeakReference<Activity>(cc);
+	public BJMSystemImageSelectorHelpler(Activity activity) {
+		this.sActivity = new WeakReference<Activity>(activity);
 		InitHandler();
 	}
 
@@ -110,12 +106,12 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 
 						case MSG_OPEN_IMAGE_SELECTOR_ACTIVITY: {
 							// 打开图片选择器
-							outputWidth = msg.getData().getInt("output_width");
-							outputHeight = msg.getData().getInt("ouput_height");
-							outputPath = msg.getData().getString("output_path");
-							compressFormat = msg.getData().getString("compress_format");
-							quality = msg.getData().getInt("quality");
-							useCamera = msg.getData().getBoolean("use_camera");
+							outputWidth = msg.getData().getInt(PARAM_OUTPUT_WIDTH);
+							outputHeight = msg.getData().getInt(PARAM_OUTPUT_HEIGHT);
+							outputPath = msg.getData().getString(PARAM_OUTPUT_PATH);
+							compressFormat = msg.getData().getString(PARAM_COMPRESS_FORMAT);
+							quality = msg.getData().getInt(PARAM_QUALITY);
+							useCamera = msg.getData().getBoolean(PARAM_USE_CAMERA);
 							
 							BJMFoundationDefine.LogD("MSG_OPEN_IMAGE_SELECTOR_ACTIVITY " + useCamera);
 							
@@ -240,7 +236,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 		bundle.putString(PARAM_COMPRESS_FORMAT, format);
 		bundle.putString(PARAM_OUTPUT_PATH, path);
 		bundle.putInt(PARAM_QUALITY, quality);
-		bundle.putBoolean(PARAM_USE_CAMERA, camera==0 ? false:true);
+		bundle.putBoolean(PARAM_USE_CAMERA, camera != 0);
 
 		message.setData(bundle);
 
@@ -252,9 +248,9 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 		try {
 			ExifInterface exifInterface = new ExifInterface(path);
 			// 读取图片中相机方向信息
-			int ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
-			switch (ori) {
+			switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					degree = 90;
 					break;
@@ -287,8 +283,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 		// The first decode reads only the bounds, so the sample size can be chosen before pixels
 		// are allocated.
 		op.inJustDecodeBounds = true;
-		Bitmap bitmap = null;
-		bitmap = BitmapFactory.decodeFile(filePath, op);
+		Bitmap bitmap = BitmapFactory.decodeFile(filePath, op);
 		// Integer division by 1024 of the longer side, for example 3000x2000 gives 2. Images under
 		// 1024 pixels give 0, which the decoder treats as 1.
 		op.inSampleSize = scaleBitmapSize (op.outWidth, op.outHeight);
@@ -309,7 +304,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 			Log.i("BJMEngine", "getScaleBitmapFromFile, image rotated " + degree + " decoded w, h" + iDecodeWidth + "," + iDecodeHeight);
 
 			Matrix matrix = new Matrix();    // 旋转图片
-			matrix.postRotate((float) degree);  // 旋转纠正角度
+			matrix.postRotate(degree);  // 旋转纠正角度
 			// 得到旋转position bitmap，并释放原始bitmap
 			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			bitmapRecycle (bitmap);
@@ -372,7 +367,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 	
 			// Unlike the edit box helper, this does not check for null, so a missing engine class
 			// gives a NullPointerException that is not caught here.
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			method.invoke(sActivity.get(), new Runnable() {
 				public void run() {
 					nativeImageSelected(result);
@@ -396,7 +391,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 		try {
 			final Object block = new Object();
 
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			method.invoke(sActivity.get(), new Runnable() {
 				public void run() {
 					synchronized(block) {
@@ -418,7 +413,7 @@ public class BJMSystemImageSelectorHelpler implements PreferenceManager.OnActivi
 		return _retSize;
 	}
 
-	private static Method invokeRunOnGLThreadMethod() {
+	private static Method getRunOnGLThreadMethod() {
 		try {
 			Class<?> cocos2d_x_class = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
 			return cocos2d_x_class.getDeclaredMethod("runOnGLThread", Runnable.class);
