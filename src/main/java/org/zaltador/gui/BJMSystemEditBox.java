@@ -25,7 +25,7 @@ import android.widget.TextView;
  */
 public class BJMSystemEditBox extends AbsoluteLayout {
 
-	private EditText sSystemEditText;// EditText
+	private EditText editText;// EditText
 	private EditBoxModel editModel;// 编辑框类
 	private EditBoxListener listener;// 监听器
 	private Context context;
@@ -49,7 +49,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int index = indexOfChild(sSystemEditText);
+		int index = indexOfChild(editText);
 
 		// Touches are acted on only when the edit text is attached, the box is in auto-close mode,
 		// and the action is a press.
@@ -67,7 +67,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 					isPickup = false;
 				}
 				if (!softkeyboardOpened && listener != null) {
-					listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+					listener.dismissEditBox(editText.getText().toString(), editText.getLineCount());
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 				isPickup = false;
 			}
 			if (!softkeyboardOpened && listener != null) {
-				listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+				listener.dismissEditBox(editText.getText().toString(), editText.getLineCount());
 			}
 		}
 	}
@@ -154,37 +154,37 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 			int height, int isMultiline, int isAuto, int fontSizePx, int hintFontSizePx, int fontColor, int hintFontColor, int isReadOnly) {
 		LogD("showEditBox x = " + x + ", y = " + y + ", width = " + width + ", height = " + height + ", fontSize = " + fontSizePx);
 		LogD("maxLength " + maxLength + ", auto=" + isAuto + ", isMultiline=" + isMultiline);
-		sSystemEditText = new EditText(context);
+		editText = new EditText(context);
 		// The keyboard listener is added on every show and removed in removeEditBox. The two calls
 		// must stay paired.
 		softKeyboardStateHelper.addSoftKeyboardStateListener(softKeyboardStateListener);
 
-		editModel = new EditBoxModel(title, content, inputMode, inputFlag, returnType, maxLength, x, y, width, height, isMultiline == 1 ? true
-				: false, isAuto == 1 ? true : false, fontSizePx, hintFontSizePx, fontColor, hintFontColor, isReadOnly);
+		editModel = new EditBoxModel(title, content, inputMode, inputFlag, returnType, maxLength, x, y, width, height, isMultiline == 1,
+				isAuto == 1, fontSizePx, hintFontSizePx, fontColor, hintFontColor, isReadOnly);
 
 		if (editModel.isReadOnly == 1) {
-			sSystemEditText.setCursorVisible(false);
-			sSystemEditText.setFocusable(false);
-			sSystemEditText.setFocusableInTouchMode(false);
+			editText.setCursorVisible(false);
+			editText.setFocusable(false);
+			editText.setFocusableInTouchMode(false);
 		}
 
-		sSystemEditText.setVisibility(View.INVISIBLE);// 暂不显示
+		editText.setVisibility(View.INVISIBLE);// 暂不显示
 
 		// A new EditText is built on every call, so this check always passes and the fresh view is
 		// added.
-		if (indexOfChild(sSystemEditText) < 0) {// 第一次进入，直接先将对象放入父控件
-			addView(sSystemEditText);
+		if (indexOfChild(editText) < 0) {// 第一次进入，直接先将对象放入父控件
+			addView(editText);
 		}
 	}
 
 	public void setSystemEditBox() {
 		// ImeOption 设置
-		int imeOptions = sSystemEditText.getImeOptions();
+		int imeOptions = editText.getImeOptions();
 		// IME_FLAG_NO_EXTRACT_UI stops the keyboard from covering the screen with its own
 		// full-screen editor, for example in landscape.
-		sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		editText.setImeOptions(imeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// The value is read again so that the return-key actions below keep the no-extract flag.
-		imeOptions = sSystemEditText.getImeOptions();
+		imeOptions = editText.getImeOptions();
 
 		// 键盘类型设置
 		switch (editModel.inputMode) {
@@ -217,7 +217,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 			editModel.inputModeContraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 		}
 
-		sSystemEditText.setInputType(editModel.inputModeContraints | editModel.inputFlagConstraints);
+		editText.setInputType(editModel.inputModeContraints | editModel.inputFlagConstraints);
 
 		// 校验模式设置
 		switch (editModel.inputFlag) {
@@ -239,27 +239,27 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 		}
 
 		// The keyboard type and the validation flags are combined into one input type.
-		sSystemEditText.setInputType(editModel.inputFlagConstraints | editModel.inputModeContraints);// 输入模式和校验模式
+		editText.setInputType(editModel.inputFlagConstraints | editModel.inputModeContraints);// 输入模式和校验模式
 
 		// 回车键类型设置
 		switch (editModel.returnType) {
 		case kKeyboardReturnTypeDefault:// 默认
-			sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
+			editText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
 			break;
 		case kKeyboardReturnTypeDone:// 完成
-			sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_DONE);
+			editText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_DONE);
 			break;
 		case kKeyboardReturnTypeSend:// 发送
-			sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEND);
+			editText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEND);
 			break;
 		case kKeyboardReturnTypeSearch:// 搜索
-			sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEARCH);
+			editText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEARCH);
 			break;
 		case kKeyboardReturnTypeGo:// 前进
-			sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_GO);
+			editText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_GO);
 			break;
 		default:
-			sSystemEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
+			editText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
 			break;
 		}
 
@@ -267,31 +267,31 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 		if (editModel.maxLength > 0) {
 			// A maxLength of 0 or less means no limit. The empty filter array clears any earlier
 			// limit.
-			sSystemEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(editModel.maxLength) });
+			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(editModel.maxLength) });
 		} else {
-			sSystemEditText.setFilters(new InputFilter[] {});
+			editText.setFilters(new InputFilter[] {});
 		}
 
 		// 基础设置
-		sSystemEditText.setIncludeFontPadding(false);
-		sSystemEditText.setPadding(0, 0, 0, 0);
-		sSystemEditText.setHint(editModel.title);
-		sSystemEditText.setBackgroundColor(Color.TRANSPARENT);
-		sSystemEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editModel.fontSizePx);// 字体大小px
-		sSystemEditText.setTextColor(editModel.fontColor);// 字体颜色
-		sSystemEditText.setHintTextColor(editModel.hintFontColor);// 提示字体颜色
+		editText.setIncludeFontPadding(false);
+		editText.setPadding(0, 0, 0, 0);
+		editText.setHint(editModel.title);
+		editText.setBackgroundColor(Color.TRANSPARENT);
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editModel.fontSizePx);// 字体大小px
+		editText.setTextColor(editModel.fontColor);// 字体颜色
+		editText.setHintTextColor(editModel.hintFontColor);// 提示字体颜色
 		// initHeight starts at -1, so it is measured only once. It becomes the lowest height
 		// amendParams will use.
 		if (editModel.initHeight < 0) {
-			editModel.initHeight = getViewSize(sSystemEditText)[1];
+			editModel.initHeight = getViewSize(editText)[1];
 		}
 
-		sSystemEditText.setText(editModel.content);// 填充编辑框内容
+		editText.setText(editModel.content);// 填充编辑框内容
 
 		if (!editModel.isMultiline) {
-			sSystemEditText.setSingleLine();// 将编辑框设置为单行
+			editText.setSingleLine();// 将编辑框设置为单行
 		} else {
-			sSystemEditText.setGravity(Gravity.LEFT | Gravity.TOP);// 多行左上角对齐，而不会居中
+			editText.setGravity(Gravity.LEFT | Gravity.TOP);// 多行左上角对齐，而不会居中
 		}
 
 		// 开启软键盘
@@ -300,19 +300,19 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 			public void run() {
 				if (!softkeyboardOpened) {
 					amendParams();// 将各参数赋值到编辑框中
-					sSystemEditText.setVisibility(View.VISIBLE);// 设定为可见
-					sSystemEditText.requestFocus();// 获取焦点
-					sSystemEditText.setSelection(sSystemEditText.length());// 获得光标
+					editText.setVisibility(View.VISIBLE);// 设定为可见
+					editText.requestFocus();// 获取焦点
+					editText.setSelection(editText.length());// 获得光标
 					openKeyboard();
 				}
 			}
 		}, 200);
 
 		// 监听字符改变
-		sSystemEditText.addTextChangedListener(watcher);
+		editText.addTextChangedListener(watcher);
 
 		// 同等于key_down事件中的enter
-		sSystemEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME_NULL 时只处理回车按下事件；非自动关闭键盘模式不处理
@@ -330,7 +330,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 						isPickup = false;
 					}
 					if (!softkeyboardOpened && listener != null) {
-						listener.editBoxReturnText(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+						listener.editBoxReturnText(editText.getText().toString(), editText.getLineCount());
 					}
 				}
 
@@ -345,12 +345,12 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);// 准备开启软键盘
 		// showSoftInput returns false when the request is not taken. The box is then dismissed at
 		// once with its current text.
-		softkeyboardOpened = imm.showSoftInput(sSystemEditText, 0);
+		softkeyboardOpened = imm.showSoftInput(editText, 0);
 		LogD("openKeyboard " + softkeyboardOpened);
 		if (!softkeyboardOpened) {
 			LogD("can't open softkeyboard!");
 			if (listener != null) {
-				listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+				listener.dismissEditBox(editText.getText().toString(), editText.getLineCount());
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);// 关闭软键盘
 		// softkeyboardOpened becomes false only when hideSoftInputFromWindow reports that it hid
 		// the keyboard.
-		softkeyboardOpened = !imm.hideSoftInputFromWindow(sSystemEditText.getWindowToken(), 0);
+		softkeyboardOpened = !imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		LogD("closeKeyboard " + !softkeyboardOpened);
 	}
 
@@ -367,11 +367,11 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 		// The text watcher is removed here only in non-auto mode.
 		if (!editModel.isAuto) {
 			try {
-				sSystemEditText.removeTextChangedListener(watcher);
+				editText.removeTextChangedListener(watcher);
 			} catch (Exception e) {
 			}
 		}
-		sSystemEditText.setText("");// 清除编辑框内容
+		editText.setText("");// 清除编辑框内容
 		removeAllViews();
 		softKeyboardStateHelper.removeSoftKeyboardStateListener(softKeyboardStateListener);
 	}
@@ -389,24 +389,24 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 
 		// The cast assumes AbsoluteLayout params. These exist only after the view has been added
 		// through addView.
-		LayoutParams params = (LayoutParams) sSystemEditText.getLayoutParams();
+		LayoutParams params = (LayoutParams) editText.getLayoutParams();
 		params.x = editBoxX;
 		params.y = editBoxY;
 		params.width = width;
 		params.height = height;
 
-		sSystemEditText.setLayoutParams(params);
+		editText.setLayoutParams(params);
 		if (editModel.isMultiline) {
-			sSystemEditText.setMinHeight(height);
+			editText.setMinHeight(height);
 		}
 	}
 
 	// 设置输入文本
 	public void setEditBoxText(String content) {
-		if (indexOfChild(sSystemEditText) >= 0) {
-			sSystemEditText.setText(content);
+		if (indexOfChild(editText) >= 0) {
+			editText.setText(content);
 			if (listener != null) {
-				listener.notifyEditBoxChanged(content, sSystemEditText.getLineCount());
+				listener.notifyEditBoxChanged(content, editText.getLineCount());
 			}
 		}
 	}
@@ -433,7 +433,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 				softkeyboardOpened = false;// 键盘已经关闭
 				if (listener != null) {
 					LogD("dismiss edit box");
-					listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+					listener.dismissEditBox(editText.getText().toString(), editText.getLineCount());
 				}
 			}
 		}
@@ -446,8 +446,8 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 			// the keyboard opens, is not reported.
 			if (softkeyboardOpened) {
 				if (listener != null) {
-					String newCharStr = sSystemEditText.getText().toString();
-					listener.notifyEditBoxChanged(newCharStr, sSystemEditText.getLineCount());
+					String newCharStr = editText.getText().toString();
+					listener.notifyEditBoxChanged(newCharStr, editText.getLineCount());
 				}
 			}
 		}
@@ -518,7 +518,7 @@ public class BJMSystemEditBox extends AbsoluteLayout {
 			this.hintFontColor = hintFontColor | 0xff000000;
 			// A value of 1 makes the box read-only, which disables focus and the cursor in
 			// showEditBox.
-			this.isReadOnly = isReadOnly + 0;
+			this.isReadOnly = isReadOnly;
 
 			this.initHeight = -1;
 		}
