@@ -82,11 +82,11 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	private static final String PARAM_URL = "url";
 	private static final String PARAM_VISIBLE = "visible";
 	private static final String PARAM_USE_BACKGROUND = "usebackground";
-	private static final String PARMA_SUPPORT_ZOOM = "zoom";
+	private static final String PARAM_SUPPORT_ZOOM = "zoom";
 	private static final String PARAM_HTML_WIDTH = "htmlwidth";
 	private static final String PARAM_SCALE = "scale";
-	private static final String PARAR_USE_BULLTINMODE = "bulltinmode";
-	private static final String PARAR_ACCEPT_TYPE = "accept-type";
+	private static final String PARAM_USE_BULLTINMODE = "bulltinmode";
+	private static final String PARAM_ACCEPT_TYPE = "accept-type";
 
 	private static float sScale;
 
@@ -132,7 +132,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 					switch (msg.what) {
 					case MSG_CREATE_WEB_VIEW:
 						System.out.println("create");
-						CreateWebView(msg.getData().getBoolean(PARAR_USE_BULLTINMODE));
+						CreateWebView(msg.getData().getBoolean(PARAM_USE_BULLTINMODE));
 						break;
 					case MSG_SET_SIZE:
 						SetSize(msg.getData().getFloat(PARAM_WIDTH), msg.getData().getFloat(PARAM_HEIGHT));
@@ -176,8 +176,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 						Reload();
 						break;
 					case MSG_FILE_PICK_ACTION:
-						String accept_type = msg.getData().getString(PARAR_ACCEPT_TYPE);
-						openFileChooserAction(accept_type);
+						openFileChooserAction(msg.getData().getString(PARAM_ACCEPT_TYPE));
 						break;
 
 					default:
@@ -198,12 +197,12 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	}
 
 	public static void GoBack() {
-		if (sWebView.get().canGoBack() == true)
+		if (sWebView.get().canGoBack())
 			sWebView.get().goBack();
 	}
 
 	public static void GoForward() {
-		if (sWebView.get().canGoForward() == true)
+		if (sWebView.get().canGoForward())
 			sWebView.get().goForward();
 	}
 
@@ -215,7 +214,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 		if (use) {
 			sWebView.get().setBackgroundColor(Color.WHITE);
 		} else {
-			sWebView.get().setBackgroundColor(0);
+			sWebView.get().setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -224,7 +223,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 
 		msg.what = MSG_CREATE_WEB_VIEW;
 		Bundle b = new Bundle();
-		b.putBoolean(PARAR_USE_BULLTINMODE, isbulltinmode);// 公告模式
+		b.putBoolean(PARAM_USE_BULLTINMODE, isbulltinmode);// 公告模式
 		msg.setData(b);
 
 		sWebViewHandler.sendMessage(msg);
@@ -484,7 +483,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 				Message msg = new Message();
 				msg.what = MSG_FILE_PICK_ACTION;
 				Bundle b = new Bundle();
-				b.putString(PARAR_ACCEPT_TYPE, "");
+				b.putString(PARAM_ACCEPT_TYPE, "");
 				msg.setData(b);
 				sWebViewHandler.sendMessage(msg);
 			}
@@ -494,7 +493,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 				Message msg = new Message();
 				msg.what = MSG_FILE_PICK_ACTION;
 				Bundle b = new Bundle();
-				b.putString(PARAR_ACCEPT_TYPE, acceptType);
+				b.putString(PARAM_ACCEPT_TYPE, acceptType);
 				msg.setData(b);
 				sWebViewHandler.sendMessage(msg);
 			}
@@ -505,7 +504,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 				Message msg = new Message();
 				msg.what = MSG_FILE_PICK_ACTION;
 				Bundle b = new Bundle();
-				b.putString(PARAR_ACCEPT_TYPE, acceptType);
+				b.putString(PARAM_ACCEPT_TYPE, acceptType);
 				msg.setData(b);
 				sWebViewHandler.sendMessage(msg);
 			}
@@ -519,9 +518,9 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 				msg.what = MSG_FILE_PICK_ACTION;
 				Bundle b = new Bundle();
 				if (fileChooserParams.getAcceptTypes().length > 0) {
-					b.putString(PARAR_ACCEPT_TYPE, fileChooserParams.getAcceptTypes()[0]);
+					b.putString(PARAM_ACCEPT_TYPE, fileChooserParams.getAcceptTypes()[0]);
 				} else {
-					b.putString(PARAR_ACCEPT_TYPE, "");
+					b.putString(PARAM_ACCEPT_TYPE, "");
 				}
 				msg.setData(b);
 				sWebViewHandler.sendMessage(msg);
@@ -538,8 +537,8 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	public static final void OpenBrowser(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		String act_name = getStringByIdentifier(sActivity.get(), BJM_GUI_OPEN_PAGE_STRING_NAME);
-		sActivity.get().startActivity(Intent.createChooser(intent, act_name)); // 让用户选择哪个浏览器
+		String chooserTitle = getStringByIdentifier(sActivity.get(), BJM_GUI_OPEN_PAGE_STRING_NAME);
+		sActivity.get().startActivity(Intent.createChooser(intent, chooserTitle)); // 让用户选择哪个浏览器
 	}
 
 	/**
@@ -606,27 +605,26 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	 */
 	private static void movePositionY(int y) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sWebView.get().getLayoutParams();
-		int screeHeight = sActivity.get().getWindow().getDecorView().getHeight();
+		int screenHeight = sActivity.get().getWindow().getDecorView().getHeight();
 		if (params != null) {
 			if (y == 0) {
 				params.topMargin = (int) oriWebPosY;
 			} else {
-				params.topMargin = screeHeight - (int) oriWebHeight - y;
+				params.topMargin = screenHeight - (int) oriWebHeight - y;
 			}
 			sWebView.get().setLayoutParams(params);
 		}
 	}
 
 	private static void JumpToUrl(String url) {
-		String URL = url;
-		sWebView.get().loadUrl(URL);
+		sWebView.get().loadUrl(url);
 		// The overlay is shown through a queued message, so it appears after the load has been
 		// started.
 		sWebViewHandler.sendEmptyMessage(MSG_LOAD_START);
 	}
 
 	private static void SetVisible(boolean visible) {
-		if (visible == true)
+		if (visible)
 			sWebView.get().setVisibility(View.VISIBLE);
 		else {
 			sWebView.get().setVisibility(View.INVISIBLE);
@@ -726,15 +724,15 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 	// MARK: - file chooser 相关操作
 
 	private static void openFileChooserAction(String acceptType) {
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 		if (!TextUtils.isEmpty(acceptType)) {
-			i.setType(acceptType);
+			intent.setType(acceptType);
 		} else {
-			i.setType("*/*");
+			intent.setType("*/*");
 		}
-		sActivity.get().startActivityForResult(Intent.createChooser(i, "File Chooser"), WEBVIEW_FILE_CHOOSER_RESULT_CODE);
+		sActivity.get().startActivityForResult(Intent.createChooser(intent, "File Chooser"), WEBVIEW_FILE_CHOOSER_RESULT_CODE);
 	}
 
 	// 处理文件选择结果，非file协议的Uri转换为文件Uri后回传给网页
@@ -757,7 +755,6 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 							result = UriUtil.getFileURI(sActivity.get(), result);
 							if (result == null) {
 								Log.e("BJMWebHelpler", "Convert to File Uri Failed !");
-								result = null;
 							}
 						}
 
@@ -801,9 +798,7 @@ public class BJMWebHelpler implements PreferenceManager.OnActivityResultListener
 				if (clipData != null) {
 					dataUris = new Uri[clipData.getItemCount()];
 					for (int i = 0; i < clipData.getItemCount(); i++) {
-						ClipData.Item item = clipData.getItemAt(i);
-						Uri uri = item.getUri();
-						dataUris[i] = uri;
+						dataUris[i] = clipData.getItemAt(i).getUri();
 					}
 				} else {
 					dataUris = new Uri[] { data.getData() };
