@@ -137,10 +137,10 @@ public class PublishActivity extends Cocos2dxActivity {
             // "0" disables crash reporting; a null from the round table throws here and is caught,
             // so native libraries still load.
             if (!realBuglyAppId.equals("0")) {
-                CrashReport.UserStrategy upgradeStrategy = new CrashReport.UserStrategy(this);
-                upgradeStrategy.setAppChannel(BJMPublishLoader.GetOperator());
+                CrashReport.UserStrategy crashStrategy = new CrashReport.UserStrategy(this);
+                crashStrategy.setAppChannel(BJMPublishLoader.GetOperator());
 
-                CrashReport.initCrashReport(this, realBuglyAppId, false, upgradeStrategy);
+                CrashReport.initCrashReport(this, realBuglyAppId, false, crashStrategy);
                 Log.i("BJMEngine","bugly init done");
             }
             else
@@ -201,12 +201,12 @@ public class PublishActivity extends Cocos2dxActivity {
 
         if(BJMPublishLoader.GetUseShowStatusBar())
         {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 statusBarHeight = getInternalDimensionSize(getResources(),"status_bar_height");
             }
         }
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -343,8 +343,7 @@ public class PublishActivity extends Cocos2dxActivity {
 
         // The process is killed before super.onDestroy, so nothing after this line runs and all
         // static state is lost.
-        int pid = android.os.Process.myPid();
-        android.os.Process.killProcess(pid);
+        android.os.Process.killProcess(android.os.Process.myPid());
 
         super.onDestroy();
     }
