@@ -419,11 +419,11 @@ public class BJMPublishLoader {
 							// unprefixed attributes on a non-namespace-aware parser. A missing
 							// attribute gives null.
 							String strName = parser.getAttributeValue("", "Name");
-							if ("Operator".equals(strName)) {
+							if (OPERATOR.equals(strName)) {
 								strOperator = parser.getAttributeValue("", "Value");
-							}else if("Plugins".equals(strName)){
+							}else if(PLUGINS.equals(strName)){
 								strPlugins = parser.getAttributeValue("", "Value");
-							}else if("UseSDK".equals(strName)){
+							}else if(USE_SDK.equals(strName)){
 								strUseSDK = parser.getAttributeValue("", "Value");
 							}
 						}
