@@ -26,10 +26,10 @@ public class BJMPublishOBBHelper {
      * The activity and callback must be set before init, since init hands the activity to the SDK
      * and starts the check whose progress arrives in onOBBDownloadProgress.
      */
-    public static void checkOBB(Activity ac, BJMObbInterface obb)
+    public static void checkOBB(Activity activity, BJMObbInterface callback)
     {
-        mActivity = ac;
-        mBJMObbInterface = obb;
+        mActivity = activity;
+        mBJMObbInterface = callback;
         init();
     }
     private static void init()
