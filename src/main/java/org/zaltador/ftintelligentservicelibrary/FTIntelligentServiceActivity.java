@@ -73,7 +73,7 @@ public class FTIntelligentServiceActivity extends Activity {
         @Override
         public void onSoftKeyboardOpened(int keyboardHeightInPx) {
             if (keyboardHeightInPx > 250) {
-                if(Build.VERSION.SDK_INT>=19) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript("getFocusInputPos();", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String result) {
@@ -128,9 +128,9 @@ public class FTIntelligentServiceActivity extends Activity {
         mWebView = new WebView(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mUrlInput = getIntent().getStringExtra("url_input");
-        String theme_color = getIntent().getStringExtra("theme_color");
-        if (!TextUtils.isEmpty(theme_color)) {
-            mThemeColor = Color.parseColor(theme_color);
+        String themeColor = getIntent().getStringExtra("theme_color");
+        if (!TextUtils.isEmpty(themeColor)) {
+            mThemeColor = Color.parseColor(themeColor);
         } else {
             mThemeColor = getResources().getColor(R.color.toolbar_background);
         }
@@ -229,8 +229,8 @@ public class FTIntelligentServiceActivity extends Activity {
 
         //获取当前界面的根布局而不传布局id，这样所有界面都可以用此方法获取根布局
         FrameLayout content = findViewById(android.R.id.content);
-        View mChildOfContent = content.getChildAt(0);
-        BJMSystemSoftKeyboardStateHelper softKeyboardStateHelper = new BJMSystemSoftKeyboardStateHelper(mChildOfContent);
+        View childOfContent = content.getChildAt(0);
+        BJMSystemSoftKeyboardStateHelper softKeyboardStateHelper = new BJMSystemSoftKeyboardStateHelper(childOfContent);
         softKeyboardStateHelper.addSoftKeyboardStateListener(softKeyboardStateListener);
 
         getWindow().getDecorView().post(new Runnable() {
@@ -310,19 +310,19 @@ public class FTIntelligentServiceActivity extends Activity {
         int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int h = Math.max(getWindow().getDecorView().getHeight(), getWindow().getDecorView().getWidth());
-            int p = layout_toolbar_top.getHeight();
+            int screenHeight = Math.max(getWindow().getDecorView().getHeight(), getWindow().getDecorView().getWidth());
+            int toolbarTopHeight = layout_toolbar_top.getHeight();
             //输入框可以显示的位置
-            int maxBottom = h - keyboardHeightInPx + statusBarHeight;
-            int maxInputBottom = maxBottom - layoutParams.topMargin - p;
+            int maxBottom = screenHeight - keyboardHeightInPx + statusBarHeight;
+            int maxInputBottom = maxBottom - layoutParams.topMargin - toolbarTopHeight;
             // 判断focus状态的输入框是否会被键盘遮挡
             if ( maxInputBottom <  inputBottomToWebviewBottom) {
-                layoutParams.topMargin = h - keyboardHeightInPx - inputBottomToWebviewBottom;
+                layoutParams.topMargin = screenHeight - keyboardHeightInPx - inputBottomToWebviewBottom;
                 layout_webview.setLayoutParams(layoutParams);
             }
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int h = Math.min(getWindow().getDecorView().getHeight(), getWindow().getDecorView().getWidth());
-            int maxBottom = h - keyboardHeightInPx;
+            int screenHeight = Math.min(getWindow().getDecorView().getHeight(), getWindow().getDecorView().getWidth());
+            int maxBottom = screenHeight - keyboardHeightInPx;
             int maxInputBottom = maxBottom - layoutParams.topMargin;
             // 判断focus状态的输入框是否会被键盘遮挡
             if (maxInputBottom < inputBottomToWebviewBottom) {
@@ -339,7 +339,7 @@ public class FTIntelligentServiceActivity extends Activity {
         layout_webview.setLayoutParams(layoutParams);
     }
     private void setTranslucentStatus(int orientation) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT && statusView == null) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -451,15 +451,15 @@ public class FTIntelligentServiceActivity extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setTextZoom(100);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // webview client
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 updateWebviewToolbar();
             }
 
@@ -471,9 +471,9 @@ public class FTIntelligentServiceActivity extends Activity {
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                tv_title_toolbar_top.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                tv_title_toolbar_top.setText(title);
             }
 
             /**
@@ -518,14 +518,14 @@ public class FTIntelligentServiceActivity extends Activity {
     }
 
     private void filePicker() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         if (!TextUtils.isEmpty(mAcceptType)){
-            i.setType(mAcceptType);
+            intent.setType(mAcceptType);
         } else {
-            i.setType("*/*");
+            intent.setType("*/*");
         }
-        startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILE_CHOOSER_RESULT_CODE);
     }
 
     @Override
@@ -547,7 +547,6 @@ public class FTIntelligentServiceActivity extends Activity {
                             result = UriUtil.getFileURI(this, result);
                             if (result == null) {
                                 Log.e(TAG, "Convert to File Uri Failed !");
-                                result = null;
                             }
                         }
                         if (result == null) {
@@ -567,7 +566,7 @@ public class FTIntelligentServiceActivity extends Activity {
     }
 
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unGetPermissions = new ArrayList<>();
             for (String permission : requirePermissions) {
                 if (checkSelfPermission(permission) !=  PackageManager.PERMISSION_GRANTED) {
@@ -593,7 +592,7 @@ public class FTIntelligentServiceActivity extends Activity {
                 Log.d(TAG, "onRequestPermissionsResult : success");
                 filePicker();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e(TAG, "shouldShowRequestPermissionRationale : " + shouldShowRequestPermissionRationale(requirePermissions[0]));
                     if(!isFirstRequest && !shouldShowRequestPermissionRationale(requirePermissions[0])) {
                         Toast.makeText(this, R.string.permission_toast, Toast.LENGTH_LONG).show();
@@ -630,8 +629,7 @@ public class FTIntelligentServiceActivity extends Activity {
                 if (clipData != null) {
                     resultUris = new Uri[clipData.getItemCount()];
                     for(int i = 0; i<clipData.getItemCount(); i++){
-                        ClipData.Item item = clipData.getItemAt(i);
-                        resultUris[i] = item.getUri();
+                        resultUris[i] = clipData.getItemAt(i).getUri();
                     }
                 } else {
                     resultUris = new Uri[]{intent.getData()};
