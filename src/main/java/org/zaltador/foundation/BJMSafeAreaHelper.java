@@ -19,7 +19,7 @@ public class BJMSafeAreaHelper{
 	 * updateCutoutRect succeeds, so the getters require a successful update first.
 	 */
 	private static float[] cutoutRect;
-	private final static int NOTCH_IN_SCREEN_VOIO = 0x00000020;// 是否有凹槽
+	private final static int NOTCH_IN_SCREEN_VIVO = 0x00000020;// 是否有凹槽
 	private static final float CUTOUT_VIVO_HEIGHT_DP = 27; // VIVO的刘海高度
 	
 	public static float getPaddingTop() {
@@ -103,7 +103,7 @@ public class BJMSafeAreaHelper{
 			// Picks the inset on the edge that is currently at the top for the display rotation.
 			// Only the top value is filled; the other sides stay 0.
 			int top = rotation == Surface.ROTATION_0 ? (Integer)top_obj : rotation == Surface.ROTATION_90 ? (Integer)left_obj : rotation == Surface.ROTATION_180 ? (Integer)bot_obj : (Integer)right_obj;
-			return new float[]{top * 1.0f, 0, 0, 0};
+			return new float[]{top, 0, 0, 0};
 		} catch (Exception e) {
 			return null;
 		}
@@ -134,13 +134,13 @@ public class BJMSafeAreaHelper{
 
 		if(ret != null && ret.length >= 2) {
 			int height = ret[1];
-			int maxPixel = getMinPixels(activity);
+			int minPixel = getMinPixels(activity);
 			// Integer division runs first. A height of 100 becomes 100 / 3 * 2 = 66.
-			if (height > 80 && maxPixel == 720) {
+			if (height > 80 && minPixel == 720) {
 				// 短边为720的屏幕上，过高的刘海高度按2/3缩放
 				height = height / 3 * 2;
 			}
-			return new float[]{height * 1.0f, 0, 0, 0};
+			return new float[]{height, 0, 0, 0};
 		}
 
 		return null;
@@ -167,23 +167,23 @@ public class BJMSafeAreaHelper{
 			objectProduct = method.invoke(instance, packageName);
 		} catch (Exception e) {
 		}
-		return objectProduct == null ? false : ("true".equalsIgnoreCase(objectProduct.toString()) ? true : false);
+		return objectProduct == null ? false : "true".equalsIgnoreCase(objectProduct.toString());
 	}
 
 	//oppo
 	private static float[] getCutoutSize_OPPO(Activity activity) {
 		try {
-			Class hwNotchSize = Class.forName("android.os.SystemProperties");
-			Method get = hwNotchSize.getMethod("get", String.class);
-			String previewKeyHW = (String) get.invoke(hwNotchSize,
+			Class systemProperties = Class.forName("android.os.SystemProperties");
+			Method get = systemProperties.getMethod("get", String.class);
+			String notchProperty = (String) get.invoke(systemProperties,
 					"ro.oppo.screen.heteromorphism");
-			if (TextUtils.isEmpty(previewKeyHW)) {
+			if (TextUtils.isEmpty(notchProperty)) {
 				return null;
 			}
-			String[] sizeHW = previewKeyHW.split(",");
-			if(sizeHW.length > 0) {
+			String[] notchFields = notchProperty.split(",");
+			if(notchFields.length > 0) {
 				// Uses the last comma-separated field of the property as the height.
-				return new float[]{Integer.valueOf(sizeHW[sizeHW.length - 1]) * 1.0f, 0, 0, 0};
+				return new float[]{Integer.valueOf(notchFields[notchFields.length - 1]), 0, 0, 0};
 			}
 		}catch(Exception e){
 				
@@ -198,7 +198,7 @@ public class BJMSafeAreaHelper{
 			ClassLoader classLoader = activity.getClassLoader();
 			Class ftFeature = classLoader.loadClass("android.util.FtFeature");
 			Method get = ftFeature.getMethod("isFeatureSupport", int.class);
-			boolean ret = (boolean)get.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO);
+			boolean ret = (boolean)get.invoke(ftFeature, NOTCH_IN_SCREEN_VIVO);
 			if(ret){
 				return isFullScreenOpen_VIVO(activity);
 			}else{
@@ -243,12 +243,12 @@ public class BJMSafeAreaHelper{
 	private static boolean hasCutoutInScreen_MI(Activity activity) {
 		int result = 0;
 		try {
-			Class hwNotchSize = Class.forName("android.os.SystemProperties");
-			Method get = hwNotchSize.getMethod("get", String.class);
-			String previewKeyHW = (String) get.invoke(hwNotchSize,
+			Class systemProperties = Class.forName("android.os.SystemProperties");
+			Method get = systemProperties.getMethod("get", String.class);
+			String notchProperty = (String) get.invoke(systemProperties,
 					"ro.miui.notch");
 			// A missing or non-numeric property leaves result at 0, which means no notch.
-			result = Integer.parseInt(previewKeyHW);
+			result = Integer.parseInt(notchProperty);
 		} catch (Exception e) {
 		}
 
@@ -260,18 +260,18 @@ public class BJMSafeAreaHelper{
 		int resourceId = activity.getResources().getIdentifier("notch_height", "dimen", "android");
 		if (resourceId > 0) {
 			int height = activity.getResources().getDimensionPixelSize(resourceId);
-			return new float[]{height * 1.0f, 0, 0, 0};
+			return new float[]{height, 0, 0, 0};
 		} else {
 			final int maxPixel = getMaxPixels(activity);
 			// Fixed heights are used when the notch_height resource is absent.
 			final int final_height = maxPixel == 2244 ? 85 : 89;
-			return new float[]{final_height * 1.0f, 0, 0, 0};
+			return new float[]{final_height, 0, 0, 0};
 		}
 	}
 
 	//判断莱诺沃是否有刘海
 	private static boolean hasCutoutInScreen_Lenovo(Activity activity) {
-		int resId = getReflactField("com.android.internal.R$bool", "config_screen_has_notch");
+		int resId = getReflectField("com.android.internal.R$bool", "config_screen_has_notch");
 		if (resId == -1) {
 			return false;
 		}
@@ -287,25 +287,25 @@ public class BJMSafeAreaHelper{
 
 	//莱诺沃
 	private static float[] getCutoutSize_Lenovo(Activity activity) {
-		int resId = getReflactField("com.android.internal.R$integer", "notch_h");
+		int resId = getReflectField("com.android.internal.R$integer", "notch_h");
 		if (resId == -1) {
 			return null;
 		}
 
 		try {
 			int lenovoHeight = activity.getResources().getInteger(resId);
-			return new float[]{lenovoHeight * 1.0f, 0, 0, 0};
+			return new float[]{lenovoHeight, 0, 0, 0};
 		} catch (Exception e) {
 		}
 		return null;
 	}
 
-	private static int getReflactField(String ClassName, String fieldName) {
+	private static int getReflectField(String className, String fieldName) {
 		// -1 signals that the field could not be read. Callers treat it as unsupported.
 		int resId = -1;
 		try {
-			Class class_resId = Class.forName(ClassName);
-			Field field = class_resId.getField(fieldName);
+			Class rClass = Class.forName(className);
+			Field field = rClass.getField(fieldName);
 			field.setAccessible(true);
 			resId = field.getInt(null);
 		} catch (Exception e) {
