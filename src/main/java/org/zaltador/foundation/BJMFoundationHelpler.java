@@ -379,10 +379,10 @@ public class BJMFoundationHelpler {
 
     public static void sendOpenIEMsg(String url, int exitAppFlag) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = BJMFoundationHandler.HANDLER_OPEN_IE;
         Bundle b = new Bundle();
-        b.putString("url", url);
-        b.putInt("exitapp_flag", exitAppFlag);
+        b.putString(BJMFoundationHandler.PARAM_URL, url);
+        b.putInt(BJMFoundationHandler.PARAM_EXITAPP_FLAG, exitAppFlag);
         msg.setData(b);
         BJMFoundationHandler.sHandler.sendMessage(msg);
     }
@@ -399,9 +399,9 @@ public class BJMFoundationHelpler {
 
     public static void sendUpdateAppMsg(String url) {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = BJMFoundationHandler.HANDLER_UPDATE_APP;
         Bundle b = new Bundle();
-        b.putString("app_url", url);
+        b.putString(BJMFoundationHandler.PARAM_APP_URL, url);
         msg.setData(b);
         BJMFoundationHandler.sHandler.sendMessage(msg);
     }
@@ -422,9 +422,9 @@ public class BJMFoundationHelpler {
      */
     public static void sendExitAppMsg(String url) {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = BJMFoundationHandler.HANDLER_UPDATE_APP;
         Bundle b = new Bundle();
-        b.putString("app_url", url);
+        b.putString(BJMFoundationHandler.PARAM_APP_URL, url);
         msg.setData(b);
         BJMFoundationHandler.sHandler.sendMessage(msg);
     }
@@ -450,12 +450,12 @@ public class BJMFoundationHelpler {
         AlertDialog dialog = new AlertDialog.Builder(sActivity.get()).setTitle(getString(STRING_FORCE_UPDATE)).setMessage(message)
                 .setNegativeButton(getString(STRING_NO), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         exitApp();
                     }
                 }).setPositiveButton(getString(STRING_YES), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         updateApp(url);
                     }
                 }).create();
@@ -472,12 +472,12 @@ public class BJMFoundationHelpler {
         AlertDialog dialog = new AlertDialog.Builder(sActivity.get()).setTitle(getString(STRING_NORMAL_UPDATE)).setMessage(message)
                 .setNegativeButton(getString(STRING_NO), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 }).setPositiveButton(getString(STRING_YES), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         updateApp(url);
                     }
                 }).create();
@@ -487,20 +487,20 @@ public class BJMFoundationHelpler {
 
     public static void sendShowAppNormalUpdateMsg(String url, String newVersion) {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = BJMFoundationHandler.HANDLER_UPDATE_APP_NORMAL_DIALOG;
         Bundle b = new Bundle();
-        b.putString("app_url", url);
-        b.putString("app_new_version", newVersion);
+        b.putString(BJMFoundationHandler.PARAM_APP_URL, url);
+        b.putString(BJMFoundationHandler.PARAM_APP_NEW_VERSION, newVersion);
         msg.setData(b);
         BJMFoundationHandler.sHandler.sendMessage(msg);
     }
 
     public static void sendShowAppForceUpdateMsg(String url, String newVersion) {
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = BJMFoundationHandler.HANDLER_UPDATE_APP_FORCE_DIALOG;
         Bundle b = new Bundle();
-        b.putString("app_url", url);
-        b.putString("app_new_version", newVersion);
+        b.putString(BJMFoundationHandler.PARAM_APP_URL, url);
+        b.putString(BJMFoundationHandler.PARAM_APP_NEW_VERSION, newVersion);
         msg.setData(b);
         BJMFoundationHandler.sHandler.sendMessage(msg);
     }
@@ -1301,7 +1301,7 @@ public class BJMFoundationHelpler {
         try {
             // The contact_last_updated_timestamp column exists only from API 18. Older systems
             // always return every contact.
-            if (getAndroidOSVersion() >= 18) {
+            if (getAndroidOSVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if ("".equals(timestamp)) {
 
                     phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
@@ -1635,26 +1635,26 @@ public class BJMFoundationHelpler {
         // Writes are dropped without error if the activity is gone.
         if (null != sActivity && null != sActivity.get()) {
             BJMFoundationDefine.LogI("saveDataToSP : key = " + key + "; value = " + value);
-            SharedPreferences mPerferences = sActivity.get().getSharedPreferences(sActivity.get().getPackageName(), 0);
-            SharedPreferences.Editor mEditor = mPerferences.edit();
-            mEditor.putString(key, value);
-            mEditor.commit();
+            SharedPreferences preferences = sActivity.get().getSharedPreferences(sActivity.get().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(key, value);
+            editor.commit();
         }
     }
 
     public static String getDataFromSP(String key) {
 
         if (null != sActivity && null != sActivity.get()) {
-            SharedPreferences mPerferences = sActivity.get().getSharedPreferences(sActivity.get().getPackageName(), 0);
-            return mPerferences.getString(key, "");
+            SharedPreferences preferences = sActivity.get().getSharedPreferences(sActivity.get().getPackageName(), Context.MODE_PRIVATE);
+            return preferences.getString(key, "");
         }
 
         return "";
     }
 
     public static String getDataFromSP(Context context, String key) {
-        SharedPreferences mPerferences = context.getSharedPreferences(context.getPackageName(), 0);
-        String value = mPerferences.getString(key, "");
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        String value = preferences.getString(key, "");
 
 
 
@@ -1750,9 +1750,9 @@ public class BJMFoundationHelpler {
     }
 
     private static Map<String, String> readMapFromFile(File dataFile) {
-        Map<String, String> mData = new HashMap<String, String>();
+        Map<String, String> data = new HashMap<String, String>();
         if (dataFile == null) {
-            return mData;
+            return data;
         }
 
         try {
@@ -1766,7 +1766,7 @@ public class BJMFoundationHelpler {
                     // empty or contain "---" cannot be read back.
                     String[] items = line.split(DATA_KEY_VALUE_SPLIT);
                     if (items.length == 2) {
-                        mData.put(items[0], items[1]);
+                        data.put(items[0], items[1]);
                     }
                 }
 
@@ -1778,7 +1778,7 @@ public class BJMFoundationHelpler {
             BJMFoundationDefine.LogE(e.getMessage());
         }
 
-        return mData;
+        return data;
     }
 
     private static void writeContentToFile(File dataFile, String newContent) {
