@@ -20,6 +20,7 @@ import com.dratetor.router.pool.ComponentPool;
 import com.dratetor.router.protocol.function.PermissionProtocol;
 import com.dratetor.router.protocol.function.PermissionProtocolNew;
 import com.dratetor.router.protocol.function.VoiceProtocol;
+import com.dratetor.router.tools.GameProxyTool;
 import com.dratetor.router.utils.Params;
 
 import io.dratetor.amr.AudioDecoder;
@@ -66,14 +67,14 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
     }
 
     @Override
-    public void init(Params p) {
+    public void init(Params params) {
         ServerInteraction client = ServerInteraction.getInstance();
-        Debugger.i("voice params : " + p.toString());
+        Debugger.i("voice params : " + params.toString());
         // The domain is stored without a scheme, as "//domain". The client decides the scheme from
         // useHttps, and only "1" in p3 enables it.
-        client.serverDomain = "//" + p.getString("p1");
-        client.useHttps = "1".equals(p.getString("p3"));
-        client.encryptKey = p.getString("p2");
+        client.serverDomain = "//" + params.getString("p1");
+        client.useHttps = "1".equals(params.getString("p3"));
+        client.encryptKey = params.getString("p2");
         client.gid = projectInfo().getAppId();
     }
 
@@ -96,15 +97,15 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                             JSONObject resultJson = new JSONObject();
                             // Success is decided by the message text "0", not by result.code.
                             if(result.msg.equalsIgnoreCase("0"))
-                                resultJson.put("code", "100");
-                            else resultJson.put("code", "101");
+                                resultJson.put("code", GameProxyTool.CODE_SUCCESS);
+                            else resultJson.put("code", GameProxyTool.CODE_FAIL);
                             JSONObject data = new JSONObject();
                             // Assumes the client always passes a TranslateResult to translate
                             // callbacks. Any other subtype would throw ClassCastException here.
-                            TranslateResult tr = (TranslateResult) result;
-                            data.put("result", tr.result);
+                            TranslateResult translateResult = (TranslateResult) result;
+                            data.put("result", translateResult.result);
                             data.put("key", key);
-                            data.put("errmsg", tr.msg);
+                            data.put("errmsg", translateResult.msg);
                             resultJson.put("obj", data);
                             resultJson.put("msg", "");
 
@@ -118,7 +119,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                             // Unity can match the reply to its request.
                             e.printStackTrace();
                             JSONObject resultJson = new JSONObject();
-                            resultJson.put("code", "101");
+                            resultJson.put("code", GameProxyTool.CODE_FAIL);
                             JSONObject data = new JSONObject();
                             data.put("result", "");
                             data.put("key", key);
@@ -141,8 +142,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
         Debugger.i("voice-path : " + path);
         // Recording starts only when the permission is already granted. Otherwise nothing starts
         // and no event is sent, so Unity is expected to run the permission check first.
-        int i = permissionPlugin.checkPermission(Manifest.permission.RECORD_AUDIO);
-        if (i == PackageManager.PERMISSION_GRANTED) {
+        if (permissionPlugin.checkPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             start(path,encrypt);
         }
     }
@@ -161,7 +161,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject resultJson = new JSONObject();
-            resultJson.put("code", "101");
+            resultJson.put("code", GameProxyTool.CODE_FAIL);
             resultJson.put("obj", new JSONObject());
             resultJson.put("msg", "");
             JSONObject info = gameProxyTool().createEvent("doVoiceRecord", resultJson);
@@ -177,7 +177,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
             // The length returned by the encoder is passed to Unity unchanged as "times".
             int timeLen = AudioEncoder.getInstance().stop();
             JSONObject resultJson = new JSONObject();
-            resultJson.put("code", "100");
+            resultJson.put("code", GameProxyTool.CODE_SUCCESS);
             JSONObject data = new JSONObject();
             data.put("localPath", nativePath);
             data.put("times", timeLen);
@@ -191,7 +191,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
             Debugger.d("voice-15");
             e.printStackTrace();
             JSONObject resultJson = new JSONObject();
-            resultJson.put("code", "101");
+            resultJson.put("code", GameProxyTool.CODE_FAIL);
             resultJson.put("obj", new JSONObject());
             resultJson.put("msg", "");
             JSONObject info = gameProxyTool().createEvent("doVoiceRecord", resultJson);
@@ -207,7 +207,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
             if(uploadUrl.isEmpty()) {
                 Debugger.d("voice-17");
                 JSONObject resultJson = new JSONObject();
-                resultJson.put("code", "101");
+                resultJson.put("code", GameProxyTool.CODE_FAIL);
                 JSONObject data = new JSONObject();
                 data.put("localPath", "");
                 data.put("downUrl", uploadUrl);
@@ -237,19 +237,18 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                 @Override
                 public void onResponse(CallbackResult result) {
                     Debugger.i("voice upload");
-                    UploadResult ar = (UploadResult) result;
-                    if (ar.code == 0) {
-                        Debugger.i("voice upload success key : " + ar.key);
+                    UploadResult uploadResult = (UploadResult) result;
+                    if (uploadResult.code == 0) {
+                        Debugger.i("voice upload success key : " + uploadResult.key);
                         // 拼接下载链接
-                        String tmp = ar.downHost[0];
-                        String downloadUrl = tmp + ar.key;
+                        String downloadUrl = uploadResult.downHost[0] + uploadResult.key;
                         JSONObject resultJson = new JSONObject();
-                        resultJson.put("code", "100");
+                        resultJson.put("code", GameProxyTool.CODE_SUCCESS);
                         JSONObject data = new JSONObject();
                         data.put("localPath", nativePath);
                         data.put("downUrl", downloadUrl);
-                        data.put("key", ar.key);
-                        data.put("errmsg", ar.msg);
+                        data.put("key", uploadResult.key);
+                        data.put("errmsg", uploadResult.msg);
                         resultJson.put("obj", data);
                         resultJson.put("msg", "");
                         JSONObject info = gameProxyTool().createEvent("doVoiceRecordUpload", resultJson);
@@ -257,14 +256,14 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                     } else {
                         Debugger.d("voice-18");
                         JSONObject resultJson = new JSONObject();
-                        resultJson.put("code", "101");
+                        resultJson.put("code", GameProxyTool.CODE_FAIL);
                         JSONObject data = new JSONObject();
                         data.put("localPath", nativePath);
                         data.put("downUrl", "");
                         // A failed upload still reports the server's key and message, but downUrl
                         // stays empty.
-                        data.put("key", ar.key);
-                        data.put("errmsg", ar.msg);
+                        data.put("key", uploadResult.key);
+                        data.put("errmsg", uploadResult.msg);
                         resultJson.put("obj", data);
                         resultJson.put("msg", "");
                         JSONObject info = gameProxyTool().createEvent("doVoiceRecordUpload", resultJson);
@@ -277,7 +276,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                     e.printStackTrace();
                     Debugger.d("voice-19");
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("code", "101");
+                    resultJson.put("code", GameProxyTool.CODE_FAIL);
                     JSONObject data = new JSONObject();
                     data.put("localPath", nativePath);
                     data.put("downUrl", "");
@@ -304,9 +303,9 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
             Debugger.i("voice downloadUrl : " + downloadUrl + " save path : " + savePath);
             ServerInteraction client = ServerInteraction.getInstance();
             //判断文件夹是否存在,如果不存在则创建文件夹
-            File dir_file = new File(savePath +"/download");
-            if (!dir_file.exists()) {
-                dir_file.mkdirs();
+            File downloadDir = new File(savePath +"/download");
+            if (!downloadDir.exists()) {
+                downloadDir.mkdirs();
             }
             // Also leaves "https..." URLs untouched, since they start with "http".
             if(!downloadUrl.startsWith("http")){
@@ -319,7 +318,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                     DownloadResult downloadResult = (DownloadResult) result;
                     String localFilePath = downloadResult.localFilePath;
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("code", "100");
+                    resultJson.put("code", GameProxyTool.CODE_SUCCESS);
                     JSONObject data = new JSONObject();
                     data.put("localPath", localFilePath);
                     data.put("errmsg", result.msg);
@@ -333,7 +332,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                 public void onError (Exception e) {
                     e.printStackTrace();
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("code", "101");
+                    resultJson.put("code", GameProxyTool.CODE_FAIL);
                     JSONObject data = new JSONObject();
                     // On error the directory passed in is reported, not the target file path.
                     data.put("localPath",savePath);
@@ -360,7 +359,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                 @Override
                 public void end() {
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("code", "100");
+                    resultJson.put("code", GameProxyTool.CODE_SUCCESS);
                     JSONObject data = new JSONObject();
                     data.put("path", path);
                     data.put("msg", "");
@@ -414,7 +413,7 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
                                 @Override
                                 public void requestError(String msg) {
                                     JSONObject resultJson = new JSONObject();
-                                    resultJson.put("code", "101");
+                                    resultJson.put("code", GameProxyTool.CODE_FAIL);
                                     resultJson.put("obj", new JSONObject());
                                     resultJson.put("msg", "");
                                     JSONObject info = gameProxyTool().createEvent("doVoiceRecord", resultJson);
@@ -425,16 +424,16 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
         }
     }
 
-    public void u3dDoVoiceTranslate(Params p) {
-        String key = p.getString("key");
+    public void u3dDoVoiceTranslate(Params params) {
+        String key = params.getString("key");
         voiceTranslate(key);
     }
 
-    public void u3dDoVoiceRecordStart(Params p) {
+    public void u3dDoVoiceRecordStart(Params params) {
         // Stored in the field before recording, so this choice stays in mEnableEncrypt until the
         // next record or download request.
-        mEnableEncrypt = p.getString("encrypt").equals("1");
-        String path = p.getString("path");
+        mEnableEncrypt = params.getString("encrypt").equals("1");
+        String path = params.getString("path");
         voiceRecordStart(path, mEnableEncrypt);
     }
 
@@ -442,23 +441,23 @@ public class VoiceComponent extends ExtendServiceComponent implements VoiceProto
         voiceRecordStop();
     }
 
-    public void u3dDoVoiceUpload(Params p) {
-        String serviceSavePath = p.getString("serviceSavePath");
-        String path = p.getString("uploadUrl");
-        voiceUpload(serviceSavePath, path);
+    public void u3dDoVoiceUpload(Params params) {
+        String serviceSavePath = params.getString("serviceSavePath");
+        String uploadUrl = params.getString("uploadUrl");
+        voiceUpload(serviceSavePath, uploadUrl);
     }
 
-    public void u3dDoVoiceDownload(Params p) {
+    public void u3dDoVoiceDownload(Params params) {
         // Shares the field with recording, so a download request also changes the encryption flag
         // kept for later.
-        mEnableEncrypt = p.getString("encrypt").equals("1");
-        String path = p.getString("path");
-        String downloadUrl = p.getString("downloadUrl");
+        mEnableEncrypt = params.getString("encrypt").equals("1");
+        String path = params.getString("path");
+        String downloadUrl = params.getString("downloadUrl");
         voiceDownload(path, downloadUrl, mEnableEncrypt);
     }
 
-    public void u3dDoVoicePlay(Params p) {
-        String path = p.getString("path");
+    public void u3dDoVoicePlay(Params params) {
+        String path = params.getString("path");
         voicePlay(path);
     }
 
