@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obbedex.fb.callback.FBRequestLoginCallback;
 import com.dratetor.router.helper.ToolHelper;
 import com.dratetor.router.internal.Debugger;
+import com.dratetor.router.tools.GameProxyTool;
 import com.twitter.sdk.TwitterCallBackListener;
 
 /**
@@ -24,15 +25,15 @@ public class LoginListener implements TwitterCallBackListener, FBRequestLoginCal
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String accessToken) {
         // Code "100" means success and carries the string returned by Facebook as accessToken.
-        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", "100", new JSONObject().fluentPut("accessToken", s), "");
+        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", GameProxyTool.CODE_SUCCESS, new JSONObject().fluentPut("accessToken", accessToken), "");
     }
 
     @Override
-    public void onFail(String s) {
+    public void onFail(String message) {
         // Code "101" means failure, with an empty object.
-        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", "101", new JSONObject(), "");
+        ToolHelper.gameProxyTool().callUnity("doFaceBookLogin", GameProxyTool.CODE_FAIL, new JSONObject(), "");
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.facebook.FacebookException;
 import com.dratetor.router.helper.ToolHelper;
 import com.dratetor.router.internal.Debugger;
 import com.dratetor.router.pool.ProxyPool;
+import com.dratetor.router.tools.GameProxyTool;
 import com.twitter.sdk.ShareCallBackListener;
 
 /**
@@ -23,7 +24,7 @@ public class ShareListener implements FacebookCallback, ShareCallBackListener {
         JSONObject jsonData = new JSONObject();
         // A cancel uses the same "101" code and "event_share_failed" event as an error, so the
         // game cannot tell the two apart.
-        jsonData.put("code", "100");
+        jsonData.put("code", GameProxyTool.CODE_SUCCESS);
         jsonData.put("obj", new JSONObject());
         jsonData.put("msg", "");
         try {
@@ -45,7 +46,7 @@ public class ShareListener implements FacebookCallback, ShareCallBackListener {
         Debugger.i("twitter share error");
 
         JSONObject jsonData = new JSONObject();
-        jsonData.put("code", "101");
+        jsonData.put("code", GameProxyTool.CODE_FAIL);
         jsonData.put("obj", new JSONObject());
         jsonData.put("msg", "");
         JSONObject obj = ToolHelper.gameProxyTool().createEvent("doShare", jsonData);
@@ -58,7 +59,7 @@ public class ShareListener implements FacebookCallback, ShareCallBackListener {
         Debugger.i("twitter share cancel");
 
         JSONObject jsonData = new JSONObject();
-        jsonData.put("code", "101");
+        jsonData.put("code", GameProxyTool.CODE_FAIL);
         jsonData.put("obj", new JSONObject());
         jsonData.put("msg", "");
         JSONObject obj = ToolHelper.gameProxyTool().createEvent("doShare", jsonData);
@@ -67,11 +68,11 @@ public class ShareListener implements FacebookCallback, ShareCallBackListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object result) {
         Debugger.i("onFBShareSuccess");
 
         JSONObject jsonData = new JSONObject();
-        jsonData.put("code", "100");
+        jsonData.put("code", GameProxyTool.CODE_SUCCESS);
         jsonData.put("obj", new JSONObject());
         jsonData.put("msg", "");
         try {
@@ -90,7 +91,7 @@ public class ShareListener implements FacebookCallback, ShareCallBackListener {
         Debugger.i("onFBSharecancel");
 
         JSONObject jsonData = new JSONObject();
-        jsonData.put("code", "101");
+        jsonData.put("code", GameProxyTool.CODE_FAIL);
         jsonData.put("obj", new JSONObject());
         jsonData.put("msg", "");
         JSONObject obj = ToolHelper.gameProxyTool().createEvent("faceBookShare", jsonData);
@@ -103,7 +104,7 @@ public class ShareListener implements FacebookCallback, ShareCallBackListener {
         Debugger.i("onFBShareFailed");
 
         JSONObject jsonData = new JSONObject();
-        jsonData.put("code", "101");
+        jsonData.put("code", GameProxyTool.CODE_FAIL);
         jsonData.put("obj", new JSONObject());
         jsonData.put("msg", "");
         JSONObject obj = ToolHelper.gameProxyTool().createEvent("faceBookShare", jsonData);
