@@ -15,6 +15,7 @@ import com.dratetor.router.internal.Debugger;
 import com.dratetor.router.internal.EventManage;
 import com.dratetor.router.model.ChannelInfo;
 import com.dratetor.router.pool.ProxyPool;
+import com.dratetor.router.tools.GameProxyTool;
 import com.dratetor.router.utils.Params;
 
 /**
@@ -22,10 +23,6 @@ import com.dratetor.router.utils.Params;
  */
 public class HwySdkListener implements SdkListenter {
 
-    /**
-     * Maps the SDK's numeric event ids to router login, logout, exit, register and area events;
-     * ids not listed are ignored.
-     */
     private final Activity activity;
     private String sendGameAreaData = "";
 
@@ -33,6 +30,10 @@ public class HwySdkListener implements SdkListenter {
         this.activity = activity;
     }
 
+    /**
+     * Maps the SDK's numeric event ids to router login, logout, exit, register and area events;
+     * ids not listed are ignored.
+     */
     @Override
     public void onBJMGFEvent(int eventId, String eventValue) {
         Debugger.i("BJMEngine", "event throw,eventId=" + eventId + ",eventValue=" + eventValue);
@@ -88,7 +89,7 @@ public class HwySdkListener implements SdkListenter {
                 // parseObject fails on malformed area JSON, which would stop this case before
                 // initFinish is reached.
                 obj.put("areaInfo", JSON.parseObject(sendGameAreaData));
-                json.put("code", "100");
+                json.put("code", GameProxyTool.CODE_SUCCESS);
                 json.put("obj", obj);
                 json.put("msg", "");
                 JSONObject gameobj = ToolHelper.gameProxyTool().createEvent("doForeignGameAreaInfo", json);
@@ -106,12 +107,12 @@ public class HwySdkListener implements SdkListenter {
             case 42:
                 //游客转正
                 Debugger.i("BJMEngine", "try change succes," + eventValue);
-                ChannelInfo info1 = new ChannelInfo();
-                info1.setUid(BaseSdkTools.getInstance().getCurrentPassPort().getUid());
-                info1.setLoginType(eventValue);
-                info1.setPp(BaseSdkTools.getInstance().getCurrentPassPort().getPp());
-                CollectionHelper.sdkLoginFinish(info1);
-                Debugger.i("BJMEngine|转正info|" + info1.toString());
+                ChannelInfo upgradedInfo = new ChannelInfo();
+                upgradedInfo.setUid(BaseSdkTools.getInstance().getCurrentPassPort().getUid());
+                upgradedInfo.setLoginType(eventValue);
+                upgradedInfo.setPp(BaseSdkTools.getInstance().getCurrentPassPort().getPp());
+                CollectionHelper.sdkLoginFinish(upgradedInfo);
+                Debugger.i("BJMEngine|转正info|" + upgradedInfo);
                 ToolHelper.gameProxyTool().callUnity(ToolHelper.gameProxyTool().createEventWithSuccess("doTouristsTurn", "doTouristsTurn").toString());
                 ToolHelper.gameProxyTool().onProxyToGame("event_sdk_trychange_success", "");
                 // 转正后同样上报账号注册
@@ -123,12 +124,12 @@ public class HwySdkListener implements SdkListenter {
                 Debugger.i("onFbOnlyLogin");
                 // Case 43 only tells the game that Facebook login succeeded; no credentials are
                 // passed along.
-                JSONObject jobj1 = new JSONObject();
-                jobj1.put("code", "100");
-                jobj1.put("obj", new JSONObject());
-                jobj1.put("msg", "");
-                JSONObject gameobj1 = ToolHelper.gameProxyTool().createEvent("doForeignFBLoginCallBack", jobj1);
-                ToolHelper.gameProxyTool().callUnity(gameobj1.toString());
+                JSONObject fbLoginData = new JSONObject();
+                fbLoginData.put("code", GameProxyTool.CODE_SUCCESS);
+                fbLoginData.put("obj", new JSONObject());
+                fbLoginData.put("msg", "");
+                JSONObject fbLoginEvent = ToolHelper.gameProxyTool().createEvent("doForeignFBLoginCallBack", fbLoginData);
+                ToolHelper.gameProxyTool().callUnity(fbLoginEvent.toString());
                 ToolHelper.gameProxyTool().onProxyToGame("event_fblogin_success", "event_fblogin_success");
                 break;
         }
