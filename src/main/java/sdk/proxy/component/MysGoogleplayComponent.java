@@ -71,8 +71,7 @@ public class MysGoogleplayComponent extends ExtendChannelComponent implements Hw
         }
         int wapRecharge = params.getInt("gf_wap_recharge");
         int platformFlag = params.getInt("gf_platform_flag");
-        String https = params.getString("is_use_https");
-        boolean isHttps = "1".equals(https);
+        boolean isHttps = "1".equals(params.getString("is_use_https"));
 
         Debugger.d("isHttps:" + isHttps);
         String customerEmail = params.getString("customer_email");
@@ -93,13 +92,13 @@ public class MysGoogleplayComponent extends ExtendChannelComponent implements Hw
         String sdkId = projectInfo().getAppId();
         String channelId = projectInfo().getChannel();
         // The screenTool result is inverted here: true gives 0 and false gives 1.
-        int isLandscape = screenTool().screenOrientation() ? 0 : 1;
+        int screenOrientation = screenTool().screenOrientation() ? 0 : 1;
         Debugger.d("activity:" + (getActivity() == null));
         // The app key is masked in this log line.
-        Debugger.i("appId=" + appId + ", appKey=***" + ", nOrientation=" + isLandscape + ", userInner=" + userInner + ",  sdkType=" + sdkType + ", wapRecharge=" + wapRecharge +
+        Debugger.i("appId=" + appId + ", appKey=***" + ", nOrientation=" + screenOrientation + ", userInner=" + userInner + ",  sdkType=" + sdkType + ", wapRecharge=" + wapRecharge +
                 ", m_platformFlag = " + platformFlag + " m_gameCode = " + sdkId + "sdkId=" + channelId);
         // userInner keeps its default of 0 unless setUseInner was called before init.
-        BJMGFSdk.getDefault().initSdk(getActivity(), appId, appKey, "1", true, channelId, isLandscape, hwySdkListener, userInner, 0, sdkType, wapRecharge, platformFlag, sdkId, shareListener);
+        BJMGFSdk.getDefault().initSdk(getActivity(), appId, appKey, "1", true, channelId, screenOrientation, hwySdkListener, userInner, 0, sdkType, wapRecharge, platformFlag, sdkId, shareListener);
     }
 
     @Override
@@ -164,13 +163,13 @@ public class MysGoogleplayComponent extends ExtendChannelComponent implements Hw
         String roleId = roleInfo().getId();
         String roleName = roleInfo().getName();
         String roleLevel = roleInfo().getLevel();
-        String parthId = roleInfo().getPartyId();
+        String partyId = roleInfo().getPartyId();
         String partyName = roleInfo().getParty();
         String professionId = roleInfo().getProfession();
         String serverName = roleInfo().getServerName();
         Debugger.i("EnterGame:" + "serverId=" + serverId + ",roleId=" + roleId + ",roleName=" + roleName + ",roleLevel=" + roleLevel +
-                ",parthId=" + parthId + ",partyName=" + partyName + ",professionId=" + professionId + ",serverName = " + serverName);
-        BJMGFSdk.getDefault().enterGame(serverId, serverName, roleId, roleName, roleLevel, parthId, partyName, professionId);
+                ",parthId=" + partyId + ",partyName=" + partyName + ",professionId=" + professionId + ",serverName = " + serverName);
+        BJMGFSdk.getDefault().enterGame(serverId, serverName, roleId, roleName, roleLevel, partyId, partyName, professionId);
     }
 
     @Override
@@ -263,9 +262,9 @@ public class MysGoogleplayComponent extends ExtendChannelComponent implements Hw
     }
 
     public String getAreaInfo() {
-        String areainfo = AppGameInfo.getInstance().getCurrAreaDataJson();
-        Debugger.d("getAreaInfo|" + areainfo);
-        return areainfo;
+        String areaInfo = AppGameInfo.getInstance().getCurrAreaDataJson();
+        Debugger.d("getAreaInfo|" + areaInfo);
+        return areaInfo;
     }
 
     public void twitterShare(String contentURL) {
