@@ -45,10 +45,10 @@ public class HWYGooglePayCallback implements GooglePayCallBack  {
     }
 
     @Override
-    public void onPayError(String s) {
-        LogProxy.d("GooglePay", "onPayError:" + s);
+    public void onPayError(String message) {
+        LogProxy.d("GooglePay", "onPayError:" + message);
         PurchaseInfo purchaseInfo = new PurchaseInfo();
-        purchaseInfo.setMsg(s);
+        purchaseInfo.setMsg(message);
         EventManage.getInstance().zhifuFinish(purchaseInfo, false);
     }
 }

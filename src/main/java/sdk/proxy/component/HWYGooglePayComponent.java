@@ -59,22 +59,20 @@ public class HWYGooglePayComponent extends ExtendServiceComponent {
         LogProxy.d(TAG, "googlepay component googlepay");
         // Float.valueOf throws on null or non-numeric cash or yuanbao strings, which aborts the
         // payment request.
-        float money_amount = Float.valueOf(zhifuInfo.getGameCash());
-        float virtual_coin = Float.valueOf(zhifuInfo.getGameYuanbao());
-        String service_id = zhifuInfo.getServerId();
-        String roleid = zhifuInfo.getRoleId();
+        float moneyAmount = Float.valueOf(zhifuInfo.getGameCash());
+        float virtualCoin = Float.valueOf(zhifuInfo.getGameYuanbao());
         // The BigDecimal is built from a float, so binary error is rounded away at two decimals,
         // e.g. 0.99f gives 0.99.
-        BigDecimal bigDecimal = new BigDecimal(money_amount).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bigDecimal = new BigDecimal(moneyAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
         GooglePaySDK.getInstance().rechargeProduct(getActivity(),
                 bigDecimal,
-                (int) virtual_coin,
+                (int) virtualCoin,
                 zhifuInfo.getGameProductId(),
                 zhifuInfo.getGameProductName(),
                 zhifuInfo.getGameOrderNo(),
-                service_id,
+                zhifuInfo.getServerId(),
                 BaseSdkTools.getInstance().getCurrentPassPort() != null ? BaseSdkTools.getInstance().getCurrentPassPort().getUid() : "",
-                roleid,
+                zhifuInfo.getRoleId(),
                 "",
                 projectInfo().getChannel(),
                 "");
