@@ -2,6 +2,8 @@ package sdk.proxy.component;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,7 +43,7 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
      * Target SDK 22 or lower means runtime permissions do not apply, so anything at or below this
      * value is treated as already granted.
      */
-    private final int TARGET_VERSION = 22;
+    private final int TARGET_VERSION = Build.VERSION_CODES.LOLLIPOP_MR1;
 
     /**
      * 判断是否拥有权限
@@ -65,12 +67,12 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
 
     /**
      * 游戏调用入口 由自定义组件调用执行
-     * @param jsonObject  从游戏过来的参数
+     * @param params  从游戏过来的参数
      */
-    public void gameCheckPermission(Params jsonObject){
+    public void gameCheckPermission(Params params){
         // The game sends permission names joined by backticks, e.g. "a`b" becomes ["a","b"]; a
         // missing key leaves permissions null and split throws.
-        String permissions=jsonObject.getString("permissions");
+        String permissions=params.getString("permissions");
         String[] permissionArr=permissions.split("`");
         checkPermissions(permissionArr, new PermissionListener() {
             @Override
@@ -89,23 +91,23 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
     /***
      * 核心方法 校验权限
      * @param permissions
-     * @param l
+     * @param listener
      */
     @Override
-    public void checkPermissions(String[] permissions, final PermissionListener l) {
+    public void checkPermissions(String[] permissions, final PermissionListener listener) {
         // Each call replaces easyPermission, so only the most recent request receives
         // handleResult; an earlier pending request loses its callback.
         easyPermission = EasyPermission.with(getContext(), new PermissionResultCallBack() {
             @Override
             public void onBasicPermissionSuccess() {
                 Debugger.d("权限授权成功");
-                l.requestSuccess("");
+                listener.requestSuccess("");
             }
 
             @Override
             public void onBasicPermissionFailed() {
                 Debugger.d("权限授权失败");
-                l.requestError("");
+                listener.requestError("");
             }
 
             // A denial where the system would show a rationale is still reported to the listener
@@ -113,7 +115,7 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
             @Override
             public void onBasicPermissionFailedNeedRational() {
                 Debugger.d("权限授权失败-onBasicPermissionFailedNeedRational");
-                l.requestError("");
+                listener.requestError("");
             }
         });
 
@@ -156,7 +158,7 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
                     // The try block keeps a grantResults array shorter than permissions from
                     // aborting handleResult below.
                     for (int i = 0; i < permissions.length; i++) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             uploadPermissionEvent(permissions[i]);
                         }
                     }
@@ -390,10 +392,10 @@ public class PermissionComponent extends ExtendServiceComponent implements Permi
      */
     private void getSystemDefaultLanguage() {
         try {
-            String isSystemLanguage = appTool().getSystemLanguageWithArea();
+            String languageWithArea = appTool().getSystemLanguageWithArea();
             // Expects "language-area", e.g. "zh-CN" gives mLanguage "cn". Input without a dash
             // throws on data[1], and the catch falls back to "en".
-            String[] data = isSystemLanguage.split("-");
+            String[] data = languageWithArea.split("-");
             Debugger.i(String.format("系统默认语言:%s,地区:%s", data[0], data[1]));
             Util.mLanguage = data[1].toLowerCase();
             Debugger.i("当前获取的语言信息:" + Util.mLanguage);
