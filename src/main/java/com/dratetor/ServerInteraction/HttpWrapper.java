@@ -134,21 +134,21 @@ class HttpWrapper {
                     int lengthSaved = fStream.available();
                     long total = 0;
                     int length = -1;
-                    byte[] bufferUtils = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     // 混淆过的 amr 文件开头还原为真实的文件开头
-                    length = fStream.read(bufferUtils,0,audioHeaderLength);
+                    length = fStream.read(buffer,0,audioHeaderLength);
                     if(length != -1)
                     {
-                        if(IsEqual(bufferUtils,audioHeader,length) || IsEqual(bufferUtils,obfuscatedAudioHeaderBytes,obfuscatedAudioHeaderBytes.length)){
+                        if(IsEqual(buffer,audioHeader,length) || IsEqual(buffer,obfuscatedAudioHeaderBytes,obfuscatedAudioHeaderBytes.length)){
                             ds.write(audioHeader,0, length);
                         }
                         else{
-                            ds.write(bufferUtils, 0, length);
+                            ds.write(buffer, 0, length);
                         }
 
                     }
-                    while ((length = fStream.read(bufferUtils)) != -1){
-                        ds.write(bufferUtils, 0, length);
+                    while ((length = fStream.read(buffer)) != -1){
+                        ds.write(buffer, 0, length);
                         total = total + length;
                         if (bind != null) bind.progress = (float) total / lengthSaved;
                     }

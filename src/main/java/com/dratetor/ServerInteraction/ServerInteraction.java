@@ -268,13 +268,13 @@ public class ServerInteraction {
             }
         };
 
-        ReqBind uploadBind = new ReqBind();
-        reqList.add(uploadBind);
+        ReqBind translateBind = new ReqBind();
+        reqList.add(translateBind);
         int reqIndex = reqList.size() - 1;
         try {
             String url = _httpPrefix() + serverDomain + "/rest/upload/v1/voiceIdentify.do";
             Map<String, String> param = getIdentityParams(key, encryptKey, callback);
-            HttpWrapper.getInstance().post(url, param, uploadBind, cb);
+            HttpWrapper.getInstance().post(url, param, translateBind, cb);
         } catch (Exception e) {
             _onException(e, callback);
         }
