@@ -16,7 +16,7 @@ public synchronized static void init() {
         // The null guard makes init() idempotent, so registration and event binding happen once.
         if (component == null) {
         component = new HWYCollectComponent();
-        // Unlike its sibling mediators, this passes 10000 instead of 0 as the second argument.
+        // Priority 10000 where the others have 0: the collection component runs its hooks first.
         ComponentProcess.initComponent(component, 10000, "ft_collection");
         ComponentProcess.adjustComponent(component, "default", "");
         // Backtick-separated entries with semicolon-separated fields; several entries share one

@@ -15,7 +15,7 @@ private static MysGoogleplayComponent component;
 public synchronized static void init() {
         if (component == null) {
         component = new MysGoogleplayComponent();
-        // This overload takes two extra names after the first; here the first name is repeated.
+        // Registered under mys_googleplay (given twice) and mys_android.
         ComponentProcess.initComponent(component, 0, "mys_googleplay", "mys_googleplay", "mys_android");
         ComponentProcess.adjustComponent(component, "default", "");
         // Backtick-separated entries with semicolon-separated fields. Several names route to the
