@@ -57,16 +57,16 @@ public class AccountPage extends BaseActivityPage implements IGetAccountInfo{
 
     @Override
     public void onCreateView(View view) {
-        emailStrIdText = (TextView) view.findViewById(R.id.ft_component_account_float_account_manager_emailStrId);
-        mBackLayout = (RelativeLayout) view.findViewById(R.id.ft_component_account_float_account_manager_backLlId);
-        uidText = (TextView) view.findViewById(R.id.ft_component_account_float_account_manager_UIDTextViewId);
-        passportText = (TextView)view.findViewById(R.id.ft_component_account_float_account_manager_passportTextViewId);
-        mBindOtherAccLayout = (RelativeLayout) view.findViewById(R.id.ft_component_account_float_account_manager_modifyEmailLlId);
-        unBindOtherAccText = (TextView) view.findViewById(R.id.ft_component_account_float_account_manager_unbindOtherAccTextViewId);
-        bindOtherAccText = (TextView) view.findViewById(R.id.ft_component_account_float_account_manager_email_contentId);
-        mModifyPwdLayout = (RelativeLayout) view.findViewById(R.id.ft_component_account_float_account_manager_modifyPwdLlId);
-        mAboutLayout = (RelativeLayout) view.findViewById(R.id.ft_component_account_float_account_manager_aboutId);
-        mSwitchAccountLayout = (RelativeLayout) view.findViewById(R.id.ft_component_account_float_account_manager_changeAccountLlId);
+        emailStrIdText = view.findViewById(R.id.ft_component_account_float_account_manager_emailStrId);
+        mBackLayout = view.findViewById(R.id.ft_component_account_float_account_manager_backLlId);
+        uidText = view.findViewById(R.id.ft_component_account_float_account_manager_UIDTextViewId);
+        passportText = view.findViewById(R.id.ft_component_account_float_account_manager_passportTextViewId);
+        mBindOtherAccLayout = view.findViewById(R.id.ft_component_account_float_account_manager_modifyEmailLlId);
+        unBindOtherAccText = view.findViewById(R.id.ft_component_account_float_account_manager_unbindOtherAccTextViewId);
+        bindOtherAccText = view.findViewById(R.id.ft_component_account_float_account_manager_email_contentId);
+        mModifyPwdLayout = view.findViewById(R.id.ft_component_account_float_account_manager_modifyPwdLlId);
+        mAboutLayout = view.findViewById(R.id.ft_component_account_float_account_manager_aboutId);
+        mSwitchAccountLayout = view.findViewById(R.id.ft_component_account_float_account_manager_changeAccountLlId);
         gapLine1 = view.findViewById(R.id.ft_component_account_gap_line_modifyPwd);
         gapLine2 = view.findViewById(R.id.ft_component_account_gap_line_about);
         gapLine3 = view.findViewById(R.id.ft_component_account_gap_line_changeAccount);
