@@ -42,9 +42,9 @@ public class AccountPage extends BaseActivityPage implements IGetAccountInfo{
     private TextView emailStrIdText;
     private TextView unBindOtherAccText;
     private TextView bindOtherAccText;
-    private View gapLine1;
-    private View gapLine2;
-    private View gapLine3;
+    private View gapLineModifyPwd;
+    private View gapLineAbout;
+    private View gapLineChangeAccount;
     private int bindFb;
     private final int mTag = 1;
     private final int mTempBack = 2;
@@ -67,9 +67,9 @@ public class AccountPage extends BaseActivityPage implements IGetAccountInfo{
         mModifyPwdLayout = view.findViewById(R.id.ft_component_account_float_account_manager_modifyPwdLlId);
         mAboutLayout = view.findViewById(R.id.ft_component_account_float_account_manager_aboutId);
         mSwitchAccountLayout = view.findViewById(R.id.ft_component_account_float_account_manager_changeAccountLlId);
-        gapLine1 = view.findViewById(R.id.ft_component_account_gap_line_modifyPwd);
-        gapLine2 = view.findViewById(R.id.ft_component_account_gap_line_about);
-        gapLine3 = view.findViewById(R.id.ft_component_account_gap_line_changeAccount);
+        gapLineModifyPwd = view.findViewById(R.id.ft_component_account_gap_line_modifyPwd);
+        gapLineAbout = view.findViewById(R.id.ft_component_account_gap_line_about);
+        gapLineChangeAccount = view.findViewById(R.id.ft_component_account_gap_line_changeAccount);
 
         // The progress dialog is shown before the request, and it is dismissed only by
         // showAccountInfo, showError or showSuccess.
@@ -158,8 +158,8 @@ public class AccountPage extends BaseActivityPage implements IGetAccountInfo{
         if (CheckTools.checkCurrentPp()) {
             mBindOtherAccLayout.setVisibility(View.GONE);
             mModifyPwdLayout.setVisibility(View.GONE);
-            gapLine1.setVisibility(View.GONE);
-            gapLine2.setVisibility(View.GONE);
+            gapLineModifyPwd.setVisibility(View.GONE);
+            gapLineAbout.setVisibility(View.GONE);
         }
         if (CheckTools.isGoogleAccount()) {
             emailStrIdText.setText(R.string.ft_component_account_floatWindow_accountManager_bindEmailStr2);
@@ -170,7 +170,7 @@ public class AccountPage extends BaseActivityPage implements IGetAccountInfo{
                 || AppInfoData.getChannel().equals("pg_androids")
                 || AppInfoData.getChannel().equals("pg_googleplays"))){
             mAboutLayout.setVisibility(View.GONE);
-            gapLine3.setVisibility(View.GONE);
+            gapLineChangeAccount.setVisibility(View.GONE);
         }else{
             LogProxy.d(TAG,"AppInfoData.getChannel 为空");
         }
@@ -237,7 +237,7 @@ public class AccountPage extends BaseActivityPage implements IGetAccountInfo{
             // With Facebook bound but no email, password change is hidden.
             if("".equals(email)){
                 mModifyPwdLayout.setVisibility(View.GONE);
-                gapLine1.setVisibility(View.GONE);
+                gapLineModifyPwd.setVisibility(View.GONE);
             }
             // Since bindFb is not -1 in this branch, any non-zero value counts as bound. With no
             // email, the Facebook label is shown instead.
