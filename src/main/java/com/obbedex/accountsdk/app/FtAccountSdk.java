@@ -34,8 +34,7 @@ public class FtAccountSdk {
      * Each call builds a new AccountPage.
      */
     public AccountPage getAccountPage(Context context, PageManager pageManager, BJMGFActivity activity) {
-        AccountPage accountPage = new AccountPage(context, pageManager, activity);
-        return accountPage;
+        return new AccountPage(context, pageManager, activity);
     }
 
     private void openActivityPage(Context context, String name) {
