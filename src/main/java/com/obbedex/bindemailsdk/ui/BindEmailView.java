@@ -49,7 +49,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
     // 验证码输入框
     private ClearEditTextFullScreen mCodeEditText = null;
     // 邮箱Edt
-    private ClearEditTextFullScreen mEamilEditText = null;
+    private ClearEditTextFullScreen mEmailEditText = null;
 
     private Button mGetVerifyCodeButton = null;
     private Button mNextStep = null;
@@ -83,7 +83,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mBackLayout = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_backLlId);
 
         mGetVerifyCodeButton = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_getId);
-        mEamilEditText = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_editTextId_email);
+        mEmailEditText = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_editTextId_email);
         mCodeEditText = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_editTextId_checkcode);
         mNextStep = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_ok);
         pwd = view.findViewById(R.id.ft_component_bind_email_PwdEditTextId);
@@ -117,7 +117,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mGetVerifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                email = mEamilEditText.getEditText();
+                email = mEmailEditText.getEditText();
                 if (StringUtility.isEmpty(email)) {
                     ToastUtil.showMessage(context, getString("ft_component_bind_email_InputEmailNullStr"), true);
                     return;
@@ -134,7 +134,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                email = mEamilEditText.getEditText();
+                email = mEmailEditText.getEditText();
                 if (StringUtility.isEmpty(email)) {
                     ToastUtil.showMessage(context, getString("ft_component_bind_email_InputEmailNullStr"), true);
                     return;
