@@ -55,7 +55,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
     private Button mNextStep = null;
     private EditTextWithVisPwdFullScreen confirmPwd;
     private EditTextWithVisPwdFullScreen pwd;
-    private TextView tv;
+    private TextView warnText;
     private String email = "";
     private boolean isRebind;
 
@@ -88,17 +88,17 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mNextStep = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_ok);
         pwd = view.findViewById(R.id.ft_component_bind_email_PwdEditTextId);
         confirmPwd = view.findViewById(R.id.ft_component_bind_email_ConfirmPwdEditTextId);
-        tv = view.findViewById(R.id.ft_component_bind_email_new_warn_text);
+        warnText = view.findViewById(R.id.ft_component_bind_email_new_warn_text);
 
         if (CheckTools.isGoogleAccount()) {
-            tv.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn2);
+            warnText.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn2);
         }
         // The password fields show only for a Google account that is not rebinding. This matches
         // the branch in the submit handler, which sends a password only in that same case.
         if (!CheckTools.isGoogleAccount() || isRebind) {
             pwd.setVisibility(View.GONE);
             confirmPwd.setVisibility(View.GONE);
-            tv.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn);
+            warnText.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn);
         }
         mBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
