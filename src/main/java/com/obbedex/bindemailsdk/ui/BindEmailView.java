@@ -224,7 +224,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
 
     // 初始化拉取秒数的TextView
     private void initPollingRsendTv(boolean isPolling) {
-        mGetVerifyCodeButton.setEnabled(isPolling ? false : true);
+        mGetVerifyCodeButton.setEnabled(!isPolling);
         if (isPolling) {
             mGetVerifyCodeButton.setBackgroundResource(
                     ReflectResourceId.getDrawableId(context, "ft_component_bind_email_btn_red_not_enable_small"));
