@@ -28,7 +28,7 @@ public class AboutPage extends BaseActivityPage {
 
 
     private int mTag;
-    private TextView mComanyNameTextView;
+    private TextView mCompanyNameTextView;
     private TextView mAboutCopyRight;
 
     public AboutPage(Context context, PageManager pageManager, BJMGFActivity activity) {
@@ -52,7 +52,7 @@ public class AboutPage extends BaseActivityPage {
     public void onCreateView(View view) {
         mBackLayout = (RelativeLayout) getView("ft_component_about_page_about_closeLlId");
         versionTextView = (TextView) getView("ft_component_about_page_version_TvId");
-        mComanyNameTextView = (TextView) getView("ft_component_about_page_about_popularize");
+        mCompanyNameTextView = (TextView) getView("ft_component_about_page_about_popularize");
         logo = (ImageView) getView("ft_component_about_page_about_logoId");
         mAboutCopyRight = (TextView) getView("ft_component_about_page_aboutCopyRightShowId");
         mBackLayout.setOnClickListener(new View.OnClickListener() {
@@ -75,8 +75,8 @@ public class AboutPage extends BaseActivityPage {
         }
         if (AppInfoData.getGameArea() != null && AppInfoData.getGameArea().equals("cn")) {
             logo.setImageDrawable(context.getResources().getDrawable(ReflectResourcer.getDrawableId(context, "ft_component_about_page_about_icon_domestic")));
-            mComanyNameTextView.setText(context.getString(ReflectResourcer.getStringId(context, "ft_component_about_page_aboutCompanyPopularizeStr_domestic")));
-            mComanyNameTextView.setTextColor(context.getResources().getColor(ReflectResourcer.getColorId(context, "ft_component_about_page_title_textcolor")));
+            mCompanyNameTextView.setText(context.getString(ReflectResourcer.getStringId(context, "ft_component_about_page_aboutCompanyPopularizeStr_domestic")));
+            mCompanyNameTextView.setTextColor(context.getResources().getColor(ReflectResourcer.getColorId(context, "ft_component_about_page_title_textcolor")));
             mAboutCopyRight.setText(context.getString(ReflectResourcer.getStringId(context, "ft_component_about_page_aboutCopyRightStr_domestic")));
         } else {
             updateView(AppInfoData.getLanguage());
@@ -101,18 +101,18 @@ public class AboutPage extends BaseActivityPage {
         // AppInfoData.getLanguage() must not return null here.
         switch (lang) {
             case "cn":
-                mComanyNameTextView.setVisibility(View.VISIBLE);
+                mCompanyNameTextView.setVisibility(View.VISIBLE);
                 break;
             case "tw":
             case "de":
             case "fr":
-                mComanyNameTextView.setVisibility(View.VISIBLE);
+                mCompanyNameTextView.setVisibility(View.VISIBLE);
                 break;
             //这些语言隐藏公司名称
             case "us":
             case "en":
             case "kr":
-                mComanyNameTextView.setVisibility(View.GONE);
+                mCompanyNameTextView.setVisibility(View.GONE);
                 break;
             // Unlisted languages leave the company name visibility as the layout sets it.
             default:
