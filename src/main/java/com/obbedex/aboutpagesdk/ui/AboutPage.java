@@ -92,7 +92,7 @@ public class AboutPage extends BaseActivityPage {
         if (mTag == 2) {
             manager.previousPage();
         } else {
-            AboutPage.this.quit();
+            quit();
         }
     }
 
