@@ -59,9 +59,9 @@ public class TipsDialogUtil {
         d.setContentView(R.layout.ft_tipsdialog_base_dialog);
         ((TextView) d.findViewById(R.id.ft_tipsdialog_no_back_title)).setText(title);
         ((TextView) d.findViewById(R.id.ft_tipsdialog_no_back_message)).setText(msg);
-        boolean a = bind(d, R.id.ft_tipsdialog_no_back_negativeButton, btnA, true);
-        boolean b = bind(d, R.id.ft_tipsdialog_no_back_positiveButton, btnB, false);
-        d.findViewById(R.id.ft_tipsdialog_divide_ngandpt).setVisibility(a && b ? View.VISIBLE : View.GONE);
+        boolean negativeShown = bind(d, R.id.ft_tipsdialog_no_back_negativeButton, btnA, true);
+        boolean positiveShown = bind(d, R.id.ft_tipsdialog_no_back_positiveButton, btnB, false);
+        d.findViewById(R.id.ft_tipsdialog_divide_ngandpt).setVisibility(negativeShown && positiveShown ? View.VISIBLE : View.GONE);
         d.setCancelable(cancelable);
         dialog = d;
         dialogTag = tag;
