@@ -70,7 +70,7 @@ public class TipsDialogUtil {
     }
 
     private boolean bind(final Dialog d, int id, String text, final boolean negative) {
-        Button button = (Button) d.findViewById(id);
+        Button button = d.findViewById(id);
         if (TextUtils.isEmpty(text)) {
             button.setVisibility(View.GONE);
             return false;
