@@ -241,14 +241,14 @@ public class FTWebviewActivity extends Activity {
 
     private void initView() {
         v_process = findViewById(R.id.v_process);
-        layout_webview = (LinearLayout) findViewById(R.id.layout_webview);
-        layout_toolbar = (LinearLayout) findViewById(R.id.layout_toolbar);
-        iv_toolbar_back = (ImageView) findViewById(R.id.iv_toolbar_back);
-        iv_toolbar_forward = (ImageView) findViewById(R.id.iv_toolbar_forward);
-        iv_toolbar_reload = (ImageView) findViewById(R.id.iv_toolbar_reload);
-        layout_toolbar_top = (LinearLayout) findViewById(R.id.layout_toolbar_top);
-        layout_toolbar_quit_img = (ImageView) findViewById(R.id.layout_toolbar_quit_img);
-        tv_title_toolbar_top = (TextView) findViewById(R.id.tv_title_toolbar_top);
+        layout_webview = findViewById(R.id.layout_webview);
+        layout_toolbar = findViewById(R.id.layout_toolbar);
+        iv_toolbar_back = findViewById(R.id.iv_toolbar_back);
+        iv_toolbar_forward = findViewById(R.id.iv_toolbar_forward);
+        iv_toolbar_reload = findViewById(R.id.iv_toolbar_reload);
+        layout_toolbar_top = findViewById(R.id.layout_toolbar_top);
+        layout_toolbar_quit_img = findViewById(R.id.layout_toolbar_quit_img);
+        tv_title_toolbar_top = findViewById(R.id.tv_title_toolbar_top);
 
         // Both buttons start disabled until onPageFinished reports history through
         // updateWebviewToolbar.
@@ -294,7 +294,7 @@ public class FTWebviewActivity extends Activity {
         updateTranslucentStatus();
 
         //添加软键盘弹出收起的监听
-        FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout content = findViewById(android.R.id.content);
         // The helper watches the activity's root content view, and that view's height changes as
         // the keyboard shows or hides.
         BJMSystemSoftKeyboardStateHelper helper = new BJMSystemSoftKeyboardStateHelper(content.getChildAt(0));
