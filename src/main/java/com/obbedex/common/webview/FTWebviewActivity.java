@@ -636,7 +636,7 @@ public class FTWebviewActivity extends Activity {
                                     public void onClick(View v) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(FTWebviewActivity.this);
                                         builder.setCancelable(false).setTitle(R.string.certificate_detail).setMessage
-                                                (buildtCertificateError(error));
+                                                (buildCertificateError(error));
                                         builder.setPositiveButton(R.string.close, null);
                                         builder.show();
                                     }
@@ -939,7 +939,7 @@ public class FTWebviewActivity extends Activity {
             "Organization Unit:\n%s\n\n" +
             "Validity Period:\n%tF To %tF"; // yyyy-MM-dd;
 
-    private String buildtCertificateError(SslError error) {
+    private String buildCertificateError(SslError error) {
         int errorMsgId = R.string.ssl_error_SSL_unknown;
         int error_code = error.getPrimaryError();
         switch (error_code) {
