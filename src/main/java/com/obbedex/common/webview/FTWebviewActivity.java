@@ -941,8 +941,7 @@ public class FTWebviewActivity extends Activity {
 
     private String buildCertificateError(SslError error) {
         int errorMsgId = R.string.ssl_error_SSL_unknown;
-        int error_code = error.getPrimaryError();
-        switch (error_code) {
+        switch (error.getPrimaryError()) {
             case SslError.SSL_NOTYETVALID:
                 errorMsgId = R.string.ssl_error_SSL_NOTYETVALID;
                 break;
@@ -967,14 +966,12 @@ public class FTWebviewActivity extends Activity {
         SslCertificate cert = error.getCertificate();
         SslCertificate.DName issuedTo = cert.getIssuedTo();
         SslCertificate.DName issuedBy = cert.getIssuedBy();
-        String format_str = this.getString(errorMsgId);
+        String errorMsg = this.getString(errorMsgId);
 
-        String certError = String.format(CERT_DETAIL_FORMAT, format_str, issuedBy.getCName(),
+        return String.format(CERT_DETAIL_FORMAT, errorMsg, issuedBy.getCName(),
                 issuedBy.getDName(), issuedBy.getOName(), issuedBy.getUName(),
                 issuedTo.getCName(), issuedTo.getDName(), issuedTo.getOName(),
                 issuedTo.getUName(), cert.getValidNotBeforeDate(), cert.getValidNotAfterDate()
         );
-
-        return certError;
     }
 }
