@@ -54,8 +54,8 @@ import shelltest.GameSide;
 /** The account center on the server stand-in, signed in as a freshly registered account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
-    private static final String A = "ft_component_account_float_account_manager_";
-    private static final String B = "ft_component_bind_email_float_account_manager_bindemail_";
+    private static final String ACCOUNT_PAGE = "ft_component_account_float_account_manager_";
+    private static final String BIND_EMAIL_PAGE = "ft_component_bind_email_float_account_manager_bindemail_";
     private final Context context = RuntimeEnvironment.getApplication();
     private final String name = "ctr" + System.nanoTime() % 1_000_000_000L;
     private PublishActivity game;
@@ -161,144 +161,144 @@ public class AccountCenterTest {
 
     /** Gets a code for the email, enters it and binds: the steps of the email binding page. */
     private void bindOnPage(String email) {
-        type(B + "editTextId_email", email);
-        click(B + "getId");
-        await(() -> !view(B + "getId").isEnabled());
+        type(BIND_EMAIL_PAGE + "editTextId_email", email);
+        click(BIND_EMAIL_PAGE + "getId");
+        await(() -> !view(BIND_EMAIL_PAGE + "getId").isEnabled());
         assertEquals("A verification code was sent to your email", ShadowToast.getTextOfLatestToast());
-        type(B + "editTextId_checkcode", GameServer.lastVerifyCode(email));
-        click(B + "ok");
+        type(BIND_EMAIL_PAGE + "editTextId_checkcode", GameServer.lastVerifyCode(email));
+        click(BIND_EMAIL_PAGE + "ok");
     }
 
     @Test
     public void accountPageShowsThePassportAndTheBoundEmailFromTheServer() throws Exception {
         bindOnServer(name + "@mail.example");
         openAccountCenter();
-        assertEquals(passPort.getUid(), text(A + "UIDTextViewId"));
-        assertEquals(name, text(A + "passportTextViewId"));
-        assertEquals(name + "@mail.example", text(A + "email_contentId"));
-        assertTrue(shown(A + "email_contentId"));
-        assertFalse(shown(A + "unbindOtherAccTextViewId"));
+        assertEquals(passPort.getUid(), text(ACCOUNT_PAGE + "UIDTextViewId"));
+        assertEquals(name, text(ACCOUNT_PAGE + "passportTextViewId"));
+        assertEquals(name + "@mail.example", text(ACCOUNT_PAGE + "email_contentId"));
+        assertTrue(shown(ACCOUNT_PAGE + "email_contentId"));
+        assertFalse(shown(ACCOUNT_PAGE + "unbindOtherAccTextViewId"));
     }
 
     @Test
     public void bindingAnEmailReturnsToAFreshAccountPage() throws Exception {
         openAccountCenter();
-        View first = view(A + "modifyEmailLlId");
-        assertTrue(shown(A + "unbindOtherAccTextViewId"));
-        click(A + "modifyEmailLlId");
+        View first = view(ACCOUNT_PAGE + "modifyEmailLlId");
+        assertTrue(shown(ACCOUNT_PAGE + "unbindOtherAccTextViewId"));
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
         bindOnPage(name + "@mail.example");
-        await(() -> shown(A + "email_contentId"));
-        assertNotSame(first, view(A + "modifyEmailLlId"));
-        assertEquals(name + "@mail.example", text(A + "email_contentId"));
+        await(() -> shown(ACCOUNT_PAGE + "email_contentId"));
+        assertNotSame(first, view(ACCOUNT_PAGE + "modifyEmailLlId"));
+        assertEquals(name + "@mail.example", text(ACCOUNT_PAGE + "email_contentId"));
     }
 
     @Test
     public void modifyingTheEmailBindsTheNewOne() throws Exception {
         bindOnServer(name + "@old.example");
         openAccountCenter();
-        click(A + "modifyEmailLlId");
-        assertEquals(name + "@old.example", text(B + "show"));
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
+        assertEquals(name + "@old.example", text(BIND_EMAIL_PAGE + "show"));
         click("ft_component_bind_email_account_manager_bindemail_nextId");
         bindOnPage(name + "@new.example");
-        await(() -> shown(A + "email_contentId") && text(A + "email_contentId").equals(name + "@new.example"));
+        await(() -> shown(ACCOUNT_PAGE + "email_contentId") && text(ACCOUNT_PAGE + "email_contentId").equals(name + "@new.example"));
     }
 
     @Test
     public void anEmailThatIsNotAnAddressIsRefusedBeforeAnyRequest() throws Exception {
         openAccountCenter();
-        click(A + "modifyEmailLlId");
-        type(B + "editTextId_email", "player.mail.example");
-        click(B + "getId");
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
+        type(BIND_EMAIL_PAGE + "editTextId_email", "player.mail.example");
+        click(BIND_EMAIL_PAGE + "getId");
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        type(B + "editTextId_checkcode", "123456");
-        click(B + "ok");
+        type(BIND_EMAIL_PAGE + "editTextId_checkcode", "123456");
+        click(BIND_EMAIL_PAGE + "ok");
         assertEquals(2, ShadowToast.shownToastCount());
-        assertTrue(view(B + "getId").isEnabled());
+        assertTrue(view(BIND_EMAIL_PAGE + "getId").isEnabled());
         assertNull(GameServer.lastVerifyCode("player.mail.example"));
     }
 
     @Test
     public void theCodeButtonCountsDownAMinuteThenOffersToResend() throws Exception {
         openAccountCenter();
-        click(A + "modifyEmailLlId");
-        type(B + "editTextId_email", name + "@mail.example");
-        click(B + "getId");
-        await(() -> !view(B + "getId").isEnabled());
-        assertEquals("Resend in 59 s", text(B + "getId"));
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
+        type(BIND_EMAIL_PAGE + "editTextId_email", name + "@mail.example");
+        click(BIND_EMAIL_PAGE + "getId");
+        await(() -> !view(BIND_EMAIL_PAGE + "getId").isEnabled());
+        assertEquals("Resend in 59 s", text(BIND_EMAIL_PAGE + "getId"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("Resend in 29 s", text(B + "getId"));
+        assertEquals("Resend in 29 s", text(BIND_EMAIL_PAGE + "getId"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(view(B + "getId").isEnabled());
-        assertEquals("Resend", text(B + "getId"));
+        assertTrue(view(BIND_EMAIL_PAGE + "getId").isEnabled());
+        assertEquals("Resend", text(BIND_EMAIL_PAGE + "getId"));
     }
 
     @Test
     public void theCountdownGoesOnWhenTheGameComesBackToTheFront() throws Exception {
         openAccountCenter();
-        click(A + "modifyEmailLlId");
-        type(B + "editTextId_email", name + "@mail.example");
-        click(B + "getId");
-        await(() -> !view(B + "getId").isEnabled());
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
+        type(BIND_EMAIL_PAGE + "editTextId_email", name + "@mail.example");
+        click(BIND_EMAIL_PAGE + "getId");
+        await(() -> !view(BIND_EMAIL_PAGE + "getId").isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         host.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         host.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("Resend in 39 s", text(B + "getId"));
+        assertEquals("Resend in 39 s", text(BIND_EMAIL_PAGE + "getId"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-        assertTrue(view(B + "getId").isEnabled());
-        assertEquals("Resend", text(B + "getId"));
+        assertTrue(view(BIND_EMAIL_PAGE + "getId").isEnabled());
+        assertEquals("Resend", text(BIND_EMAIL_PAGE + "getId"));
     }
 
     @Test
     public void aRequestThatCannotBeMadeIsShownAsAFailure() throws Exception {
         openAccountCenter();
-        click(A + "modifyEmailLlId");
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
         // The stored config names no account server.
         SpUtil.setStringValue(context, BaseDomainUtility.CDN_JSON_KEY, "{}");
-        type(B + "editTextId_email", name + "@mail.example");
-        click(B + "getId");
+        type(BIND_EMAIL_PAGE + "editTextId_email", name + "@mail.example");
+        click(BIND_EMAIL_PAGE + "getId");
         assertEquals("Cannot reach the server. Check your network and try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        type(B + "editTextId_checkcode", "123456");
-        click(B + "ok");
+        type(BIND_EMAIL_PAGE + "editTextId_checkcode", "123456");
+        click(BIND_EMAIL_PAGE + "ok");
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
     public void serverRefusalsAreShownAndThePageStays() throws Exception {
         openAccountCenter();
-        click(A + "modifyEmailLlId");
-        type(B + "editTextId_email", name + "@mail.example");
-        click(B + "getId");
-        await(() -> !view(B + "getId").isEnabled());
-        type(B + "editTextId_checkcode", GameServer.lastVerifyCode(name + "@mail.example").equals("000000") ? "111111" : "000000");
-        click(B + "ok");
+        click(ACCOUNT_PAGE + "modifyEmailLlId");
+        type(BIND_EMAIL_PAGE + "editTextId_email", name + "@mail.example");
+        click(BIND_EMAIL_PAGE + "getId");
+        await(() -> !view(BIND_EMAIL_PAGE + "getId").isEnabled());
+        type(BIND_EMAIL_PAGE + "editTextId_checkcode", GameServer.lastVerifyCode(name + "@mail.example").equals("000000") ? "111111" : "000000");
+        click(BIND_EMAIL_PAGE + "ok");
         await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shown(B + "ok"));
+        assertTrue(shown(BIND_EMAIL_PAGE + "ok"));
 
         page.onBackPressed();
-        click(A + "modifyPwdLlId");
-        String p = "ft_component_modify_pwd_float_account_manager_modifypwd_";
-        type(p + "oldPwdEditTextId", "notmine1");
-        type(p + "newPwdEditTextId", "newpass88");
-        type(p + "newConfirmPwdEditTextId", "newpass88");
-        click(p + "buttonId");
+        click(ACCOUNT_PAGE + "modifyPwdLlId");
+        String modifyPwdPage = "ft_component_modify_pwd_float_account_manager_modifypwd_";
+        type(modifyPwdPage + "oldPwdEditTextId", "notmine1");
+        type(modifyPwdPage + "newPwdEditTextId", "newpass88");
+        type(modifyPwdPage + "newConfirmPwdEditTextId", "newpass88");
+        click(modifyPwdPage + "buttonId");
         await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shown(p + "buttonId"));
+        assertTrue(shown(modifyPwdPage + "buttonId"));
     }
 
     @Test
     public void changingThePasswordLetsTheAccountLogInWithTheNewOne() throws Exception {
         openAccountCenter();
-        click(A + "modifyPwdLlId");
-        String p = "ft_component_modify_pwd_float_account_manager_modifypwd_";
-        type(p + "oldPwdEditTextId", "secret1");
-        type(p + "newPwdEditTextId", "newpass88");
-        type(p + "newConfirmPwdEditTextId", "newpass88");
-        click(p + "buttonId");
-        await(() -> shown(A + "modifyPwdLlId"));
+        click(ACCOUNT_PAGE + "modifyPwdLlId");
+        String modifyPwdPage = "ft_component_modify_pwd_float_account_manager_modifypwd_";
+        type(modifyPwdPage + "oldPwdEditTextId", "secret1");
+        type(modifyPwdPage + "newPwdEditTextId", "newpass88");
+        type(modifyPwdPage + "newConfirmPwdEditTextId", "newpass88");
+        click(modifyPwdPage + "buttonId");
+        await(() -> shown(ACCOUNT_PAGE + "modifyPwdLlId"));
         assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         assertEquals(20003, (int) post("login.do", "passport", name, "pwd", "secret1").getCode());
         assertEquals(passPort.getUid(), JSON.parseObject(obj("login.do", "passport", name, "pwd", "newpass88"), PassPort.class).getUid());
@@ -307,16 +307,16 @@ public class AccountCenterTest {
     @Test
     public void aboutShowsTheVersionAndGoesBack() throws Exception {
         openAccountCenter();
-        click(A + "aboutId");
+        click(ACCOUNT_PAGE + "aboutId");
         assertEquals("V 1.0.0", text("ft_component_about_page_version_TvId"));
         click("ft_component_about_page_about_closeLlId");
-        assertTrue(shown(A + "aboutId"));
+        assertTrue(shown(ACCOUNT_PAGE + "aboutId"));
     }
 
     @Test
     public void switchingAccountLogsOutAndCloses() throws Exception {
         openAccountCenter();
-        click(A + "changeAccountLlId");
+        click(ACCOUNT_PAGE + "changeAccountLlId");
 
         assertTrue(page.isFinishing());
         assertEquals("100", GameSide.awaitCallUnity("doLogout").getString("code"));
@@ -336,9 +336,9 @@ public class AccountCenterTest {
         try {
             openBindOtherAccPage();
             click("ft_component_bind_other_acc_facebookBtn");
-            await(() -> shown(A + "email_contentId"));
-            assertEquals("Facebook", text(A + "email_contentId"));
-            assertFalse(shown(A + "modifyPwdLlId"));
+            await(() -> shown(ACCOUNT_PAGE + "email_contentId"));
+            assertEquals("Facebook", text(ACCOUNT_PAGE + "email_contentId"));
+            assertFalse(shown(ACCOUNT_PAGE + "modifyPwdLlId"));
         } finally {
             FBHelper.setSignedInAccount(null, null);
         }
@@ -353,7 +353,7 @@ public class AccountCenterTest {
             click("ft_component_bind_other_acc_googleBtn");
             await(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("The sign-in is bound to this account", ShadowToast.getTextOfLatestToast());
-            assertTrue(shown(A + "UIDTextViewId"));
+            assertTrue(shown(ACCOUNT_PAGE + "UIDTextViewId"));
             assertEquals(passPort.getUid(), JSON.parseObject(obj("googlelogin.do", "id_token", "gg-" + name), PassPort.class).getUid());
         } finally {
             GoogleHelpSDK.setSignedInAccount(null);
