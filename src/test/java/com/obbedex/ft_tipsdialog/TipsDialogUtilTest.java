@@ -49,15 +49,15 @@ public class TipsDialogUtilTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Dialog dialog = show(activity, "OK", "Cancel");
-        Button a = dialog.findViewById(R.id.ft_tipsdialog_no_back_negativeButton);
-        assertEquals("OK", a.getText().toString());
-        a.performClick();
+        Button negative = dialog.findViewById(R.id.ft_tipsdialog_no_back_negativeButton);
+        assertEquals("OK", negative.getText().toString());
+        negative.performClick();
         assertFalse(dialog.isShowing());
 
         dialog = show(activity, "OK", "Cancel");
-        Button b = dialog.findViewById(R.id.ft_tipsdialog_no_back_positiveButton);
-        assertEquals("Cancel", b.getText().toString());
-        b.performClick();
+        Button positive = dialog.findViewById(R.id.ft_tipsdialog_no_back_positiveButton);
+        assertEquals("Cancel", positive.getText().toString());
+        positive.performClick();
         assertEquals(List.of("negative", "positive"), choices);
 
         // An empty second text leaves only the first button.
