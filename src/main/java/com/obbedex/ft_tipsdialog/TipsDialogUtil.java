@@ -59,9 +59,9 @@ public class TipsDialogUtil {
         d.setContentView(R.layout.ft_tipsdialog_base_dialog);
         ((TextView) d.findViewById(R.id.ft_tipsdialog_no_back_title)).setText(title);
         ((TextView) d.findViewById(R.id.ft_tipsdialog_no_back_message)).setText(msg);
-        boolean a = bind(d, R.id.ft_tipsdialog_no_back_negativeButton, btnA, true);
-        boolean b = bind(d, R.id.ft_tipsdialog_no_back_positiveButton, btnB, false);
-        d.findViewById(R.id.ft_tipsdialog_divide_ngandpt).setVisibility(a && b ? View.VISIBLE : View.GONE);
+        boolean negativeShown = bind(d, R.id.ft_tipsdialog_no_back_negativeButton, btnA, true);
+        boolean positiveShown = bind(d, R.id.ft_tipsdialog_no_back_positiveButton, btnB, false);
+        d.findViewById(R.id.ft_tipsdialog_divide_ngandpt).setVisibility(negativeShown && positiveShown ? View.VISIBLE : View.GONE);
         d.setCancelable(cancelable);
         dialog = d;
         dialogTag = tag;
@@ -70,7 +70,7 @@ public class TipsDialogUtil {
     }
 
     private boolean bind(final Dialog d, int id, String text, final boolean negative) {
-        Button button = (Button) d.findViewById(id);
+        Button button = d.findViewById(id);
         if (TextUtils.isEmpty(text)) {
             button.setVisibility(View.GONE);
             return false;

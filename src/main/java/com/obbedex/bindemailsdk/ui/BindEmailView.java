@@ -49,13 +49,13 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
     // 验证码输入框
     private ClearEditTextFullScreen mCodeEditText = null;
     // 邮箱Edt
-    private ClearEditTextFullScreen mEamilEditText = null;
+    private ClearEditTextFullScreen mEmailEditText = null;
 
     private Button mGetVerifyCodeButton = null;
     private Button mNextStep = null;
     private EditTextWithVisPwdFullScreen confirmPwd;
     private EditTextWithVisPwdFullScreen pwd;
-    private TextView tv;
+    private TextView warnText;
     private String email = "";
     private boolean isRebind;
 
@@ -83,22 +83,22 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mBackLayout = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_backLlId);
 
         mGetVerifyCodeButton = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_getId);
-        mEamilEditText = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_editTextId_email);
+        mEmailEditText = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_editTextId_email);
         mCodeEditText = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_editTextId_checkcode);
         mNextStep = view.findViewById(R.id.ft_component_bind_email_float_account_manager_bindemail_ok);
         pwd = view.findViewById(R.id.ft_component_bind_email_PwdEditTextId);
         confirmPwd = view.findViewById(R.id.ft_component_bind_email_ConfirmPwdEditTextId);
-        tv = view.findViewById(R.id.ft_component_bind_email_new_warn_text);
+        warnText = view.findViewById(R.id.ft_component_bind_email_new_warn_text);
 
         if (CheckTools.isGoogleAccount()) {
-            tv.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn2);
+            warnText.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn2);
         }
         // The password fields show only for a Google account that is not rebinding. This matches
         // the branch in the submit handler, which sends a password only in that same case.
         if (!CheckTools.isGoogleAccount() || isRebind) {
             pwd.setVisibility(View.GONE);
             confirmPwd.setVisibility(View.GONE);
-            tv.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn);
+            warnText.setText(R.string.ft_component_bind_email_floatWindow_accountManager_bindEmail_new_warn);
         }
         mBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mGetVerifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                email = mEamilEditText.getEditText();
+                email = mEmailEditText.getEditText();
                 if (StringUtility.isEmpty(email)) {
                     ToastUtil.showMessage(context, getString("ft_component_bind_email_InputEmailNullStr"), true);
                     return;
@@ -134,7 +134,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
         mNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                email = mEamilEditText.getEditText();
+                email = mEmailEditText.getEditText();
                 if (StringUtility.isEmpty(email)) {
                     ToastUtil.showMessage(context, getString("ft_component_bind_email_InputEmailNullStr"), true);
                     return;
@@ -224,7 +224,7 @@ public class BindEmailView extends BaseActivityPage implements IGetAccountInfo {
 
     // 初始化拉取秒数的TextView
     private void initPollingRsendTv(boolean isPolling) {
-        mGetVerifyCodeButton.setEnabled(isPolling ? false : true);
+        mGetVerifyCodeButton.setEnabled(!isPolling);
         if (isPolling) {
             mGetVerifyCodeButton.setBackgroundResource(
                     ReflectResourceId.getDrawableId(context, "ft_component_bind_email_btn_red_not_enable_small"));

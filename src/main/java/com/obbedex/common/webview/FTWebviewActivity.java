@@ -241,14 +241,14 @@ public class FTWebviewActivity extends Activity {
 
     private void initView() {
         v_process = findViewById(R.id.v_process);
-        layout_webview = (LinearLayout) findViewById(R.id.layout_webview);
-        layout_toolbar = (LinearLayout) findViewById(R.id.layout_toolbar);
-        iv_toolbar_back = (ImageView) findViewById(R.id.iv_toolbar_back);
-        iv_toolbar_forward = (ImageView) findViewById(R.id.iv_toolbar_forward);
-        iv_toolbar_reload = (ImageView) findViewById(R.id.iv_toolbar_reload);
-        layout_toolbar_top = (LinearLayout) findViewById(R.id.layout_toolbar_top);
-        layout_toolbar_quit_img = (ImageView) findViewById(R.id.layout_toolbar_quit_img);
-        tv_title_toolbar_top = (TextView) findViewById(R.id.tv_title_toolbar_top);
+        layout_webview = findViewById(R.id.layout_webview);
+        layout_toolbar = findViewById(R.id.layout_toolbar);
+        iv_toolbar_back = findViewById(R.id.iv_toolbar_back);
+        iv_toolbar_forward = findViewById(R.id.iv_toolbar_forward);
+        iv_toolbar_reload = findViewById(R.id.iv_toolbar_reload);
+        layout_toolbar_top = findViewById(R.id.layout_toolbar_top);
+        layout_toolbar_quit_img = findViewById(R.id.layout_toolbar_quit_img);
+        tv_title_toolbar_top = findViewById(R.id.tv_title_toolbar_top);
 
         // Both buttons start disabled until onPageFinished reports history through
         // updateWebviewToolbar.
@@ -294,7 +294,7 @@ public class FTWebviewActivity extends Activity {
         updateTranslucentStatus();
 
         //添加软键盘弹出收起的监听
-        FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout content = findViewById(android.R.id.content);
         // The helper watches the activity's root content view, and that view's height changes as
         // the keyboard shows or hides.
         BJMSystemSoftKeyboardStateHelper helper = new BJMSystemSoftKeyboardStateHelper(content.getChildAt(0));
@@ -636,7 +636,7 @@ public class FTWebviewActivity extends Activity {
                                     public void onClick(View v) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(FTWebviewActivity.this);
                                         builder.setCancelable(false).setTitle(R.string.certificate_detail).setMessage
-                                                (buildtCertificateError(error));
+                                                (buildCertificateError(error));
                                         builder.setPositiveButton(R.string.close, null);
                                         builder.show();
                                     }
@@ -939,10 +939,9 @@ public class FTWebviewActivity extends Activity {
             "Organization Unit:\n%s\n\n" +
             "Validity Period:\n%tF To %tF"; // yyyy-MM-dd;
 
-    private String buildtCertificateError(SslError error) {
+    private String buildCertificateError(SslError error) {
         int errorMsgId = R.string.ssl_error_SSL_unknown;
-        int error_code = error.getPrimaryError();
-        switch (error_code) {
+        switch (error.getPrimaryError()) {
             case SslError.SSL_NOTYETVALID:
                 errorMsgId = R.string.ssl_error_SSL_NOTYETVALID;
                 break;
@@ -967,14 +966,12 @@ public class FTWebviewActivity extends Activity {
         SslCertificate cert = error.getCertificate();
         SslCertificate.DName issuedTo = cert.getIssuedTo();
         SslCertificate.DName issuedBy = cert.getIssuedBy();
-        String format_str = this.getString(errorMsgId);
+        String errorMsg = this.getString(errorMsgId);
 
-        String certError = String.format(CERT_DETAIL_FORMAT, format_str, issuedBy.getCName(),
+        return String.format(CERT_DETAIL_FORMAT, errorMsg, issuedBy.getCName(),
                 issuedBy.getDName(), issuedBy.getOName(), issuedBy.getUName(),
                 issuedTo.getCName(), issuedTo.getDName(), issuedTo.getOName(),
                 issuedTo.getUName(), cert.getValidNotBeforeDate(), cert.getValidNotAfterDate()
         );
-
-        return certError;
     }
 }
