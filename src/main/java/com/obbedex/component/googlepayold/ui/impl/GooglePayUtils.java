@@ -138,10 +138,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 		if (mConsumeDataQueue != null&&mConsumeDataQueue.front!=null) {
 			// The retry budget is per purchase, so it is reset before each dequeued item is sent.
 			mSendProductCount = 0;// 重置为0
-			Purchase pucha = (Purchase) mConsumeDataQueue.dequeue();
-			notifyServerToSendProductToThirdPart(pucha);
+			Purchase purchase = (Purchase) mConsumeDataQueue.dequeue();
+			notifyServerToSendProductToThirdPart(purchase);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-					"supplement", "2", pucha.getOrderId()+","+pucha.getItemType());
+					"supplement", "2", purchase.getOrderId()+","+purchase.getItemType());
 		} else {
 			DialogUtil.dismissProgressDialog();
 		}
@@ -193,7 +193,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 	/**
 	 * 发货失败时重试发货
 	 */
-	public void sendProductRequestFailed(String errorCode, String orderId) {
+	public void sendProductRequestFailed(String errorCode, String url) {
 		LogProxy.d(TAG, "failed REQUEST_GOOGLE_PAY_CALLBACK ");
 
 		// A retry is made only while a purchase is in flight. The retry is sent before the error
@@ -204,7 +204,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 			Map<String, String> ext = new HashMap<String, String>();
 			ext.put("ext3", mPurchase != null ? mPurchase.getOrderId() + "," + mPurchase.getItemType() : "");
 			AcquisitionTools.getInstance().collectNetWorkError(activity,
-					orderId, "112",
+					url, "112",
 					errorCode,
 					order != null ? order.getAppOrderNumber() : "", ext);
 		}
@@ -366,9 +366,9 @@ public class GooglePayUtils implements IGooglePayUtils {
 									// Subscriptions that were already delivered stay out of the
 									// queue.
 									mSubsPurchase=purchase;
-									boolean hasBeenConsumer = GoogleUtils.getBooleanValue(activity,
+									boolean deliveryFailed = GoogleUtils.getBooleanValue(activity,
 											purchase.getOrderId(), false);
-									if(hasBeenConsumer){
+									if(deliveryFailed){
 										collectSupply(purchase);
 									}
 								}
