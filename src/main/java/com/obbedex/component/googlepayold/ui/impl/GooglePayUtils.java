@@ -251,16 +251,15 @@ public class GooglePayUtils implements IGooglePayUtils {
 	private void collectSupply(Purchase purchase) {
 		try {
 			mConsumeDataQueue.enqueue(purchase);
-			String purchaseJson = purchase.toString();
-			String uri = URLEncoder.encode(purchaseJson, "UTF-8");
-			LogProxy.d(TAG, "purchase jsonstr utf8:" + uri);
+			String encodedPurchase = URLEncoder.encode(purchase.toString(), "UTF-8");
+			LogProxy.d(TAG, "purchase jsonstr utf8:" + encodedPurchase);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity, "supplement",
 					"1", purchase.getOrderId() + "," + purchase.getItemType());
 			AcquisitionTools.getInstance()
 					.collectNetWorkError(
 							activity,
 							purchase.getOrderId() + "," + purchase.getItemType(),
-							"114", "", uri);
+							"114", "", encodedPurchase);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -588,8 +587,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 	@Override
 	public void sendProductSuccess(Map<String, String> result) {
 		try {
-			String resultStr = result.toString();
-			LogProxy.i(TAG, "callback success data:"+resultStr);
+			LogProxy.i(TAG, "callback success data:"+result.toString());
 			// The server result is stored because onPaySuccess receives it later, in the consume
 			// callback. That callback adds "skuType" to this same map.
 			mSendProductSuccessResults=result;
