@@ -20,6 +20,7 @@ import com.obbedex.component.googlepayaidl.IabResult;
 import com.obbedex.component.googlepayaidl.Inventory;
 import com.obbedex.component.googlepayaidl.Purchase;
 import com.obbedex.component.googlepayold.app.tools.SDKTools;
+import com.obbedex.component.googlepayold.config.GoogleSysConstants;
 import com.obbedex.component.googlepayold.presenter.IPaymentPresenter;
 import com.obbedex.component.googlepayold.presenter.impl.PaymentPresenterImpl;
 import com.obbedex.component.googlepayold.ui.IGooglePayUtils;
@@ -141,7 +142,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 			Purchase purchase = (Purchase) mConsumeDataQueue.dequeue();
 			notifyServerToSendProductToThirdPart(purchase);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-					"supplement", "2", purchase.getOrderId()+","+purchase.getItemType());
+					"supplement", GoogleSysConstants.COLLECT_SUPPLY_SEND_PRODUCT, purchase.getOrderId()+","+purchase.getItemType());
 		} else {
 			DialogUtil.dismissProgressDialog();
 		}
@@ -254,7 +255,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 			String encodedPurchase = URLEncoder.encode(purchase.toString(), "UTF-8");
 			LogProxy.d(TAG, "purchase jsonstr utf8:" + encodedPurchase);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity, "supplement",
-					"1", purchase.getOrderId() + "," + purchase.getItemType());
+					GoogleSysConstants.COLLECT_SUPPLY_GET_PURCHASES_SUCCESS, purchase.getOrderId() + "," + purchase.getItemType());
 			AcquisitionTools.getInstance()
 					.collectNetWorkError(
 							activity,
@@ -402,10 +403,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 				if (result.isSuccess()) {
 					if (!isSupplyBill) {
 						AcquisitionTools.getInstance().collectRechargeBehavior(
-								activity, "zhifu", "6", purchase.getOrderId());
+								activity, "zhifu", GoogleSysConstants.COLLECT_PURCHASE_CONSUME_SUCCESS, purchase.getOrderId());
 					} else {
 						AcquisitionTools.getInstance().collectRechargeBehavior(
-								activity, "supplement", "4", purchase.getOrderId());
+								activity, "supplement", GoogleSysConstants.COLLECT_SUPPLY_CONSUME_SUCCESS, purchase.getOrderId());
 					}
 					LogProxy.d(TAG, "ConsumeFinishedListener notify google success order id = " + purchase.getOrderId());
 					if (!mIsUnComplete) {
@@ -515,7 +516,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 					mSendProductCount = 0;
 					DialogUtil.showProgressDialog(activity);
 					AcquisitionTools.getInstance().collectRechargeBehavior(activity, "zhifu",
-							"4", mPayInfo + "," + info.getOrderId() + "," + mType);
+							GoogleSysConstants.COLLECT_PURCHASE_SUCCESS, mPayInfo + "," + info.getOrderId() + "," + mType);
 					notifyServerToSendProductToThirdPart(info); // 通知服务器发货
 
 				}
@@ -552,7 +553,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 				mType="inapp";
 			}
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-					"zhifu", "2", payinfo+","+mType); // 收集2
+					"zhifu", GoogleSysConstants.COLLECT_PURCHASE_ORDER_CREATE_SUCCESS, payinfo+","+mType); // 收集2
 			DialogUtil.dismissProgressDialog();
 			this.mPayInfo = payinfo;
 			this.mIsUnComplete = false;
@@ -562,7 +563,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 					return;
 				}
 				AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-						"zhifu", "3", mPayInfo+","+mType); // 收集3
+						"zhifu", GoogleSysConstants.COLLECT_PURCHASE_START_PURCHASE_FLOW, mPayInfo+","+mType); // 收集3
 				// 60606 is the request code passed to launchPurchaseFlow. mPayInfo is sent as the
 				// developer payload, and verifyDeveloperPayload compares against it.
 				mHelper.launchPurchaseFlow(activity, sku, mType, null, 60606,
@@ -593,10 +594,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 			mSendProductSuccessResults=result;
 			if (!isSupplyBill) {
 				AcquisitionTools.getInstance().collectRechargeBehavior(
-						activity, "zhifu", "5", mPayInfo+","+mPurchase.getOrderId()+","+mPurchase.getItemType());
+						activity, "zhifu", GoogleSysConstants.COLLECT_PURCHASE_SEND_PRODUCT_SUCCESS, mPayInfo+","+mPurchase.getOrderId()+","+mPurchase.getItemType());
 			} else {
 				AcquisitionTools.getInstance().collectRechargeBehavior(
-						activity, "supplement", "3", mPurchase.getOrderId()+","+mPurchase.getItemType());
+						activity, "supplement", GoogleSysConstants.COLLECT_SUPPLY_SEND_PRODUCT_SUCCESS, mPurchase.getOrderId()+","+mPurchase.getItemType());
 			}
 
 			String itemType=mPurchase.getItemType();
