@@ -10,6 +10,7 @@ import com.jalvivel.foundation.utils.CurrencyUtils;
 import com.jalvivel.foundation.utils.DialogUtil;
 import com.obbedex.component.googlepayaidl.SkuDetails;
 import com.obbedex.component.googlepayold.app.tools.SDKTools;
+import com.obbedex.component.googlepayold.config.GoogleSysConstants;
 import com.obbedex.component.googlepayold.ui.impl.GooglePayUtils;
 import com.obbedex.component.googlepayold.utils.google.GooglePayCallBack;
 import com.obbedex.component.googlepayold.utils.google.GoogleShopInfoCallback;
@@ -111,7 +112,7 @@ public class GooglePaySDK {
         String orderType = !TextUtils.isEmpty(channel) && channel.equals("kr_googleplaynn") ? "2" : "1";
         // Cash is passed for both the cash and money fields of the order.
         RechargeOrderDetail rechargeOrderDetail = new RechargeOrderDetail(orderId, cash, cash, amount,
-                userId, ext, sendUrl, channel, serverId, productId, orderType, mobile, "150", productName);
+                userId, ext, sendUrl, channel, serverId, productId, orderType, mobile, GoogleSysConstants.PAYMENT_GOOGLE_TYPE, productName);
         // The order must be stored before pay() runs, because SDKParamsTools.getPaymentParams
         // reads it back from SDKTools.
         SDKTools.getInstance().setRechargeOrderDetail(rechargeOrderDetail);
