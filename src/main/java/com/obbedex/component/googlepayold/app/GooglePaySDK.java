@@ -27,7 +27,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * GP支付 SDK 接入层
@@ -64,13 +63,12 @@ public class GooglePaySDK {
         this.mActivity = context;
         googlePay.initGooglePay(context, googlePayCallBack);
         LogProxy.d(TAG, "init google pay");
-        final Map<String, String> map = new HashMap<String, String>();
         try {
             // The probe lowers the shared OkHttp connect timeout to 3 s so an unreachable
             // google.com fails fast; every exit path below restores it to 10 s, since other
             // requests share the same client.
             OkHttpUtils.getInstance().setConnectTimeout(3000);
-            HttpUtility.getInstance().execute(HttpMethod.GET, "https://www.google.com", map,
+            HttpUtility.getInstance().execute(HttpMethod.GET, "https://www.google.com", new HashMap<String, String>(),
                     new StringCallback() {
                         @Override
                         public void onResponse(String response) {
