@@ -9,6 +9,6 @@ import com.obbedex.http.callback.BaseResultCallbackListener;
  * 78 or 79.
  */
 public interface IPaymentModel {
-    public void sendProduct(Context context, BaseResultCallbackListener baseResultCallbackListener, String subsId, String inappCode);
+    public void sendProduct(Context context, BaseResultCallbackListener baseResultCallbackListener, String payData, String type);
     public void createOrder(Context context, BaseResultCallbackListener baseResultCallbackListener);
 }

@@ -28,10 +28,10 @@ public class PaymentModelImpl implements IPaymentModel {
 
     // request code 79: send product
     @Override
-    public void sendProduct(Context context, final BaseResultCallbackListener baseResultCallbackListener, String subsId,String type) {
+    public void sendProduct(Context context, final BaseResultCallbackListener baseResultCallbackListener, String payData,String type) {
         // The params map is filled by SDKParamsTools; type is added on top, so a key named type
         // from there is overwritten.
-        Map<String, String> params = SDKParamsTools.getInstance().getPaymentParams(context,subsId);
+        Map<String, String> params = SDKParamsTools.getInstance().getPaymentParams(context,payData);
         String channel = AppInfoData.getChannel();
         params.put("type",type);
         String urlPath = "/gf/pay/googleplay/callback.do";
@@ -58,8 +58,8 @@ public class PaymentModelImpl implements IPaymentModel {
                 }
 
                 @Override
-                public void onResponse(String s) {
-                    baseResultCallbackListener.onSuccess(s, 79,url);
+                public void onResponse(String response) {
+                    baseResultCallbackListener.onSuccess(response, 79,url);
                 }
             });
         } catch (Exception e) {
@@ -95,9 +95,9 @@ public class PaymentModelImpl implements IPaymentModel {
                 }
 
                 @Override
-                public void onResponse(String s) {
-                    baseResultCallbackListener.onSuccess(s, 78,url);
-                    LogProxy.i(TAG, s.toString());
+                public void onResponse(String response) {
+                    baseResultCallbackListener.onSuccess(response, 78,url);
+                    LogProxy.i(TAG, response.toString());
                 }
             });
         } catch (Exception e) {

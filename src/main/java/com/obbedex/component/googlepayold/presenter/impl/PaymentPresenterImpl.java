@@ -38,9 +38,9 @@ public class PaymentPresenterImpl implements IPaymentPresenter, BaseResultCallba
     }
 
     @Override
-    public void sendProduct(final Context context, String subsId, String inappCode,String type) {
-        // inappCode is not passed on; only subsId and type reach the server.
-        paymentModel.sendProduct(context, this, subsId,type);
+    public void sendProduct(final Context context, String payData, String orderId,String type) {
+        // orderId is not passed on; only payData and type reach the server.
+        paymentModel.sendProduct(context, this, payData,type);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class PaymentPresenterImpl implements IPaymentPresenter, BaseResultCallba
 
     // request codes: 78 = create order, 79 = send product
     @Override
-    public void onSuccess(Object o, int requestCode, String url) {
-        LogProxy.d(TAG, "onSuccess:" + o);
+    public void onSuccess(Object response, int requestCode, String url) {
+        LogProxy.d(TAG, "onSuccess:" + response);
         try {
             // Any parse failure, or a missing payInfo or productId whose toString throws, falls
             // into the catch below.
-            final BackResultBean result = JSON.parseObject((String) o, BackResultBean.class);
+            final BackResultBean result = JSON.parseObject((String) response, BackResultBean.class);
             switch (requestCode) {
                 case 78:
                     if (result.getCode() == 0) {
@@ -118,14 +118,14 @@ public class PaymentPresenterImpl implements IPaymentPresenter, BaseResultCallba
     }
 
     @Override
-    public void onError(Call call, String s, Exception e, int requestCode, String url) {
+    public void onError(Call call, String errorCode, Exception e, int requestCode, String url) {
         // Always reported to the UI first; e.getMessage() may be null.
         googlePayUtils.onError(e.getMessage());
         if(78 == requestCode){
-            AcquisitionTools.getInstance().collectNetWorkError( context, url, "110" , String.valueOf(s), e.getMessage());
+            AcquisitionTools.getInstance().collectNetWorkError( context, url, "110" , String.valueOf(errorCode), e.getMessage());
         }else{
             // Any code other than 78 is treated as a send product failure.
-            GooglePayUtils.getInstance().sendProductRequestFailed(String.valueOf(s),url);
+            GooglePayUtils.getInstance().sendProductRequestFailed(String.valueOf(errorCode),url);
         }
     }
 
