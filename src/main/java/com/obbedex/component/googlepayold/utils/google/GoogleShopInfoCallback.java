@@ -8,7 +8,7 @@ public interface GoogleShopInfoCallback {
     /**
      * Receives the product information as a single string.
      */
-    void onSuccess(String str);
+    void onSuccess(String shopInfoJson);
     /**
      * Called instead of onSuccess when the product query fails.
      */
