@@ -10,6 +10,7 @@ import com.jalvivel.foundation.utils.CurrencyUtils;
 import com.jalvivel.foundation.utils.DialogUtil;
 import com.obbedex.component.googlepayaidl.SkuDetails;
 import com.obbedex.component.googlepayold.app.tools.SDKTools;
+import com.obbedex.component.googlepayold.config.GoogleSysConstants;
 import com.obbedex.component.googlepayold.ui.impl.GooglePayUtils;
 import com.obbedex.component.googlepayold.utils.google.GooglePayCallBack;
 import com.obbedex.component.googlepayold.utils.google.GoogleShopInfoCallback;
@@ -26,7 +27,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * GP支付 SDK 接入层
@@ -63,13 +63,12 @@ public class GooglePaySDK {
         this.mActivity = context;
         googlePay.initGooglePay(context, googlePayCallBack);
         LogProxy.d(TAG, "init google pay");
-        final Map<String, String> map = new HashMap<String, String>();
         try {
             // The probe lowers the shared OkHttp connect timeout to 3 s so an unreachable
             // google.com fails fast; every exit path below restores it to 10 s, since other
             // requests share the same client.
             OkHttpUtils.getInstance().setConnectTimeout(3000);
-            HttpUtility.getInstance().execute(HttpMethod.GET, "https://www.google.com", map,
+            HttpUtility.getInstance().execute(HttpMethod.GET, "https://www.google.com", new HashMap<String, String>(),
                     new StringCallback() {
                         @Override
                         public void onResponse(String response) {
@@ -111,7 +110,7 @@ public class GooglePaySDK {
         String orderType = !TextUtils.isEmpty(channel) && channel.equals("kr_googleplaynn") ? "2" : "1";
         // Cash is passed for both the cash and money fields of the order.
         RechargeOrderDetail rechargeOrderDetail = new RechargeOrderDetail(orderId, cash, cash, amount,
-                userId, ext, sendUrl, channel, serverId, productId, orderType, mobile, "150", productName);
+                userId, ext, sendUrl, channel, serverId, productId, orderType, mobile, GoogleSysConstants.PAYMENT_GOOGLE_TYPE, productName);
         // The order must be stored before pay() runs, because SDKParamsTools.getPaymentParams
         // reads it back from SDKTools.
         SDKTools.getInstance().setRechargeOrderDetail(rechargeOrderDetail);

@@ -20,6 +20,7 @@ import com.obbedex.component.googlepayaidl.IabResult;
 import com.obbedex.component.googlepayaidl.Inventory;
 import com.obbedex.component.googlepayaidl.Purchase;
 import com.obbedex.component.googlepayold.app.tools.SDKTools;
+import com.obbedex.component.googlepayold.config.GoogleSysConstants;
 import com.obbedex.component.googlepayold.presenter.IPaymentPresenter;
 import com.obbedex.component.googlepayold.presenter.impl.PaymentPresenterImpl;
 import com.obbedex.component.googlepayold.ui.IGooglePayUtils;
@@ -138,10 +139,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 		if (mConsumeDataQueue != null&&mConsumeDataQueue.front!=null) {
 			// The retry budget is per purchase, so it is reset before each dequeued item is sent.
 			mSendProductCount = 0;// 重置为0
-			Purchase pucha = (Purchase) mConsumeDataQueue.dequeue();
-			notifyServerToSendProductToThirdPart(pucha);
+			Purchase purchase = (Purchase) mConsumeDataQueue.dequeue();
+			notifyServerToSendProductToThirdPart(purchase);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-					"supplement", "2", pucha.getOrderId()+","+pucha.getItemType());
+					"supplement", GoogleSysConstants.COLLECT_SUPPLY_SEND_PRODUCT, purchase.getOrderId()+","+purchase.getItemType());
 		} else {
 			DialogUtil.dismissProgressDialog();
 		}
@@ -193,7 +194,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 	/**
 	 * 发货失败时重试发货
 	 */
-	public void sendProductRequestFailed(String errorCode, String orderId) {
+	public void sendProductRequestFailed(String errorCode, String url) {
 		LogProxy.d(TAG, "failed REQUEST_GOOGLE_PAY_CALLBACK ");
 
 		// A retry is made only while a purchase is in flight. The retry is sent before the error
@@ -204,7 +205,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 			Map<String, String> ext = new HashMap<String, String>();
 			ext.put("ext3", mPurchase != null ? mPurchase.getOrderId() + "," + mPurchase.getItemType() : "");
 			AcquisitionTools.getInstance().collectNetWorkError(activity,
-					orderId, "112",
+					url, "112",
 					errorCode,
 					order != null ? order.getAppOrderNumber() : "", ext);
 		}
@@ -251,16 +252,15 @@ public class GooglePayUtils implements IGooglePayUtils {
 	private void collectSupply(Purchase purchase) {
 		try {
 			mConsumeDataQueue.enqueue(purchase);
-			String purchaseJson = purchase.toString();
-			String uri = URLEncoder.encode(purchaseJson, "UTF-8");
-			LogProxy.d(TAG, "purchase jsonstr utf8:" + uri);
+			String encodedPurchase = URLEncoder.encode(purchase.toString(), "UTF-8");
+			LogProxy.d(TAG, "purchase jsonstr utf8:" + encodedPurchase);
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity, "supplement",
-					"1", purchase.getOrderId() + "," + purchase.getItemType());
+					GoogleSysConstants.COLLECT_SUPPLY_GET_PURCHASES_SUCCESS, purchase.getOrderId() + "," + purchase.getItemType());
 			AcquisitionTools.getInstance()
 					.collectNetWorkError(
 							activity,
 							purchase.getOrderId() + "," + purchase.getItemType(),
-							"114", "", uri);
+							"114", "", encodedPurchase);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -366,9 +366,9 @@ public class GooglePayUtils implements IGooglePayUtils {
 									// Subscriptions that were already delivered stay out of the
 									// queue.
 									mSubsPurchase=purchase;
-									boolean hasBeenConsumer = GoogleUtils.getBooleanValue(activity,
+									boolean deliveryFailed = GoogleUtils.getBooleanValue(activity,
 											purchase.getOrderId(), false);
-									if(hasBeenConsumer){
+									if(deliveryFailed){
 										collectSupply(purchase);
 									}
 								}
@@ -403,10 +403,10 @@ public class GooglePayUtils implements IGooglePayUtils {
 				if (result.isSuccess()) {
 					if (!isSupplyBill) {
 						AcquisitionTools.getInstance().collectRechargeBehavior(
-								activity, "zhifu", "6", purchase.getOrderId());
+								activity, "zhifu", GoogleSysConstants.COLLECT_PURCHASE_CONSUME_SUCCESS, purchase.getOrderId());
 					} else {
 						AcquisitionTools.getInstance().collectRechargeBehavior(
-								activity, "supplement", "4", purchase.getOrderId());
+								activity, "supplement", GoogleSysConstants.COLLECT_SUPPLY_CONSUME_SUCCESS, purchase.getOrderId());
 					}
 					LogProxy.d(TAG, "ConsumeFinishedListener notify google success order id = " + purchase.getOrderId());
 					if (!mIsUnComplete) {
@@ -516,7 +516,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 					mSendProductCount = 0;
 					DialogUtil.showProgressDialog(activity);
 					AcquisitionTools.getInstance().collectRechargeBehavior(activity, "zhifu",
-							"4", mPayInfo + "," + info.getOrderId() + "," + mType);
+							GoogleSysConstants.COLLECT_PURCHASE_SUCCESS, mPayInfo + "," + info.getOrderId() + "," + mType);
 					notifyServerToSendProductToThirdPart(info); // 通知服务器发货
 
 				}
@@ -553,7 +553,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 				mType="inapp";
 			}
 			AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-					"zhifu", "2", payinfo+","+mType); // 收集2
+					"zhifu", GoogleSysConstants.COLLECT_PURCHASE_ORDER_CREATE_SUCCESS, payinfo+","+mType); // 收集2
 			DialogUtil.dismissProgressDialog();
 			this.mPayInfo = payinfo;
 			this.mIsUnComplete = false;
@@ -563,7 +563,7 @@ public class GooglePayUtils implements IGooglePayUtils {
 					return;
 				}
 				AcquisitionTools.getInstance().collectRechargeBehavior(activity,
-						"zhifu", "3", mPayInfo+","+mType); // 收集3
+						"zhifu", GoogleSysConstants.COLLECT_PURCHASE_START_PURCHASE_FLOW, mPayInfo+","+mType); // 收集3
 				// 60606 is the request code passed to launchPurchaseFlow. mPayInfo is sent as the
 				// developer payload, and verifyDeveloperPayload compares against it.
 				mHelper.launchPurchaseFlow(activity, sku, mType, null, 60606,
@@ -588,17 +588,16 @@ public class GooglePayUtils implements IGooglePayUtils {
 	@Override
 	public void sendProductSuccess(Map<String, String> result) {
 		try {
-			String resultStr = result.toString();
-			LogProxy.i(TAG, "callback success data:"+resultStr);
+			LogProxy.i(TAG, "callback success data:"+result.toString());
 			// The server result is stored because onPaySuccess receives it later, in the consume
 			// callback. That callback adds "skuType" to this same map.
 			mSendProductSuccessResults=result;
 			if (!isSupplyBill) {
 				AcquisitionTools.getInstance().collectRechargeBehavior(
-						activity, "zhifu", "5", mPayInfo+","+mPurchase.getOrderId()+","+mPurchase.getItemType());
+						activity, "zhifu", GoogleSysConstants.COLLECT_PURCHASE_SEND_PRODUCT_SUCCESS, mPayInfo+","+mPurchase.getOrderId()+","+mPurchase.getItemType());
 			} else {
 				AcquisitionTools.getInstance().collectRechargeBehavior(
-						activity, "supplement", "3", mPurchase.getOrderId()+","+mPurchase.getItemType());
+						activity, "supplement", GoogleSysConstants.COLLECT_SUPPLY_SEND_PRODUCT_SUCCESS, mPurchase.getOrderId()+","+mPurchase.getItemType());
 			}
 
 			String itemType=mPurchase.getItemType();
