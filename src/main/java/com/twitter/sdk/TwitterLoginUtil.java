@@ -40,7 +40,7 @@ import twitter4j.auth.AccessToken;
 public class TwitterLoginUtil {
 
     private final static String TAG = TwitterLoginUtil.class.getSimpleName();
-    private static TwitterLoginUtil twitterPlusUtil;
+    private static TwitterLoginUtil instance;
     private TwitterCallBackListener callBackListener;
     private String outputFileName = "";
     private String twitterToken = "";
@@ -54,14 +54,14 @@ public class TwitterLoginUtil {
     private ShareCallBackListener shareCallBackListener;
 
     public static TwitterLoginUtil getInstance() {
-        if (twitterPlusUtil == null) {
+        if (instance == null) {
             synchronized (TwitterLoginUtil.class) {
-                if (twitterPlusUtil == null) {
-                    twitterPlusUtil = new TwitterLoginUtil();
+                if (instance == null) {
+                    instance = new TwitterLoginUtil();
                 }
             }
         }
-        return twitterPlusUtil;
+        return instance;
     }
 
     // The key and secret arguments are ignored; the values come from AppInfoData.
