@@ -208,7 +208,7 @@ public class TwitterLoginUtil {
             // download or file path in the same way as the branch below.
             twitterLogin(mActivity, new TwitterCallBackListener() {
                 @Override
-                public void loginSuccess(String uid, String username, String pwd, String unionId) {
+                public void loginSuccess(String userId, String userName, String token, String secret) {
                     // A string matching a web URL is downloaded first; anything else is treated as
                     // a path to a local image file.
                     if (Patterns.WEB_URL.matcher(sharePath).matches()) {
