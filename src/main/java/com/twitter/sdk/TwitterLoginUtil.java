@@ -139,7 +139,7 @@ public class TwitterLoginUtil {
                 // shareTwitterApi() check; it stays null until a login succeeds.
                 session = new TwitterSession(twitterAuthToken, token.getUserId(), userName);
                 if (callBackListener != null) {
-                    callBackListener.loginSuccess("" + userId, userName, twitterToken, twitterSecret);
+                    callBackListener.loginSuccess(userId, userName, twitterToken, twitterSecret);
                 }
             } else {
                 // Every non-null result goes to loginError, including SUCCESS; only results other
