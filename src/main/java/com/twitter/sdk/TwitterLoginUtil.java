@@ -95,10 +95,9 @@ public class TwitterLoginUtil {
                     // The flag is reset before the OAuth screen starts, so the result from that
                     // screen is the one processed by onActivityResult.
                     repeatCallback = false;
-                    Intent it = new Intent(activity, TwitterOAuthActivity.class);
                     // Request code 140 is what the host activity sees; onActivityResult here does
                     // not check requestCode, so the host must forward only this request.
-                    activity.startActivityForResult(it, 140);
+                    activity.startActivityForResult(new Intent(activity, TwitterOAuthActivity.class), 140);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -244,10 +243,8 @@ public class TwitterLoginUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                URL url = null;
                 try {
-                    url = new URL(pictureUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(pictureUrl).openConnection();
                     // A 6000 ms connect timeout; no read timeout is set here.
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -315,8 +312,6 @@ public class TwitterLoginUtil {
 
     private void shareByImageFileDirectory(String shareImagePath) {
 
-        String imageName;
-
         File shareImage = new File(shareImagePath);
         // The copy keeps the source directory and extension (none when the name has no ".") but
         // gets a timestamp name.
@@ -344,8 +339,7 @@ public class TwitterLoginUtil {
                 fileOutputPath.mkdirs();
             }
 
-            imageName = System.currentTimeMillis() + ".png";
-            outputFileName = fileOutputPathString + File.separator + imageName;
+            outputFileName = fileOutputPathString + File.separator + System.currentTimeMillis() + ".png";
             File outputDirectory = new File(outputFileName);
             if (!outputDirectory.exists()) {
                 outputDirectory.createNewFile();
