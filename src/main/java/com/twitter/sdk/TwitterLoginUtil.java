@@ -213,7 +213,7 @@ public class TwitterLoginUtil {
                     if (Patterns.WEB_URL.matcher(sharePath).matches()) {
                         downloadImage(sharePath);
                     } else {
-                        shareByImageFileDirectory(sharePath);
+                        shareByImageFile(sharePath);
                     }
                 }
 
@@ -228,7 +228,7 @@ public class TwitterLoginUtil {
                 downloadImage(sharePath);
                 Log.d("twitter", "twitter url ");
             } else {
-                shareByImageFileDirectory(sharePath);
+                shareByImageFile(sharePath);
                 Log.d("twitter", "twitter file path ");
             }
         }
@@ -310,7 +310,7 @@ public class TwitterLoginUtil {
         }
     }
 
-    private void shareByImageFileDirectory(String shareImagePath) {
+    private void shareByImageFile(String shareImagePath) {
 
         File shareImage = new File(shareImagePath);
         // The copy keeps the source directory and extension (none when the name has no ".") but
@@ -322,15 +322,15 @@ public class TwitterLoginUtil {
         copyFile(shareImage, new File(newimagePath));
         // The copy made above is checked here; if copying failed, the share stops, the dialog
         // closes and shareError is called.
-        File imageDirectory = new File(newimagePath);
+        File imageCopy = new File(newimagePath);
         Log.i("BJMShare", "new share image path : " + newimagePath);
-        if (!imageDirectory.exists()) {
+        if (!imageCopy.exists()) {
             Log.i("BJMShare", "new share image path is not exists ");
             shareFailed();
             return;
         }
         try {
-            FileInputStream fis = new FileInputStream(imageDirectory);
+            FileInputStream fis = new FileInputStream(imageCopy);
 
             String fileOutputPathString = Environment.getExternalStorageDirectory() + File.separator + "twitter_share_picture";
             Log.d("tag", "fileOutputPathString =" + fileOutputPathString);
@@ -340,12 +340,12 @@ public class TwitterLoginUtil {
             }
 
             outputFileName = fileOutputPathString + File.separator + System.currentTimeMillis() + ".png";
-            File outputDirectory = new File(outputFileName);
-            if (!outputDirectory.exists()) {
-                outputDirectory.createNewFile();
+            File outputFile = new File(outputFileName);
+            if (!outputFile.exists()) {
+                outputFile.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(outputDirectory);
+            FileOutputStream fos = new FileOutputStream(outputFile);
 
             // available() sizes the buffer for the whole file, and a single read fills it.
             byte[] buffer = new byte[fis.available()];
