@@ -316,14 +316,14 @@ public class TwitterLoginUtil {
         // The copy keeps the source directory and extension (none when the name has no ".") but
         // gets a timestamp name.
         int dot = shareImagePath.lastIndexOf(".");
-        String newimagePath = shareImagePath.substring(0, shareImagePath.lastIndexOf("/") + 1)
+        String newImagePath = shareImagePath.substring(0, shareImagePath.lastIndexOf("/") + 1)
                 + System.currentTimeMillis() + (dot > shareImagePath.lastIndexOf("/") ? shareImagePath.substring(dot) : "");
         //保存一份原图片
-        copyFile(shareImage, new File(newimagePath));
+        copyFile(shareImage, new File(newImagePath));
         // The copy made above is checked here; if copying failed, the share stops, the dialog
         // closes and shareError is called.
-        File imageCopy = new File(newimagePath);
-        Log.i("BJMShare", "new share image path : " + newimagePath);
+        File imageCopy = new File(newImagePath);
+        Log.i("BJMShare", "new share image path : " + newImagePath);
         if (!imageCopy.exists()) {
             Log.i("BJMShare", "new share image path is not exists ");
             shareFailed();
@@ -365,10 +365,10 @@ public class TwitterLoginUtil {
         }
     }
 
-    private void copyFile(File sourcefile, File targetFile) {
+    private void copyFile(File sourceFile, File targetFile) {
 
         try {
-            FileInputStream input = new FileInputStream(sourcefile);
+            FileInputStream input = new FileInputStream(sourceFile);
             FileOutputStream output = new FileOutputStream(targetFile);
 
             // 创建一个临时缓冲区
