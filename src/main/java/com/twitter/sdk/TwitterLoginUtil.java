@@ -40,7 +40,7 @@ import twitter4j.auth.AccessToken;
 public class TwitterLoginUtil {
 
     private final static String TAG = TwitterLoginUtil.class.getSimpleName();
-    private static TwitterLoginUtil twitterPlusUtil;
+    private static TwitterLoginUtil instance;
     private TwitterCallBackListener callBackListener;
     private String outputFileName = "";
     private String twitterToken = "";
@@ -54,14 +54,14 @@ public class TwitterLoginUtil {
     private ShareCallBackListener shareCallBackListener;
 
     public static TwitterLoginUtil getInstance() {
-        if (twitterPlusUtil == null) {
+        if (instance == null) {
             synchronized (TwitterLoginUtil.class) {
-                if (twitterPlusUtil == null) {
-                    twitterPlusUtil = new TwitterLoginUtil();
+                if (instance == null) {
+                    instance = new TwitterLoginUtil();
                 }
             }
         }
-        return twitterPlusUtil;
+        return instance;
     }
 
     // The key and secret arguments are ignored; the values come from AppInfoData.
@@ -95,10 +95,9 @@ public class TwitterLoginUtil {
                     // The flag is reset before the OAuth screen starts, so the result from that
                     // screen is the one processed by onActivityResult.
                     repeatCallback = false;
-                    Intent it = new Intent(activity, TwitterOAuthActivity.class);
                     // Request code 140 is what the host activity sees; onActivityResult here does
                     // not check requestCode, so the host must forward only this request.
-                    activity.startActivityForResult(it, 140);
+                    activity.startActivityForResult(new Intent(activity, TwitterOAuthActivity.class), 140);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -139,7 +138,7 @@ public class TwitterLoginUtil {
                 // shareTwitterApi() check; it stays null until a login succeeds.
                 session = new TwitterSession(twitterAuthToken, token.getUserId(), userName);
                 if (callBackListener != null) {
-                    callBackListener.loginSuccess("" + userId, userName, twitterToken, twitterSecret);
+                    callBackListener.loginSuccess(userId, userName, twitterToken, twitterSecret);
                 }
             } else {
                 // Every non-null result goes to loginError, including SUCCESS; only results other
@@ -208,13 +207,13 @@ public class TwitterLoginUtil {
             // download or file path in the same way as the branch below.
             twitterLogin(mActivity, new TwitterCallBackListener() {
                 @Override
-                public void loginSuccess(String uid, String username, String pwd, String unionId) {
+                public void loginSuccess(String userId, String userName, String token, String secret) {
                     // A string matching a web URL is downloaded first; anything else is treated as
                     // a path to a local image file.
                     if (Patterns.WEB_URL.matcher(sharePath).matches()) {
                         downloadImage(sharePath);
                     } else {
-                        shareByImageFileDirectory(sharePath);
+                        shareByImageFile(sharePath);
                     }
                 }
 
@@ -229,7 +228,7 @@ public class TwitterLoginUtil {
                 downloadImage(sharePath);
                 Log.d("twitter", "twitter url ");
             } else {
-                shareByImageFileDirectory(sharePath);
+                shareByImageFile(sharePath);
                 Log.d("twitter", "twitter file path ");
             }
         }
@@ -244,10 +243,8 @@ public class TwitterLoginUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                URL url = null;
                 try {
-                    url = new URL(pictureUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(pictureUrl).openConnection();
                     // A 6000 ms connect timeout; no read timeout is set here.
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -313,29 +310,27 @@ public class TwitterLoginUtil {
         }
     }
 
-    private void shareByImageFileDirectory(String shareImagePath) {
-
-        String imageName;
+    private void shareByImageFile(String shareImagePath) {
 
         File shareImage = new File(shareImagePath);
         // The copy keeps the source directory and extension (none when the name has no ".") but
         // gets a timestamp name.
         int dot = shareImagePath.lastIndexOf(".");
-        String newimagePath = shareImagePath.substring(0, shareImagePath.lastIndexOf("/") + 1)
+        String newImagePath = shareImagePath.substring(0, shareImagePath.lastIndexOf("/") + 1)
                 + System.currentTimeMillis() + (dot > shareImagePath.lastIndexOf("/") ? shareImagePath.substring(dot) : "");
         //保存一份原图片
-        copyFile(shareImage, new File(newimagePath));
+        copyFile(shareImage, new File(newImagePath));
         // The copy made above is checked here; if copying failed, the share stops, the dialog
         // closes and shareError is called.
-        File imageDirectory = new File(newimagePath);
-        Log.i("BJMShare", "new share image path : " + newimagePath);
-        if (!imageDirectory.exists()) {
+        File imageCopy = new File(newImagePath);
+        Log.i("BJMShare", "new share image path : " + newImagePath);
+        if (!imageCopy.exists()) {
             Log.i("BJMShare", "new share image path is not exists ");
             shareFailed();
             return;
         }
         try {
-            FileInputStream fis = new FileInputStream(imageDirectory);
+            FileInputStream fis = new FileInputStream(imageCopy);
 
             String fileOutputPathString = Environment.getExternalStorageDirectory() + File.separator + "twitter_share_picture";
             Log.d("tag", "fileOutputPathString =" + fileOutputPathString);
@@ -344,14 +339,13 @@ public class TwitterLoginUtil {
                 fileOutputPath.mkdirs();
             }
 
-            imageName = System.currentTimeMillis() + ".png";
-            outputFileName = fileOutputPathString + File.separator + imageName;
-            File outputDirectory = new File(outputFileName);
-            if (!outputDirectory.exists()) {
-                outputDirectory.createNewFile();
+            outputFileName = fileOutputPathString + File.separator + System.currentTimeMillis() + ".png";
+            File outputFile = new File(outputFileName);
+            if (!outputFile.exists()) {
+                outputFile.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(outputDirectory);
+            FileOutputStream fos = new FileOutputStream(outputFile);
 
             // available() sizes the buffer for the whole file, and a single read fills it.
             byte[] buffer = new byte[fis.available()];
@@ -371,10 +365,10 @@ public class TwitterLoginUtil {
         }
     }
 
-    private void copyFile(File sourcefile, File targetFile) {
+    private void copyFile(File sourceFile, File targetFile) {
 
         try {
-            FileInputStream input = new FileInputStream(sourcefile);
+            FileInputStream input = new FileInputStream(sourceFile);
             FileOutputStream output = new FileOutputStream(targetFile);
 
             // 创建一个临时缓冲区
