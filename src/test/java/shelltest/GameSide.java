@@ -18,9 +18,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratetor.router.pool.ProxyPool;
 import com.dratetor.router.tools.ProjectInfo;
+import com.jalvivel.foundation.ui.page.BasePage;
 import com.jalvivel.foundation.utils.Utility;
 import com.obbedex.ft_sdk_tw.app.BJMGFSdk;
 import com.obbedex.ft_sdk_tw.utils.AccountUtil;
+import com.obbedex.http.utils.OkHttpUtils;
 import com.obbedex.server.GameServer;
 
 import org.robolectric.Robolectric;
@@ -38,12 +40,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
 import sdk.roundtable.RoundTable;
 
 /**
@@ -57,6 +61,7 @@ public final class GameSide {
 
     /** A new start of the app, with the game's server running. */
     public static ActivityController<PublishActivity> start() throws Exception {
+        endEarlierProcess();
         GameServer.start();
         GameServer.reset();
         // The double-click guard keeps its last click in a static, which a new process would not have.
@@ -68,6 +73,32 @@ public final class GameSide {
         ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class, launcher).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * What the end of an earlier start's process would have ended. A test that ends while the SDK
+     * still starts leaves the SDK holding its init dialog, which the next start would take as still
+     * shown, and its pages on the event bus, where they would answer this start's events. Its
+     * requests still under way are answered before this start begins.
+     */
+    @SuppressWarnings("unchecked")
+    private static void endEarlierProcess() throws Exception {
+        Field dialog = BJMGFSdk.class.getDeclaredField("bjmgfDialog");
+        dialog.setAccessible(true);
+        dialog.set(BJMGFSdk.getDefault(), null);
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof BasePage) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            idle();
+            Thread.sleep(5);
+        } while (OkHttpUtils.getInstance().getClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
+        idle();
     }
 
     /** Starts the game; the log then holds only what comes after the start. */
