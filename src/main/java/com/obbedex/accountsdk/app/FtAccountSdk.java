@@ -41,9 +41,8 @@ public class FtAccountSdk {
         // Android needs FLAG_ACTIVITY_NEW_TASK to start from a non-Activity context, and it is not
         // set here, so pass an Activity.
         Intent intent = new Intent(context, BJMGFActivity.class);
-        // The page is passed by its canonical class name under this exact key, so the key must
-        // stay the same wherever BJMGFActivity reads it.
-        intent.putExtra("Page_Class_Name_Key", name);
+        // The page is passed by its canonical class name.
+        intent.putExtra(BJMGFActivity.PAGE_CLASS_NAME_KEY, name);
         context.startActivity(intent);
     }
 
