@@ -682,7 +682,7 @@ public class BJMFoundationHelpler {
             mPlayer.start();
             mPlayer
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        public void onCompletion(MediaPlayer arg0) {
+                        public void onCompletion(MediaPlayer player) {
                             stopVoicePlaying();
                             mPoint = -1;
                         }
@@ -690,8 +690,8 @@ public class BJMFoundationHelpler {
 
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer player, int arg1,
-                                               int arg2) {
+                        public boolean onError(MediaPlayer player, int what,
+                                               int extra) {
                             stopVoicePlaying();
                             mPoint = -1;
                             return true;

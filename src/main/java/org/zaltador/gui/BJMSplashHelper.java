@@ -136,17 +136,17 @@ public class BJMSplashHelper
     {
 
         @Override
-        public void onAnimationStart(Animation arg0)
+        public void onAnimationStart(Animation animation)
         {
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0)
+        public void onAnimationRepeat(Animation animation)
         {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0)
+        public void onAnimationEnd(Animation animation)
         {
             // The index was already incremented after showing the frame, so equality with the size
             // means the last image has just faded in. That image stays on screen with no fade-out
